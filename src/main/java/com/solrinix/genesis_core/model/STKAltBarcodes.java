@@ -1,0 +1,5 @@
+package com.solrinix.genesis_core.model;
+
+public class STKAltBarcodes {
+    public String BARCODE = "";
+}

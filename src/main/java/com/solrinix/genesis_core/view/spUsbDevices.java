@@ -1,0 +1,41 @@
+package com.solrinix.genesis_core.view;
+
+import android.content.Context;
+import android.hardware.usb.UsbDevice;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import java.util.List;
+
+/**
+ * Attached USB devices for a spinner; a null item is the blank choice.
+ */
+public class spUsbDevices extends ArrayAdapter<UsbDevice> {
+    private final int textViewId;
+
+    public spUsbDevices(Context context, int layout, int textViewId, List<UsbDevice> devices) {
+        super(context, layout, textViewId, devices);
+        this.textViewId = textViewId;
+    }
+
+    @NonNull
+    @Override
+    public View getView(int position, View convertView, @NonNull ViewGroup parent) {
+        return label(super.getView(position, convertView, parent), getItem(position));
+    }
+
+    @Override
+    public View getDropDownView(int position, View convertView, @NonNull ViewGroup parent) {
+        return label(super.getDropDownView(position, convertView, parent), getItem(position));
+    }
+
+    private View label(View row, UsbDevice device) {
+        String text = device == null ? "" : device.getDeviceName() + " (" + device.getVendorId() + ":" + device.getProductId() + ")";
+        ((TextView) row.findViewById(textViewId)).setText(text);
+        return row;
+    }
+}
