@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Zebra's RFID API3 exception InvalidUsageException (a device SDK that can't be had here).
+ * RfidScanner only declares it.
+ */
+package com.zebra.rfid.api3;
+
+public class InvalidUsageException extends Exception {
+}
