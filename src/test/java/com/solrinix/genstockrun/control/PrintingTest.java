@@ -90,11 +90,10 @@ public class PrintingTest {
         assertEquals("0", res.get(0));
         job("^XA^MTT^XZ", "^FDPrinter Test^FS");
 
-        int closed = printer.port();
-        printer.close();
-        SparseArray<String> failed = activity.myPrinter.Zebra_WifiPrintTest("127.0.0.1", closed, "ZPL", "TT");
+        // Port 1: nothing listens there, and unlike a just-closed free port a client can't be given it.
+        SparseArray<String> failed = activity.myPrinter.Zebra_WifiPrintTest("127.0.0.1", 1, "ZPL", "TT");
         assertNotEquals("0", failed.get(0));
-        assertTrue(failed.get(1), failed.get(1).startsWith("Failed To Connect To The Printer 127.0.0.1:" + closed));
+        assertTrue(failed.get(1), failed.get(1).startsWith("Failed To Connect To The Printer 127.0.0.1:1"));
     }
 
     /** The RFID label goes to the ZEB_NET printer of the session and writes the EPC to the tag. */
