@@ -16,13 +16,14 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Process-wide state: the local store, the registered server, the signed-in user's app, module,
- * company and branch, the loaded parameters and the printer settings. ini reloads it from the
- * local store after every change.
+ * Process-wide state: the local store, the registered server and its connection, the signed-in
+ * user's app, module, company and branch, the loaded parameters and the printer settings. ini
+ * reloads it from the local store after every change.
  */
 public class GLOBAL_SESSION {
     public static LocalDB myDB;
     public static ConnectionProfile CurrentProfile = new ConnectionProfile();
+    public static ServerConnection connection = new ServerConnection(CurrentProfile);
 
     public static String CURRENT_APPID = "";
     public static String CURRENT_MODULE = "";
@@ -65,6 +66,7 @@ public class GLOBAL_SESSION {
         if (myDB == null) myDB = new LocalDB(app);
         CURRENT_APPID = appId;
         CurrentProfile = myDB.getProfile(appId);
+        connection = new ServerConnection(CurrentProfile);
         ACCOUNT_COMPANY = CurrentProfile.CO;
         ACCOUNT_BRANCH = CurrentProfile.BRANCH;
         Full_IMAGE_URL_360 = CurrentProfile.ServerURL.isEmpty() ? "" : CurrentProfile.ServerURL + "V1/IMAGE/EMPTY?h=360";

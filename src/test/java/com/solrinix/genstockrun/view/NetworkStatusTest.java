@@ -1,0 +1,56 @@
+package com.solrinix.genstockrun.view;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.widget.ImageView;
+
+import com.solrinix.genesis_core.model.StkMaster;
+import com.solrinix.genesis_core.services.NetworkCheckService;
+import com.solrinix.genstockrun.R;
+import com.solrinix.genstockrun.TestServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import companyserver.CompanyServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class NetworkStatusTest {
+
+    private static boolean shows(Activity screen, int drawable) {
+        ImageView logo = screen.findViewById(R.id.imgLogo);
+        return shadowOf(logo.getDrawable()).getCreatedFromResId() == drawable;
+    }
+
+    /** V8, H6: the screens show the cloud while NetworkCheckService finds the stand-in answering, the crossed cloud once it stops. */
+    @Test
+    public void screensFollowTheServersReachability() throws Exception {
+        CompanyServer server = TestServer.start();
+        TestServer.signIn(server);
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        StkMaster stock = new StkMaster();
+        stock.StockCode = "SH100";
+        Activity browser = Robolectric.buildActivity(ViewItemsActivity.class).setup().get();
+        Activity history = Robolectric.buildActivity(RunHistoryActivity.class,
+                new Intent(app, RunHistoryActivity.class).putExtra("STKMASTER", stock)).setup().get();
+        TestServer.waitFor("crossed clouds offline", () -> shows(browser, R.drawable.cloud_cross) && shows(history, R.drawable.cloud_cross));
+
+        Intent started = shadowOf(browser).getNextStartedService();
+        ServiceController<NetworkCheckService> service = Robolectric.buildService(NetworkCheckService.class, started).create().startCommand(0, 1);
+        TestServer.waitFor("clouds", () -> shows(browser, R.drawable.cloud) && shows(history, R.drawable.cloud));
+
+        server.stop();
+        service.startCommand(0, 2);
+        TestServer.waitFor("crossed clouds", () -> shows(browser, R.drawable.cloud_cross) && shows(history, R.drawable.cloud_cross));
+        service.destroy();
+    }
+}
