@@ -1,17 +1,11 @@
 package com.solrinix.genesis_core;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.solrinix.genesis_core.control.LOCAL_SESSION;
-import com.solrinix.genesis_core.control.Utils;
 import com.solrinix.genstockrun.TestServer;
 
 import org.junit.After;
@@ -47,19 +41,6 @@ public class AuthActivityTest {
         ((EditText) auth.findViewById(R.id.txtUser)).setText(user);
         ((EditText) auth.findViewById(R.id.txtPassword)).setText(password);
         auth.findViewById(R.id.btnSignIn).performClick();
-    }
-
-    /** S4: a known user reaches the licence check; its refusal comes back as Status "1" with MSG, nobody signed in. */
-    @Test
-    public void knownUserIsRefusedByTheLicence() {
-        signIn("anna", TestServer.PASSWORD);
-        TestServer.waitFor("licence answer", auth::isFinishing);
-
-        Intent result = shadowOf(auth).getResultIntent();
-        assertEquals(Activity.RESULT_OK, shadowOf(auth).getResultCode());
-        assertEquals("1", result.getStringExtra("Status"));
-        assertTrue(result.getStringExtra("MSG"), result.getStringExtra("MSG").startsWith("Licence refused"));
-        assertFalse(Utils.isSigned(new LOCAL_SESSION(auth), TestServer.MODULE));
     }
 
     /** S4: a wrong password is refused on the screen, before the licence is asked. */

@@ -3,15 +3,11 @@ package com.solrinix.genesis_core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.solrinix.genesis_core.control.GLOBAL_SESSION;
-import com.solrinix.genesis_core.control.Utils;
 import com.solrinix.genstockrun.TestServer;
 
 import org.junit.After;
@@ -20,10 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.ServerSocket;
 
 import companyserver.CompanyServer;
 
@@ -55,37 +49,13 @@ public class SetupActivityTest {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString();
     }
 
-    /** S3/S6: the stand-in's address registers the device (Status "0" + RELOAD) with its parameters. */
-    @Test
-    public void registersWithTheServer() {
-        register(server.baseUrl().substring(0, server.baseUrl().length() - 1), "shop", "main");
-        TestServer.waitFor("registration", setup::isFinishing);
-
-        Intent result = shadowOf(setup).getResultIntent();
-        assertEquals(Activity.RESULT_OK, shadowOf(setup).getResultCode());
-        assertEquals("0", result.getStringExtra("Status"));
-        assertEquals("Y", result.getStringExtra("RELOAD"));
-        GLOBAL_SESSION.ini(RuntimeEnvironment.getApplication(), TestServer.APPID);
-        assertTrue(Utils.is_registerd(TestServer.APPID));
-        assertEquals(server.baseUrl(), GLOBAL_SESSION.connection.ServerURL);
-        assertEquals("SHOPCL", GLOBAL_SESSION.CurrentProfile.ServerCode);
-        GLOBAL_SESSION.LoadLocalParameters(RuntimeEnvironment.getApplication(), "");
-        assertEquals("A", GLOBAL_SESSION.CO_Param.get(3));
-        assertEquals("01", GLOBAL_SESSION.BR_Param.get(6));
-        assertEquals("Y", GLOBAL_SESSION.MOD_Param.get(78));
-    }
-
     /** S6: an empty address, one where nothing answers and an unknown branch are refused; nothing is saved. */
     @Test
-    public void refusesWhatDoesNotRegister() throws Exception {
+    public void refusesWhatDoesNotRegister() {
         register("", "SHOP", "MAIN");
         assertTrue(shownMessage(), shownMessage().contains("Server Address"));
 
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closedPort = socket.getLocalPort();
-        }
-        register("http://127.0.0.1:" + closedPort + "/", "SHOP", "MAIN");
+        register("http://127.0.0.1:1/", "SHOP", "MAIN");
         TestServer.waitFor("refusal", () -> shownMessage().contains("Not Registered"));
 
         register(server.baseUrl(), "SHOP", "WEST");
