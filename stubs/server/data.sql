@@ -75,6 +75,11 @@ INSERT INTO STKBalance (CO, Branch, WH, StockCode, Onhand) SELECT CO, 'EAST', '0
 
 INSERT INTO STKMstRolls VALUES ('SHOP', 'MAIN', 'FB200', 'R0001', 25.5, 50), ('SHOP', 'MAIN', 'FB200', 'R0002', 50, 50),
     ('SHOP', 'MAIN', 'FB200', 'R0003', 0, 50), ('SHOP', 'MAIN', 'FB200', 'R0004', 12.25, 30), ('SHOP', 'EAST', 'FB200', 'R0101', 40, 40);
+-- more rolls in MAIN, so that the rolls screen has a second page of 12
+INSERT INTO STKMstRolls VALUES ('SHOP', 'MAIN', 'FB200', 'R0005', 30, 30), ('SHOP', 'MAIN', 'FB200', 'R0006', 30, 30),
+    ('SHOP', 'MAIN', 'FB200', 'R0007', 30, 30), ('SHOP', 'MAIN', 'FB200', 'R0008', 30, 30), ('SHOP', 'MAIN', 'FB200', 'R0009', 30, 30),
+    ('SHOP', 'MAIN', 'FB200', 'R0010', 30, 30), ('SHOP', 'MAIN', 'FB200', 'R0011', 30, 30), ('SHOP', 'MAIN', 'FB200', 'R0012', 30, 30),
+    ('SHOP', 'MAIN', 'FB200', 'R0013', 30, 30), ('SHOP', 'MAIN', 'FB200', 'R0014', 30, 30);
 
 INSERT INTO STKDailyStats VALUES ('SHOP', 'MAIN', 'SH100', '202412', 1, 3, 599.97, 360), ('SHOP', 'MAIN', 'SH100', '202412', 2, 1, 199.99, 120),
     ('SHOP', 'MAIN', 'SH100', '202412', 3, 4, 799.96, 480), ('SHOP', 'MAIN', 'TL001', '202412', 2, 10, 2700, 1800),
