@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import com.solrinix.genesis_core.model.StkMaster;
 import com.solrinix.genesis_core.services.NetworkCheckService;
+import com.solrinix.genstockrun.MainActivity;
 import com.solrinix.genstockrun.R;
 import com.solrinix.genstockrun.TestServer;
 
@@ -30,7 +31,7 @@ public class NetworkStatusTest {
         return shadowOf(logo.getDrawable()).getCreatedFromResId() == drawable;
     }
 
-    /** V8, H6: the screens show the cloud while NetworkCheckService finds the stand-in answering, the crossed cloud once it stops. */
+    /** M19, V8, H6: the screens show the cloud while NetworkCheckService finds the stand-in answering, the crossed cloud once it stops. */
     @Test
     public void screensFollowTheServersReachability() throws Exception {
         CompanyServer server = TestServer.start();
@@ -39,18 +40,19 @@ public class NetworkStatusTest {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         StkMaster stock = new StkMaster();
         stock.StockCode = "SH100";
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Activity browser = Robolectric.buildActivity(ViewItemsActivity.class).setup().get();
         Activity history = Robolectric.buildActivity(RunHistoryActivity.class,
                 new Intent(app, RunHistoryActivity.class).putExtra("STKMASTER", stock)).setup().get();
-        TestServer.waitFor("crossed clouds offline", () -> shows(browser, R.drawable.cloud_cross) && shows(history, R.drawable.cloud_cross));
+        TestServer.waitFor("crossed clouds offline", () -> shows(main, R.drawable.cloud_cross) && shows(browser, R.drawable.cloud_cross) && shows(history, R.drawable.cloud_cross));
 
         Intent started = shadowOf(browser).getNextStartedService();
         ServiceController<NetworkCheckService> service = Robolectric.buildService(NetworkCheckService.class, started).create().startCommand(0, 1);
-        TestServer.waitFor("clouds", () -> shows(browser, R.drawable.cloud) && shows(history, R.drawable.cloud));
+        TestServer.waitFor("clouds", () -> shows(main, R.drawable.cloud) && shows(browser, R.drawable.cloud) && shows(history, R.drawable.cloud));
 
         server.stop();
         service.startCommand(0, 2);
-        TestServer.waitFor("crossed clouds", () -> shows(browser, R.drawable.cloud_cross) && shows(history, R.drawable.cloud_cross));
+        TestServer.waitFor("crossed clouds", () -> shows(main, R.drawable.cloud_cross) && shows(browser, R.drawable.cloud_cross) && shows(history, R.drawable.cloud_cross));
         service.destroy();
     }
 }
