@@ -1,6 +1,7 @@
 -- Stands in for the company server's data: one company with two branches, its parameters, two
 -- users, taxes, number series and a small stock file (14 floor tiles, a shirt with sizes and
--- barcodes, a fabric sold by the roll, a paint on promotion). Loaded by CompanyServer after schema.sql.
+-- barcodes, a fabric sold by the roll, a paint on promotion) and an open support chat ticket.
+-- Loaded by CompanyServer after schema.sql.
 
 INSERT INTO Companies VALUES ('SHOP', 'Shop Company', 'SHOPCL');
 INSERT INTO Branches VALUES ('SHOP', 'MAIN', 'Main Street', '', ''), ('SHOP', 'EAST', 'East Mall', 'SHOP', 'MAIN');
@@ -82,3 +83,9 @@ INSERT INTO STKDailyStats VALUES ('SHOP', 'MAIN', 'SH100', '202412', 1, 3, 599.9
 INSERT INTO STKMonthlyStats VALUES ('SHOP', 'MAIN', 'SH100', '202410', 30, 5999.7, 3600), ('SHOP', 'MAIN', 'SH100', '202411', 26, 5199.74, 3120),
     ('SHOP', 'MAIN', 'SH100', '202412', 8, 1599.92, 960), ('SHOP', 'MAIN', 'TL001', '202412', 40, 10800, 7200),
     ('SHOP', 'MAIN', 'FB200', '202412', 75, 7312.5, 4875);
+
+-- an open chat ticket (1001) of an earlier device, with a question and the support desk's answer
+INSERT INTO ChatTickets (DeviceID, Cell, Name, Status, OpenedOn) VALUES ('DEV-7', '0821234567', 'Anna', 'O', '2024-12-02 09:15:00');
+INSERT INTO ChatMessages (TICKET, CODE, [FROM], MSG_TEXT, [TIMESTAMP]) VALUES
+    (1001, 'DEV-7', 'DEV-7', 'The label printer prints blank labels.', 1733130900),
+    (1001, 'SUPPORT', 'SUPPORT', 'Which paper type is set on the handheld?', 1733131020);

@@ -70,3 +70,11 @@ CREATE TABLE DeviceTxans (TxID INT IDENTITY(1, 1) PRIMARY KEY, CO VARCHAR(10), B
     Text1 VARCHAR(100), Text2 VARCHAR(100), Text3 VARCHAR(100), Text4 VARCHAR(100), Text5 VARCHAR(100),
     Value1 DECIMAL(18, 4), Value2 DECIMAL(18, 4), Value3 DECIMAL(18, 4), Value4 DECIMAL(18, 4), Value5 DECIMAL(18, 4),
     Account VARCHAR(20), PriceCode VARCHAR(5), DtoUser VARCHAR(20), Dto VARCHAR(19));
+
+-- live chat: tickets opened from a device ('O' open, 'C' closed), their messages (an attachment's
+-- MSG_TEXT is its download address) and the files sent in them
+CREATE TABLE ChatTickets (Ticket INT IDENTITY(1001, 1) PRIMARY KEY, DeviceID VARCHAR(64), Cell VARCHAR(20), Name VARCHAR(60),
+    Status VARCHAR(1), OpenedOn VARCHAR(19));
+CREATE TABLE ChatMessages (MsgID INT IDENTITY(1, 1) PRIMARY KEY, TICKET INT, CODE VARCHAR(64), [FROM] VARCHAR(64),
+    MSG_TEXT VARCHAR(2000), [TIMESTAMP] BIGINT);
+CREATE TABLE ChatFiles (FileID INT IDENTITY(1, 1) PRIMARY KEY, Ticket INT, MimeType VARCHAR(100), Data BLOB);

@@ -13,6 +13,10 @@
  *   GET  V1/IMAGE/EMPTY?h=...                                   -> images/empty.png
  *   GET  V1/IMAGE/STK/{ImageName}?h=...                         -> images/{ImageName}
  *   GET  V1/LOCAL-IMAGE/{APPID}/STK/{StockCode}/{LinkCode}?co=...  -> the item's first image in STKImages
+ *   POST V1/CHAT-FILE?ticket=...&from=...&ext=...  (body: the file, Content-Type its type)
+ *                     keeps the file in ChatFiles and adds a message from `from` to the ticket whose
+ *                     MSG_TEXT is the file's address -> {"CODE":"0","MSG":"..."} or {"CODE":"1","MSG":"..."}
+ *   GET  V1/CHAT-FILE/{FileID}/{name}                           -> that file, with its type
  */
 package companyserver;
 
@@ -65,6 +69,10 @@ public class CompanyServer {
         http.createContext("/V1/LICENCE", ex -> answer(ex, refuseLicence(body(ex))));
         http.createContext("/V1/IMAGE/", this::image);
         http.createContext("/V1/LOCAL-IMAGE/", this::localImage);
+        http.createContext("/V1/CHAT-FILE", ex -> {
+            if (ex.getRequestMethod().equals("POST")) answer(ex, saveChatFile(ex));
+            else chatFile(ex);
+        });
         http.start();
     }
 
@@ -152,15 +160,76 @@ public class CompanyServer {
         sendFile(ex, name);
     }
 
+    /** Keeps an uploaded chat file and adds the message that gives its address to the ticket. */
+    private synchronized JSONObject saveChatFile(HttpExchange ex) {
+        try {
+            Map<String, String> query = query(ex);
+            long id;
+            try (PreparedStatement ps = db.prepareStatement("INSERT INTO ChatFiles (Ticket, MimeType, Data) VALUES (?, ?, ?)",
+                    Statement.RETURN_GENERATED_KEYS)) {
+                ps.setString(1, query.get("ticket"));
+                ps.setString(2, ex.getRequestHeaders().getFirst("Content-Type"));
+                ps.setBytes(3, ex.getRequestBody().readAllBytes());
+                ps.executeUpdate();
+                try (ResultSet keys = ps.getGeneratedKeys()) {
+                    keys.next();
+                    id = keys.getLong(1);
+                }
+            }
+            String ext = query.getOrDefault("ext", "");
+            String from = query.get("from");
+            try (PreparedStatement ps = db.prepareStatement(
+                    "INSERT INTO ChatMessages (TICKET, CODE, [FROM], MSG_TEXT, [TIMESTAMP]) VALUES (?, ?, ?, ?, ?)")) {
+                ps.setString(1, query.get("ticket"));
+                ps.setString(2, from);
+                ps.setString(3, from);
+                ps.setString(4, baseUrl() + "V1/CHAT-FILE/" + id + "/file" + id + (ext.isEmpty() ? "" : "." + ext));
+                ps.setLong(5, System.currentTimeMillis() / 1000);
+                ps.executeUpdate();
+            }
+            return new JSONObject(Map.of("CODE", "0", "MSG", "File Sent"));
+        } catch (Exception e) {
+            return new JSONObject(Map.of("CODE", "1", "MSG", String.valueOf(e.getMessage())));
+        }
+    }
+
+    /** V1/CHAT-FILE/{FileID}/{name}. */
+    private synchronized void chatFile(HttpExchange ex) {
+        String[] parts = ex.getRequestURI().getPath().split("/");
+        byte[] bytes = null;
+        String type = null;
+        try (PreparedStatement ps = db.prepareStatement("SELECT MimeType, Data FROM ChatFiles WHERE FileID = ?")) {
+            ps.setString(1, parts.length > 3 ? parts[3] : "");
+            try (ResultSet rs = ps.executeQuery()) {
+                if (rs.next()) {
+                    type = rs.getString(1);
+                    bytes = rs.getBytes(2);
+                }
+            }
+        } catch (Exception ignored) {
+            // not a file number: 404
+        }
+        send(ex, bytes, type);
+    }
+
     private void sendFile(HttpExchange ex, String name) {
         File file = name == null ? null : new File(dir, "images/" + new File(name).getName());
+        byte[] bytes = null;
         try {
-            if (file == null || !file.isFile()) {
+            if (file != null && file.isFile()) bytes = Files.readAllBytes(file.toPath());
+        } catch (Exception ignored) {
+            // unreadable: 404
+        }
+        send(ex, bytes, "image/png");
+    }
+
+    private static void send(HttpExchange ex, byte[] bytes, String type) {
+        try {
+            if (bytes == null) {
                 ex.sendResponseHeaders(404, -1);
                 return;
             }
-            byte[] bytes = Files.readAllBytes(file.toPath());
-            ex.getResponseHeaders().set("Content-Type", "image/png");
+            ex.getResponseHeaders().set("Content-Type", type);
             ex.sendResponseHeaders(200, bytes.length);
             ex.getResponseBody().write(bytes);
         } catch (Exception ignored) {

@@ -1,24 +1,29 @@
 package com.solrinix.genesis_core.control;
 
 import android.util.SparseArray;
+import android.webkit.MimeTypeMap;
 
 import com.solrinix.genesis_core.model.RunHistory;
 import com.solrinix.genesis_core.model.STKMstRolls;
 import com.solrinix.genesis_core.model.STKPrice;
 import com.solrinix.genesis_core.model.StkMaster;
+import com.solrinix.genesis_core.model.genchat_CHATS;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import okio.Okio;
 
 /**
  * The company server (GLOBAL_SESSION.connection). Each typed call builds SQL with "?" values and
@@ -383,6 +388,109 @@ public class ServerConnection {
         return res;
     }
 
+    /** Opens a support chat ticket for this device. Key 0 code, key 1 message, key 2 the new ticket's number. */
+    public SparseArray<String> GenerateGenChatTicket(String cell, String name) {
+        ResetGlobals();
+        SparseArray<String> res = new SparseArray<>();
+        try {
+            exec("INSERT INTO ChatTickets (DeviceID, Cell, Name, Status, OpenedOn) VALUES (?, ?, ?, 'O', ?)",
+                    GLOBAL_SESSION.DEVICEID, cell, name, Utils.dateFullFormat.format(new Date()));
+            res.put(2, rows("SELECT MAX(Ticket) AS Ticket FROM ChatTickets WHERE DeviceID = ? AND Cell = ?",
+                    GLOBAL_SESSION.DEVICEID, cell).getJSONObject(0).getString("Ticket"));
+            res.put(0, "0");
+            res.put(1, "Ticket Opened");
+        } catch (Exception ex) {
+            res.put(0, "E-0006");
+            res.put(1, ex.getMessage());
+        }
+        return res;
+    }
+
+    /**
+     * The ticket's messages in the order they were sent, leaving out the first `from` and giving at
+     * most `max` (0 = all). Null when the server could not be asked.
+     */
+    public List<genchat_CHATS> Get_GenChat_Chats(String ticket, int from, int max, String s1) {
+        try {
+            JSONArray rows = rows("SELECT CODE, TICKET, [FROM], MSG_TEXT, [TIMESTAMP] FROM ChatMessages WHERE TICKET = ?"
+                    + " ORDER BY MsgID OFFSET ? ROWS FETCH NEXT ? ROWS ONLY", ticket, from, max > 0 ? max : Integer.MAX_VALUE);
+            List<genchat_CHATS> list = new ArrayList<>();
+            for (int i = 0; i < rows.length(); i++) list.add(JSONObjectConvert.JSON2GENCHAT_CHAT(rows.getJSONObject(i)));
+            return list;
+        } catch (Exception ex) {
+            return null;
+        }
+    }
+
+    /** The ticket's status ("O" open, "C" closed, "" no such ticket); null when the server could not be asked. */
+    public String GenChat_TicketStatus(String ticket) {
+        try {
+            JSONObject out = send("SELECT Status FROM ChatTickets WHERE Ticket = ?", ticket);
+            if (!out.optString("CODE").equals("0")) return null;
+            JSONArray rows = out.getJSONArray("RESULT");
+            return rows.length() == 0 ? "" : rows.getJSONObject(0).getString("Status");
+        } catch (Exception ex) {
+            return null;
+        }
+    }
+
+    /** Adds a message to its ticket. */
+    public SparseArray<String> GenChat_SendMessage(genchat_CHATS msg, String cell, String name) {
+        ResetGlobals();
+        SparseArray<String> res = new SparseArray<>();
+        try {
+            exec("INSERT INTO ChatMessages (TICKET, CODE, [FROM], MSG_TEXT, [TIMESTAMP]) VALUES (?, ?, ?, ?, ?)",
+                    msg.TICKET, msg.CODE, msg.FROM, msg.MSG_TEXT, msg.TIMESTAMP);
+            res.put(0, "0");
+            res.put(1, "Message Sent");
+        } catch (Exception ex) {
+            res.put(0, "E-0006");
+            res.put(1, ex.getMessage());
+        }
+        return res;
+    }
+
+    /**
+     * Uploads a file to the ticket (ServerURL + "V1/CHAT-FILE"); the server keeps it and adds a
+     * message from `from` whose text is the file's address. Closes the stream.
+     */
+    public SparseArray<String> GenChat_SendFile(InputStream in, String mimeType, String from, String ticket) {
+        ResetGlobals();
+        SparseArray<String> res = new SparseArray<>();
+        try (InputStream stream = in) {
+            String ext = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
+            HttpUrl url = HttpUrl.parse(ServerURL + "V1/CHAT-FILE").newBuilder().addQueryParameter("ticket", ticket)
+                    .addQueryParameter("from", from).addQueryParameter("ext", ext == null ? "" : ext).build();
+            JSONObject out = post(url.toString(),
+                    RequestBody.create(MediaType.parse(mimeType), Okio.buffer(Okio.source(stream)).readByteArray()));
+            res.put(0, out.optString("CODE"));
+            res.put(1, out.optString("MSG"));
+        } catch (Exception ex) {
+            res.put(0, "E-0006");
+            res.put(1, ex.getMessage());
+        }
+        return res;
+    }
+
+    /** Closes the ticket. */
+    public SparseArray<String> GenChat_EndTicket(String ticket) {
+        ResetGlobals();
+        SparseArray<String> res = new SparseArray<>();
+        try {
+            if (exec("UPDATE ChatTickets SET Status = 'C' WHERE Ticket = ?", ticket).optInt("ROWS") == 0) {
+                res.put(0, "1");
+                res.put(1, "Ticket Not Found");
+                return res;
+            }
+            res.put(0, "0");
+            res.put(1, "Ticket Closed");
+        } catch (Exception ex) {
+            res.put(0, "E-0006");
+            res.put(1, ex.getMessage());
+        }
+        return res;
+    }
+
     /** True when the server answers a query; leaves the last call's fields alone. */
     public boolean Ping() {
         try {
@@ -435,12 +543,16 @@ public class ServerConnection {
     }
 
     private JSONObject post(String route, JSONObject body) throws Exception {
+        return post(ServerURL + route, RequestBody.create(JSON, body.toString()));
+    }
+
+    private JSONObject post(String url, RequestBody body) throws Exception {
         OkHttpClient http;
         synchronized (this) {
             if (client == null) client = Utils.getUnsafeOkHttpClient(GLOBAL_SESSION.NET_TIMEOUT);
             http = client;
         }
-        Request request = new Request.Builder().url(ServerURL + route).post(RequestBody.create(JSON, body.toString())).build();
+        Request request = new Request.Builder().url(url).post(body).build();
         try (Response response = http.newCall(request).execute()) {
             if (!response.isSuccessful()) throw new Exception("Server answered " + response.code() + " " + response.message());
             return new JSONObject(response.body().string());

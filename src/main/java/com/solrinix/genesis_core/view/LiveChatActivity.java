@@ -959,6 +959,8 @@ public class LiveChatActivity extends MyAppActivity {
 
                     @Override
                     public void onError(@NonNull Throwable e) {
+                        StatusView(false, "");
+                        GenerateTicket();
                         ErrorDialog(UserMessage.friendly(e));
                     }
 
