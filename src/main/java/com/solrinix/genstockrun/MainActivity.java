@@ -618,7 +618,7 @@ public class MainActivity extends MyAppActivity {
                         GLOBAL_SESSION.ini(curActivity,GLOBAL_SESSION.CURRENT_APPID);
 
                         code="0";
-                        msg="Ready For "+host_def+"/"+sharename_def;
+                        msg="Ready For "+finalHost+"/"+finalSharename;
 
                         rets.put(0, code);
                         rets.put(1, msg);

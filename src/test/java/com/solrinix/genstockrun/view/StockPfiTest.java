@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import com.solrinix.genesis_core.control.GLOBAL_SESSION;
 import com.solrinix.genesis_core.control.Utils;
+import com.solrinix.genstockrun.MainActivity;
 import com.solrinix.genstockrun.R;
 import com.solrinix.genstockrun.SambaServer;
 import com.solrinix.genstockrun.TestServer;
@@ -23,6 +24,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -30,7 +32,7 @@ import java.nio.file.Files;
 
 import companyserver.CompanyServer;
 
-/** The stock screen's network share for Pricer price files, on a real Samba share. */
+/** The network share for Pricer price files, set up from the main and stock screens, on a real Samba share. */
 @RunWith(RobolectricTestRunner.class)
 public class StockPfiTest {
     private static SambaServer samba;
@@ -84,6 +86,16 @@ public class StockPfiTest {
         dialogWith("Ready For 127.0.0.1/pfi");
         assertEquals("127.0.0.1|root|pfi-Test1||pfi", setting(300) + "|" + setting(301) + "|" + setting(302) + "|"
                 + setting(303) + "|" + setting(304));
+    }
+
+    /** M14: the main screen's folder setup saves the share once it opens, and says which share is ready. */
+    @Test
+    public void mainFolderSetupSavesTheShareThatOpens() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.subSharedPFIFolder).performClick();
+        fillShare(dialogWith("Setup PFI Network Folder:"), SambaServer.PASSWORD);
+        dialogWith("Ready For 127.0.0.1/pfi");
+        assertEquals("127.0.0.1|root|pfi", setting(300) + "|" + setting(301) + "|" + setting(304));
     }
 
     /** K12: without a share the export asks for one first; the picked price goes out as I1 and M1 files with the next PFI number. */
