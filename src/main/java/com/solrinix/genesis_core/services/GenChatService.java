@@ -1,9 +1,7 @@
 package com.solrinix.genesis_core.services;
 
-import android.app.Service;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.IBinder;
 
 import com.solrinix.genesis_core.R;
 import com.solrinix.genesis_core.control.GLOBAL_SESSION;
@@ -14,10 +12,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.List;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.ScheduledFuture;
-import java.util.concurrent.TimeUnit;
 
 /**
  * While started, asks the company server every few seconds (at once on each start) for the new
@@ -28,20 +22,13 @@ import java.util.concurrent.TimeUnit;
  * GENCHAT_LAST_TIME (the TIMESTAMP of the last of them) say where it stands; LiveChatActivity sets
  * both to 0 to have them all again. Without a ticket it stays silent.
  */
-public class GenChatService extends Service {
-    private static final int CHECK_SECONDS = 3;
-    private ScheduledExecutorService timer;
-    private ScheduledFuture<?> checks;
-
-    @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
-        if (timer == null) timer = Executors.newSingleThreadScheduledExecutor();
-        if (checks != null) checks.cancel(false);
-        checks = timer.scheduleWithFixedDelay(this::check, 0, CHECK_SECONDS, TimeUnit.SECONDS);
-        return START_STICKY;
+public class GenChatService extends PollingService {
+    public GenChatService() {
+        super(3);
     }
 
-    private void check() {
+    @Override
+    void check() {
         try {
             String ticket = new LOCAL_SESSION(this).GENCHAT_TICKET;
             if (ticket.isEmpty()) return;
@@ -63,16 +50,5 @@ public class GenChatService extends Service {
         } catch (Exception e) {
             e.fillInStackTrace();
         }
-    }
-
-    @Override
-    public void onDestroy() {
-        if (timer != null) timer.shutdownNow();
-        super.onDestroy();
-    }
-
-    @Override
-    public IBinder onBind(Intent intent) {
-        return null;
     }
 }
