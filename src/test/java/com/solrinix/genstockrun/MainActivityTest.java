@@ -141,7 +141,7 @@ public class MainActivityTest {
 
     /** M10, M11: Browse hands the typed word to the item browser; the item it returns opens. */
     @Test
-    public void browsedItemComesBackAndOpens() {
+    public void browsedItemComesBackAndOpens() throws Exception {
         open();
         ((EditText) main.findViewById(R.id.edtStockcode)).setText("shirt");
         main.findViewById(R.id.btnBrowser).performClick();

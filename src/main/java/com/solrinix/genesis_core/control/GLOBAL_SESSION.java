@@ -28,7 +28,6 @@ public class GLOBAL_SESSION {
     public static String CURRENT_APPID = "";
     public static String CURRENT_MODULE = "";
     public static String CURRENT_USERCODE = "";
-    public static String CURRENT_USERID = "";
     public static String ACCOUNT_COMPANY = "";
     public static String ACCOUNT_BRANCH = "";
     public static String APP_VERSION = "";
@@ -80,6 +79,8 @@ public class GLOBAL_SESSION {
         PRINTER_CPCL_USB_VENDORID = Utils.String2Int(setting(31));
         PRINTER_CPCL_WIFI_ADDRESS = setting(32);
         PRINTER_CPCL_BT_ADDRESS = setting(33);
+        PRINTER_CPCL_PAPER_SIZE = setting(34);
+        PRINTER_CPCL_PAPER_TYPE = setting(35);
         PRINTER_METHOD = setting(41);
         LABEL_PRICE_TEMPLATE = setting(80);
 
@@ -109,7 +110,6 @@ public class GLOBAL_SESSION {
         CURRENT_APPID = appId;
         CURRENT_MODULE = module;
         CURRENT_USERCODE = userCode;
-        CURRENT_USERID = userId;
         if (!co.isEmpty()) ACCOUNT_COMPANY = co;
         if (!branch.isEmpty()) ACCOUNT_BRANCH = branch;
     }
@@ -148,7 +148,6 @@ public class GLOBAL_SESSION {
             edit.commit();
             SIGNIN_TIME = "";
             CURRENT_USERCODE = "";
-            CURRENT_USERID = "";
             SparseArray<String> res = new SparseArray<>();
             res.put(0, "0");
             res.put(1, "Signed Out Of " + appId);

@@ -66,28 +66,24 @@ public class ServerConnection {
 
     /**
      * Finds items by code, link code, barcode or alternative barcode; when none has the word as a
-     * code (and isDirectId is false), by a part of the code or description. Null when the server
-     * could not be asked.
+     * code (and isDirectId is false), by a part of the code or description. When the server can't
+     * be asked, ErrorMessage tells why and it throws.
      */
-    public List<StkMaster> SearchStkMaster(String word, int page, int pageMax, boolean b1, boolean isDirectId) {
+    public List<StkMaster> SearchStkMaster(String word, int page, int pageMax, boolean b1, boolean isDirectId) throws Exception {
         ResetGlobals();
-        try {
-            String code = word.trim();
-            String priceCode = Utils.Number_Map_String(GLOBAL_SESSION.BR_Param, 6);
-            List<StkMaster> list = stock(priceCode.isEmpty() ? "01" : priceCode, "", true,
-                    isDirectId ? "(m.StockCode = ? OR m.LinkCode = ?)"
-                            : "(m.StockCode = ? OR m.LinkCode = ? OR m.Barcode = ? OR EXISTS (SELECT 1 FROM STKAltBarcodes a"
-                            + " WHERE a.CO = m.CO AND a.StockCode = m.StockCode AND a.LinkCode = m.LinkCode AND a.BARCODE = ?))",
-                    isDirectId ? new Object[]{code, code} : new Object[]{code, code, code, code}, page, pageMax);
-            if (list.isEmpty() && !isDirectId) {
-                String like = "%" + code + "%";
-                list = stock(priceCode.isEmpty() ? "01" : priceCode, "", true,
-                        "(m.StockCode LIKE ? OR m.LinkCode LIKE ? OR m.Description1 LIKE ?)", new Object[]{like, like, like}, page, pageMax);
-            }
-            return list;
-        } catch (Exception ex) {
-            return null;
+        String code = word.trim();
+        String priceCode = Utils.Number_Map_String(GLOBAL_SESSION.BR_Param, 6);
+        List<StkMaster> list = stock(priceCode.isEmpty() ? "01" : priceCode, "", true,
+                isDirectId ? "(m.StockCode = ? OR m.LinkCode = ?)"
+                        : "(m.StockCode = ? OR m.LinkCode = ? OR m.Barcode = ? OR EXISTS (SELECT 1 FROM STKAltBarcodes a"
+                        + " WHERE a.CO = m.CO AND a.StockCode = m.StockCode AND a.LinkCode = m.LinkCode AND a.BARCODE = ?))",
+                isDirectId ? new Object[]{code, code} : new Object[]{code, code, code, code}, page, pageMax);
+        if (list.isEmpty() && !isDirectId) {
+            String like = "%" + code + "%";
+            list = stock(priceCode.isEmpty() ? "01" : priceCode, "", true,
+                    "(m.StockCode LIKE ? OR m.LinkCode LIKE ? OR m.Description1 LIKE ?)", new Object[]{like, like, like}, page, pageMax);
         }
+        return list;
     }
 
     /**
@@ -122,8 +118,7 @@ public class ServerConnection {
      */
     public SparseArray<String> GetStockDetails(String wh, String priceCode, boolean viewAllStores, StkMaster stk) {
         ResetGlobals();
-        SparseArray<String> res = new SparseArray<>();
-        try {
+        return status(res -> {
             String co = GLOBAL_SESSION.ACCOUNT_COMPANY;
             String branch = GLOBAL_SESSION.ACCOUNT_BRANCH;
             res.put(2, array("SELECT BARCODE FROM STKAltBarcodes WHERE CO = ? AND StockCode = ? AND LinkCode = ? ORDER BY BARCODE",
@@ -150,11 +145,7 @@ public class ServerConnection {
                     + " WHERE CO = ? AND Branch = ? AND StockCode = ? ORDER BY SizeCode", co, branch, stk.StockCode));
             res.put(0, "0");
             res.put(1, "Ready!!");
-        } catch (Exception ex) {
-            res.put(0, "E-0006");
-            res.put(1, ex.getMessage());
-        }
-        return res;
+        });
     }
 
     /** The addresses of the item's pictures, in their order, asked at the given height. */
@@ -201,8 +192,7 @@ public class ServerConnection {
     /** Loads the company's VAT codes and rates into the local table that Utils.sld_GetVATRate reads. */
     public SparseArray<String> GetTAXes(int page, int pageMax, boolean b1) {
         ResetGlobals();
-        SparseArray<String> res = new SparseArray<>();
-        try {
+        return status(res -> {
             JSONArray rows = rows("SELECT VatCode, Rate FROM Taxes WHERE CO = ? ORDER BY VatCode", GLOBAL_SESSION.ACCOUNT_COMPANY);
             for (int i = 0; i < rows.length(); i++) {
                 JSONObject row = rows.getJSONObject(i);
@@ -210,11 +200,7 @@ public class ServerConnection {
             }
             res.put(0, "0");
             res.put(1, rows.length() + " Taxes Loaded");
-        } catch (Exception ex) {
-            res.put(0, "E-0006");
-            res.put(1, ex.getMessage());
-        }
-        return res;
+        });
     }
 
     /**
@@ -224,8 +210,7 @@ public class ServerConnection {
     public SparseArray<String> UpdatePrice(String description1, String variant, String costParameter, String alwaysOnline,
                                            String discountName, int sellDecimal, float vatRate, float supplierCost, STKPrice price) {
         ResetGlobals();
-        SparseArray<String> res = new SparseArray<>();
-        try {
+        return status(res -> {
             JSONObject out = exec("UPDATE STKPrices SET Excl = ?, Incl = ?, MUP = ?, GP = ?"
                             + " WHERE CO = ? AND StockCode = ? AND LinkCode = ? AND PriceCode = ?",
                     price.Excl, price.Incl, price.MUP, price.GP, GLOBAL_SESSION.ACCOUNT_COMPANY, price.StockCode, price.LinkCode,
@@ -233,7 +218,7 @@ public class ServerConnection {
             if (out.optInt("ROWS") == 0) {
                 res.put(0, "1");
                 res.put(1, "Price " + price.PriceCode + " Not Found For " + price.StockCode);
-                return res;
+                return;
             }
             RunHistory h = new RunHistory();
             h.CO = GLOBAL_SESSION.ACCOUNT_COMPANY;
@@ -254,18 +239,13 @@ public class ServerConnection {
             res.put(0, "0");
             res.put(1, "Selling Price <b>" + price.PriceCode + "</b> Of <b>" + description1 + "</b> Is Now <b>"
                     + Utils.formatDecimal(price.Incl, sellDecimal) + "</b>");
-        } catch (Exception ex) {
-            res.put(0, "E-0006");
-            res.put(1, ex.getMessage());
-        }
-        return res;
+        });
     }
 
     /** Sends a stock action queued on this device (never null). */
     public SparseArray<String> SavePOSDeviceTxans(RunHistory h) {
         ResetGlobals();
-        SparseArray<String> res = new SparseArray<>();
-        try {
+        return status(res -> {
             exec("INSERT INTO DeviceTxans (CO, Branch, DeviceID, ModCode, StockCode, LinkCode, TxTp, Text1, Text2, Text3, Text4,"
                             + " Text5, Value1, Value2, Value3, Value4, Value5, Account, PriceCode, DtoUser, Dto)"
                             + " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
@@ -273,11 +253,7 @@ public class ServerConnection {
                     h.TEXT4, h.TEXT5, h.VALUE1, h.VALUE2, h.VALUE3, h.VALUE4, h.VALUE5, h.Account, h.PriceCode, h.DTOUSER, h.DTO);
             res.put(0, "0");
             res.put(1, "Query <b>" + h.TXTP + "</b> Sent For <b>" + h.STOCKCODE + "</b>");
-        } catch (Exception ex) {
-            res.put(0, "E-0006");
-            res.put(1, ex.getMessage());
-        }
-        return res;
+        });
     }
 
     /** Increments the session branch's number of the series and returns it (the first is "1"). */
@@ -299,8 +275,7 @@ public class ServerConnection {
     }
 
     public JSONObject ExecuteSQLResult(String sql) throws Exception {
-        ResetGlobals();
-        return send(sql);
+        return GetSQLResult(sql);
     }
 
     /**
@@ -311,14 +286,13 @@ public class ServerConnection {
      */
     public SparseArray<String> RegisterDevice(String appId, String deviceId, String co, String branch) {
         ResetGlobals();
-        SparseArray<String> res = new SparseArray<>();
-        try {
+        return status(res -> {
             JSONArray found = rows("SELECT c.ClientCode, b.ShareCO, b.ShareBranch FROM Branches b JOIN Companies c ON c.CO = b.CO"
                     + " WHERE b.CO = ? AND b.Branch = ?", co, branch);
             if (found.length() == 0) {
                 res.put(0, "1");
                 res.put(1, "Unknown Company <b>" + co + "</b> Branch <b>" + branch + "</b>");
-                return res;
+                return;
             }
             exec("DELETE FROM Devices WHERE CO = ? AND Branch = ? AND AppID = ? AND DeviceID = ?", co, branch, appId, deviceId);
             exec("INSERT INTO Devices (CO, Branch, AppID, DeviceID, RegisteredOn) VALUES (?, ?, ?, ?, ?)",
@@ -332,11 +306,7 @@ public class ServerConnection {
             res.put(7, row.optString("ShareBranch"));
             res.put(0, "0");
             res.put(1, "Registered");
-        } catch (Exception ex) {
-            res.put(0, "E-0006");
-            res.put(1, ex.getMessage());
-        }
-        return res;
+        });
     }
 
     /**
@@ -347,14 +317,13 @@ public class ServerConnection {
      */
     public SparseArray<String> SignIn(String co, String userCode, String password, String module) {
         ResetGlobals();
-        SparseArray<String> res = new SparseArray<>();
-        try {
+        return status(res -> {
             JSONArray user = rows("SELECT UserCode, UserID, UserName, Branch, Account, AccountPriceCode, VatIndicator FROM Users"
                     + " WHERE CO = ? AND UserCode = ? AND Password = ?", co, userCode, password);
             if (user.length() == 0) {
                 res.put(0, "1");
                 res.put(1, "Wrong User Code Or Password");
-                return res;
+                return;
             }
             res.put(2, user.getJSONObject(0).toString());
             res.put(3, rows("SELECT AccessNo, [Value] FROM UserModAccess WHERE CO = ? AND UserCode = ? AND ModCode = ?",
@@ -362,17 +331,12 @@ public class ServerConnection {
             res.put(4, rows("SELECT AccessNo, [Value] FROM UserTillAccess WHERE CO = ? AND UserCode = ?", co, userCode).toString());
             res.put(0, "0");
             res.put(1, "Signed In");
-        } catch (Exception ex) {
-            res.put(0, "E-0006");
-            res.put(1, ex.getMessage());
-        }
-        return res;
+        });
     }
 
     /** Asks the licence server (ServerURL + "V1/LICENCE") for the app on this device; key 0 "0" = granted, key 1 its message. */
     public SparseArray<String> CheckLicence(String appId, String deviceId, String co, String userCode) {
-        SparseArray<String> res = new SparseArray<>();
-        try {
+        return status(res -> {
             JSONObject body = new JSONObject();
             body.put("APPID", appId);
             body.put("DEVICEID", deviceId);
@@ -381,45 +345,32 @@ public class ServerConnection {
             JSONObject out = post("V1/LICENCE", body);
             res.put(0, out.optString("CODE"));
             res.put(1, out.optString("MSG"));
-        } catch (Exception ex) {
-            res.put(0, "E-0006");
-            res.put(1, ex.getMessage());
-        }
-        return res;
+        });
     }
 
     /** Opens a support chat ticket for this device. Key 0 code, key 1 message, key 2 the new ticket's number. */
     public SparseArray<String> GenerateGenChatTicket(String cell, String name) {
         ResetGlobals();
-        SparseArray<String> res = new SparseArray<>();
-        try {
+        return status(res -> {
             exec("INSERT INTO ChatTickets (DeviceID, Cell, Name, Status, OpenedOn) VALUES (?, ?, ?, 'O', ?)",
                     GLOBAL_SESSION.DEVICEID, cell, name, Utils.dateFullFormat.format(new Date()));
             res.put(2, rows("SELECT MAX(Ticket) AS Ticket FROM ChatTickets WHERE DeviceID = ? AND Cell = ?",
                     GLOBAL_SESSION.DEVICEID, cell).getJSONObject(0).getString("Ticket"));
             res.put(0, "0");
             res.put(1, "Ticket Opened");
-        } catch (Exception ex) {
-            res.put(0, "E-0006");
-            res.put(1, ex.getMessage());
-        }
-        return res;
+        });
     }
 
     /**
      * The ticket's messages in the order they were sent, leaving out the first `from` and giving at
-     * most `max` (0 = all). Null when the server could not be asked.
+     * most `max` (0 = all). When the server can't be asked, ErrorMessage tells why and it throws.
      */
-    public List<genchat_CHATS> Get_GenChat_Chats(String ticket, int from, int max, String s1) {
-        try {
-            JSONArray rows = rows("SELECT CODE, TICKET, [FROM], MSG_TEXT, [TIMESTAMP] FROM ChatMessages WHERE TICKET = ?"
-                    + " ORDER BY MsgID OFFSET ? ROWS FETCH NEXT ? ROWS ONLY", ticket, from, max > 0 ? max : Integer.MAX_VALUE);
-            List<genchat_CHATS> list = new ArrayList<>();
-            for (int i = 0; i < rows.length(); i++) list.add(JSONObjectConvert.JSON2GENCHAT_CHAT(rows.getJSONObject(i)));
-            return list;
-        } catch (Exception ex) {
-            return null;
-        }
+    public List<genchat_CHATS> Get_GenChat_Chats(String ticket, int from, int max, String s1) throws Exception {
+        JSONArray rows = rows("SELECT CODE, TICKET, [FROM], MSG_TEXT, [TIMESTAMP] FROM ChatMessages WHERE TICKET = ?"
+                + " ORDER BY MsgID OFFSET ? ROWS FETCH NEXT ? ROWS ONLY", ticket, from, max > 0 ? max : Integer.MAX_VALUE);
+        List<genchat_CHATS> list = new ArrayList<>();
+        for (int i = 0; i < rows.length(); i++) list.add(JSONObjectConvert.JSON2GENCHAT_CHAT(rows.getJSONObject(i)));
+        return list;
     }
 
     /** The ticket's status ("O" open, "C" closed, "" no such ticket); null when the server could not be asked. */
@@ -437,17 +388,12 @@ public class ServerConnection {
     /** Adds a message to its ticket. */
     public SparseArray<String> GenChat_SendMessage(genchat_CHATS msg, String cell, String name) {
         ResetGlobals();
-        SparseArray<String> res = new SparseArray<>();
-        try {
+        return status(res -> {
             exec("INSERT INTO ChatMessages (TICKET, CODE, [FROM], MSG_TEXT, [TIMESTAMP]) VALUES (?, ?, ?, ?, ?)",
                     msg.TICKET, msg.CODE, msg.FROM, msg.MSG_TEXT, msg.TIMESTAMP);
             res.put(0, "0");
             res.put(1, "Message Sent");
-        } catch (Exception ex) {
-            res.put(0, "E-0006");
-            res.put(1, ex.getMessage());
-        }
-        return res;
+        });
     }
 
     /**
@@ -456,39 +402,31 @@ public class ServerConnection {
      */
     public SparseArray<String> GenChat_SendFile(InputStream in, String mimeType, String from, String ticket) {
         ResetGlobals();
-        SparseArray<String> res = new SparseArray<>();
-        try (InputStream stream = in) {
-            String ext = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
-            HttpUrl url = HttpUrl.parse(ServerURL + "V1/CHAT-FILE").newBuilder().addQueryParameter("ticket", ticket)
-                    .addQueryParameter("from", from).addQueryParameter("ext", ext == null ? "" : ext).build();
-            JSONObject out = post(url.toString(),
-                    RequestBody.create(MediaType.parse(mimeType), Okio.buffer(Okio.source(stream)).readByteArray()));
-            res.put(0, out.optString("CODE"));
-            res.put(1, out.optString("MSG"));
-        } catch (Exception ex) {
-            res.put(0, "E-0006");
-            res.put(1, ex.getMessage());
-        }
-        return res;
+        return status(res -> {
+            try (InputStream stream = in) {
+                String ext = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
+                HttpUrl url = HttpUrl.parse(ServerURL + "V1/CHAT-FILE").newBuilder().addQueryParameter("ticket", ticket)
+                        .addQueryParameter("from", from).addQueryParameter("ext", ext == null ? "" : ext).build();
+                JSONObject out = post(url.toString(),
+                        RequestBody.create(MediaType.parse(mimeType), Okio.buffer(Okio.source(stream)).readByteArray()));
+                res.put(0, out.optString("CODE"));
+                res.put(1, out.optString("MSG"));
+            }
+        });
     }
 
     /** Closes the ticket. */
     public SparseArray<String> GenChat_EndTicket(String ticket) {
         ResetGlobals();
-        SparseArray<String> res = new SparseArray<>();
-        try {
+        return status(res -> {
             if (exec("UPDATE ChatTickets SET Status = 'C' WHERE Ticket = ?", ticket).optInt("ROWS") == 0) {
                 res.put(0, "1");
                 res.put(1, "Ticket Not Found");
-                return res;
+                return;
             }
             res.put(0, "0");
             res.put(1, "Ticket Closed");
-        } catch (Exception ex) {
-            res.put(0, "E-0006");
-            res.put(1, ex.getMessage());
-        }
-        return res;
+        });
     }
 
     /** True when the server answers a query; leaves the last call's fields alone. */
@@ -498,6 +436,23 @@ public class ServerConnection {
         } catch (Exception ex) {
             return false;
         }
+    }
+
+    /** What a call that answers a status does: fills key 0 (code), key 1 (message) and others. */
+    private interface StatusCall {
+        void run(SparseArray<String> res) throws Exception;
+    }
+
+    /** A new status filled by the call; when it throws, key 0 is "E-0006" and key 1 its message. */
+    private static SparseArray<String> status(StatusCall call) {
+        SparseArray<String> res = new SparseArray<>();
+        try {
+            call.run(res);
+        } catch (Exception ex) {
+            res.put(0, "E-0006");
+            res.put(1, ex.getMessage());
+        }
+        return res;
     }
 
     /** Rows of a SELECT with its values, as JSON text, "" when there are none. */

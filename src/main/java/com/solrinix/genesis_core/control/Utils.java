@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.DownloadManager;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
@@ -16,7 +17,6 @@ import android.hardware.usb.UsbManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Environment;
 import android.text.Html;
 import android.text.Spanned;
 import android.util.SparseArray;
@@ -319,9 +319,8 @@ public class Utils {
         }
     }
 
-    /** Opens the public folder (e.g. Downloads) in a file browser. */
+    /** Opens the downloads (the one public folder its callers open, dir) in the system's downloads screen. */
     public static void OpenFolder(Context ctx, String dir, ActivityResultLauncher<Intent> launcher) {
-        Uri folder = Uri.fromFile(Environment.getExternalStoragePublicDirectory(dir));
-        launcher.launch(new Intent(Intent.ACTION_VIEW).setDataAndType(folder, "resource/folder"));
+        launcher.launch(new Intent(DownloadManager.ACTION_VIEW_DOWNLOADS));
     }
 }

@@ -35,7 +35,7 @@ public class GenChatService extends PollingService {
             SharedPreferences prefs = getSharedPreferences(getString(R.string.app_name), MODE_PRIVATE);
             long lastId = prefs.getLong("GENCHAT_LASTID", 0);
             List<genchat_CHATS> chats = GLOBAL_SESSION.connection.Get_GenChat_Chats(ticket, (int) lastId, 0, "");
-            if (chats != null && !chats.isEmpty()) {
+            if (!chats.isEmpty()) {
                 JSONArray array = new JSONArray();
                 for (genchat_CHATS chat : chats) {
                     array.put(new JSONObject().put("CODE", chat.CODE).put("TICKET", chat.TICKET).put("FROM", chat.FROM)

@@ -3201,6 +3201,8 @@ session = new LOCAL_SESSION(this);
             manualRfidScanPending = false;
             synchronized (rfidTagBuffer) {
                 rfidTagBuffer.clear();
+                rfidTagRawCounts.clear();
+                rfidTagIdentities.clear();
             }
         }catch (Exception e){
             e.fillInStackTrace();

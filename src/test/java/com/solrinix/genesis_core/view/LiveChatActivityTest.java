@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 import companyserver.CompanyServer;
 
@@ -99,6 +100,15 @@ public class LiveChatActivityTest {
         return ((TextView) row.findViewById(R.id.txtBody)).getText().toString();
     }
 
+    /** Ticket 1001's messages on the server, leaving out the first `from`. */
+    private static List<genchat_CHATS> serverChats(int from) {
+        try {
+            return GLOBAL_SESSION.connection.Get_GenChat_Chats("1001", from, 0, "");
+        } catch (Exception ex) {
+            throw new AssertionError(ex);
+        }
+    }
+
     /** L3: without a ticket the registration dialog refuses an empty cell, then opens a ticket for the cell and name. */
     @Test
     public void registrationOpensATicket() {
@@ -150,7 +160,7 @@ public class LiveChatActivityTest {
         chat.findViewById(R.id.btnSend).performClick();
         assertEquals(3, rows());
         TestServer.waitFor("sent", () -> text.getText().length() == 0);
-        assertEquals("It is set to GAP.", GLOBAL_SESSION.connection.Get_GenChat_Chats("1001", 2, 0, "").get(0).MSG_TEXT);
+        assertEquals("It is set to GAP.", serverChats(2).get(0).MSG_TEXT);
 
         File photo = new File(chat.getCacheDir(), "label.png");
         Files.write(photo.toPath(), new byte[]{1, 2, 3});
@@ -158,8 +168,8 @@ public class LiveChatActivityTest {
         Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        TestServer.waitFor("file on the server", () -> GLOBAL_SESSION.connection.Get_GenChat_Chats("1001", 3, 0, "").size() == 1);
-        String address = GLOBAL_SESSION.connection.Get_GenChat_Chats("1001", 3, 0, "").get(0).MSG_TEXT;
+        TestServer.waitFor("file on the server", () -> serverChats(3).size() == 1);
+        String address = serverChats(3).get(0).MSG_TEXT;
         assertEquals(server.baseUrl() + "V1/CHAT-FILE/1/file1.png", address);
         poll();
         TestServer.waitFor("file row", () -> rows() == 4);

@@ -61,7 +61,7 @@ public class StockActivityTest {
     }
 
     /** The item as the search gives it, on its stock screen once the details are shown. */
-    static StockActivity open(String code) {
+    static StockActivity open(String code) throws Exception {
         StkMaster stock = GLOBAL_SESSION.connection.SearchStkMaster(code, 0, 0, false, true).get(0);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockActivity.class).putExtra("STKMASTER", stock);
         StockActivity screen = Robolectric.buildActivity(StockActivity.class, intent).setup().get();
@@ -95,7 +95,7 @@ public class StockActivityTest {
 
     /** K1-K3: VAT, sizes, barcodes, balances less the orders that module parameters 138-142 name, prices, stats. */
     @Test
-    public void detailsFillThePanels() {
+    public void detailsFillThePanels() throws Exception {
         for (int n : new int[]{78, 138, 139, 140}) GLOBAL_SESSION.myDB.saveParameter("MOD", "STK", n, "Y");
         GLOBAL_SESSION.LoadLocalParameters(RuntimeEnvironment.getApplication(), TestServer.USER);
         StockActivity screen = open("SH100");
@@ -119,7 +119,7 @@ public class StockActivityTest {
 
     /** K4: the picture opens the item's images from the server; an item without any says so. */
     @Test
-    public void imageSliderShowsTheItemsImages() {
+    public void imageSliderShowsTheItemsImages() throws Exception {
         StockActivity shirt = open("SH100");
         shirt.findViewById(R.id.picMain).performClick();
         Dialog slider = dialogWith("CODE: SH100");
@@ -131,7 +131,7 @@ public class StockActivityTest {
 
     /** K5, K6: History opens the item's query history; Rolls opens the rolls of a fabric. */
     @Test
-    public void historyAndRollsOpenTheirScreens() {
+    public void historyAndRollsOpenTheirScreens() throws Exception {
         StockActivity fabric = open("FB200");
         assertNotEquals(View.GONE, fabric.findViewById(R.id.subRolls).getVisibility());
         fabric.findViewById(R.id.btnHistory).performClick();

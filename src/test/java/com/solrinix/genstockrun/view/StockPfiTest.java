@@ -74,7 +74,7 @@ public class StockPfiTest {
 
     /** K13: a share that refuses the sign-in is not saved; one that opens is saved as settings 300-304. */
     @Test
-    public void folderSetupSavesTheShareThatOpens() {
+    public void folderSetupSavesTheShareThatOpens() throws Exception {
         StockActivity screen = open("SH100");
         screen.findViewById(R.id.subSharedPFIFolder).performClick();
         Dialog form = dialogWith("Setup PFI Network Folder:");

@@ -84,11 +84,11 @@ public class RecyclerChatsAdapter extends RecyclerView.Adapter<RecyclerChatsAdap
         return MyList.size();
     }
 
-    /** Replaces the message from the same sender at the same time, or appends it. */
+    /** Replaces the same message (sender, time and text), or appends it. */
     public void updateItem(genchat_CHATS msg) {
         for (int i = 0; i < MyList.size(); i++) {
             genchat_CHATS old = MyList.get(i);
-            if (old.CODE.equals(msg.CODE) && old.TIMESTAMP == msg.TIMESTAMP) {
+            if (old.CODE.equals(msg.CODE) && old.TIMESTAMP == msg.TIMESTAMP && old.MSG_TEXT.equals(msg.MSG_TEXT)) {
                 MyList.set(i, msg);
                 notifyItemChanged(i);
                 return;
