@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.solrinix.genesis_core.control.GLOBAL_SESSION;
@@ -23,6 +24,7 @@ import com.solrinix.genesis_core.model.STKMstRolls;
 import com.solrinix.genesis_core.model.StkMaster;
 import com.solrinix.genstockrun.R;
 import com.solrinix.genstockrun.TestServer;
+import com.solrinix.genstockrun.control.PrintUtil;
 import com.solrinix.genstockrun.control.RfidScanner;
 import com.solrinix.genstockrun.control.RfidScannerFactory;
 
@@ -40,6 +42,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 import companyserver.CompanyServer;
 import printer.PrinterStandIn;
@@ -211,12 +214,36 @@ public class StockActivityTest {
         assertFalse(text(r0004).contains("+"));
 
         rolls.findViewById(R.id.btnClose).performClick();
+        // A read that a pause cut off before its rolls were looked up doesn't count in the next scan:
+        // one tag of R0001 read before the pause, another after it (once the first burst ended).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        System.setProperty("rfid.tags", "5230303031:E2806");
+        fabric.findViewById(R.id.subScanRfid).performClick();
+        Field buffer = StockActivity.class.getDeclaredField("rfidTagBuffer");
+        buffer.setAccessible(true);
+        TestServer.waitFor("the read", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                return !((Set<?>) buffer.get(fabric)).isEmpty();
+            } catch (IllegalAccessException ex) {
+                throw new AssertionError(ex);
+            }
+        });
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(fabric);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(fabric);
+        System.setProperty("rfid.tags", "5230303031:E2807");
+        fabric.findViewById(R.id.subScanRfid).performClick();
+        ListView again = dialogWith("Scanned Rolls (RFID):", Duration.ofMillis(100)).findViewById(R.id.lstResults);
+        View r0001 = again.getAdapter().getView(0, null, again);
+        assertTrue(text(r0001), text(r0001).contains("Tags scanned. 1\n"));
+        assertFalse(text(r0001).contains("+"));
+
         System.setProperty("rfid.tags", "");
         fabric.findViewById(R.id.subScanRfid).performClick();
         dialogWith("No RFID Tags Detected!!", Duration.ofMillis(100));
     }
 
-    /** K11: the price label reaches a Zebra network printer as the filled template, a CPCL Wi-Fi printer as CPCL. */
+    /** K11: the price label reaches a Zebra network printer as the filled template, a CPCL Wi-Fi printer as CPCL on the paper set up. */
     @Test
     public void printsThePriceLabel() throws Exception {
         try (PrinterStandIn printer = new PrinterStandIn(0)) {
@@ -228,15 +255,30 @@ public class StockActivityTest {
             dialogWith("Label Printed!").findViewById(R.id.btnYes).performClick();
             job(printer, "^XA^MTT^XZ", "^FDSHIRT COTTON BLUE^FS", "^FDSH100^FS", "^FD6001234500017^FS", "^FD207.00^FS");
 
-            saveSettings(20, "CPCL_WIFI", 32, "127.0.0.1:" + printer.port());
+            // A label that can't go out (the link isn't open) is an error, not "Ready".
+            screen.myPrinter.Zebra_Disconnect();
+            assertEquals("EX", PrintUtil.Price_Label_CPCL(screen.myPrinter, "^XA^FDSH100^FS^XZ").get(0));
+
+            // The 4 INCH LABEL PAPER of the CPCL printer's test page is the paper of the next label.
+            screen.findViewById(R.id.subPrinterSettings).performClick();
+            Dialog setup = dialogWith("Setup Printer:");
+            ((Spinner) setup.findViewById(R.id.spPrinterTypes)).setSelection(2);
+            shadowOf(Looper.getMainLooper()).idle();
+            ((EditText) setup.findViewById(R.id.edtPrinterIP)).setText("127.0.0.1:" + printer.port());
+            ((Spinner) setup.findViewById(R.id.edtCPCLPaperSize)).setSelection(1);
+            shadowOf(Looper.getMainLooper()).idle();
+            ((Spinner) setup.findViewById(R.id.edtCPCLPaperType)).setSelection(1);
+            setup.findViewById(R.id.button).performClick();
+            dialogWith("Printer Settings are saved!!").findViewById(R.id.btnYes).performClick();
             screen.findViewById(R.id.subPrintPriceLabel).performClick();
             dialogWith("Print Price Label:").findViewById(R.id.btnYes).performClick();
             dialogWith("Label Printed!");
-            job(printer, "TEXT 8 0 0 10 SHIRT COTTON BLUE\r\n", "BARCODE 128 2 1 50 0 60 SH100\r\n", "TEXT 8 0 0 160 207.00\r\n", "PRINT\r\n");
+            job(printer, "PAGE-WIDTH 812\r\nGAP-SENSE\r\n", "TEXT 8 0 0 10 SHIRT COTTON BLUE\r\n", "BARCODE 128 2 1 50 0 60 SH100\r\n",
+                    "TEXT 8 0 0 160 207.00\r\n", "FORM\r\nPOSTFEED 1\r\nPRINT\r\n");
         }
     }
 
-    /** K14, K15: the Zebra network printer is saved after its test page printed; the label template is saved. */
+    /** K14, K15: a Zebra network printer that isn't there is not saved, one whose test page printed is; the label template is saved. */
     @Test
     public void printerAndTemplateSetupsSaveTheirChoices() throws Exception {
         try (PrinterStandIn printer = new PrinterStandIn(0)) {
@@ -246,8 +288,11 @@ public class StockActivityTest {
             ((Spinner) setup.findViewById(R.id.spPrinterTypes)).setSelection(3);
             shadowOf(Looper.getMainLooper()).idle();
             ((EditText) setup.findViewById(R.id.edtPrinterIP)).setText("127.0.0.1");
-            ((EditText) setup.findViewById(R.id.edtPrinterPort)).setText(String.valueOf(printer.port()));
             ((Spinner) setup.findViewById(R.id.edtPrintMethod)).setSelection(1);
+            ((EditText) setup.findViewById(R.id.edtPrinterPort)).setText("1");
+            setup.findViewById(R.id.button).performClick();
+            dialogWith("Failed To Connect To The Printer 127.0.0.1:1").findViewById(R.id.btnYes).performClick();
+            ((EditText) setup.findViewById(R.id.edtPrinterPort)).setText(String.valueOf(printer.port()));
             setup.findViewById(R.id.button).performClick();
             dialogWith("Printer Settings are saved!!").findViewById(R.id.btnYes).performClick();
             job(printer, "^XA^MTT^XZ", "^FDPrinter Test^FS");
