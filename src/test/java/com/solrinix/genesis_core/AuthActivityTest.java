@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import com.solrinix.genstockrun.TestServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,24 +17,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import companyserver.CompanyServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class AuthActivityTest {
-    private CompanyServer server;
+    @Rule
+    public final TestServer.Running server = TestServer.running(TestServer::register);
     private AuthActivity auth;
 
     @Before
-    public void setUp() throws Exception {
-        server = TestServer.start();
-        TestServer.register(server);
+    public void setUp() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AuthActivity.class).putExtra("BY_PASS_LIC", "N");
         auth = Robolectric.buildActivity(AuthActivity.class, intent).setup().get();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.stop();
     }
 
     private void signIn(String user, String password) {

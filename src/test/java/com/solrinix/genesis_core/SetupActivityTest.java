@@ -10,32 +10,23 @@ import android.widget.TextView;
 import com.solrinix.genesis_core.control.GLOBAL_SESSION;
 import com.solrinix.genstockrun.TestServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-
-import companyserver.CompanyServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class SetupActivityTest {
-    private CompanyServer server;
+    @Rule
+    public final TestServer.Running server = TestServer.running(started -> TestServer.newDevice());
     private SetupActivity setup;
 
     @Before
-    public void setUp() throws Exception {
-        server = TestServer.start();
-        TestServer.newDevice();
+    public void setUp() {
         setup = Robolectric.buildActivity(SetupActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.stop();
     }
 
     private void register(String address, String co, String branch) {
@@ -58,7 +49,7 @@ public class SetupActivityTest {
         register("http://127.0.0.1:1/", "SHOP", "MAIN");
         TestServer.waitFor("refusal", () -> shownMessage().contains("Not Registered"));
 
-        register(server.baseUrl(), "SHOP", "WEST");
+        register(server.get().baseUrl(), "SHOP", "WEST");
         TestServer.waitFor("unknown branch", () -> shownMessage().contains("Unknown Company"));
 
         assertFalse(setup.isFinishing());

@@ -35,8 +35,7 @@ import com.solrinix.genstockrun.control.SQLliteDB;
 import com.solrinix.genstockrun.view.StockActivity;
 import com.solrinix.genstockrun.view.ViewItemsActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,24 +46,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Date;
 
-import companyserver.CompanyServer;
 import printer.PrinterStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    private CompanyServer server;
+    @Rule
+    public final TestServer.Running server = TestServer.running(TestServer::signIn);
     private MainActivity main;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestServer.start();
-        TestServer.signIn(server);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.stop();
-    }
 
     private void open() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -21,8 +21,8 @@ import com.solrinix.genesis_core.control.GLOBAL_SESSION;
 import com.solrinix.genesis_core.control.LOCAL_SESSION;
 import com.solrinix.genesis_core.control.Utils;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,23 +31,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import companyserver.CompanyServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
     private static final String[] PERMISSIONS = {Manifest.permission.INTERNET,
             Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.ACCESS_NETWORK_STATE};
-    private CompanyServer server;
+    @Rule
+    public final TestServer.Running server = TestServer.running();
 
     @Before
-    public void setUp() throws Exception {
-        server = TestServer.start();
+    public void setUp() {
         GLOBAL_SESSION.myDB = null;
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.stop();
     }
 
     /** Starts the splash and answers its permission request as the user would. */
@@ -88,7 +81,7 @@ public class SplashActivityTest {
         assertEquals("genStockRun", splash.getSharedPreferences(splash.getString(R.string.app_name), Context.MODE_PRIVATE)
                 .getString("APP_ID", ""));
 
-        String address = server.baseUrl();
+        String address = server.get().baseUrl();
         child(splash, SetupActivity.class, setup -> {
             ((EditText) setup.findViewById(com.solrinix.genesis_core.R.id.txtServer)).setText(address);
             ((EditText) setup.findViewById(com.solrinix.genesis_core.R.id.txtCompany)).setText("shop");
@@ -118,7 +111,7 @@ public class SplashActivityTest {
     /** S4: a signed-in user goes straight to the main screen and the splash closes. */
     @Test
     public void signedInUserOpensTheMainScreen() {
-        TestServer.signIn(server);
+        TestServer.signIn(server.get());
         int granted = PackageManager.PERMISSION_GRANTED;
         SplashActivity splash = start(granted, granted, granted);
 

@@ -10,10 +10,13 @@ import com.solrinix.genesis_core.control.ConnectionProfile;
 import com.solrinix.genesis_core.control.GLOBAL_SESSION;
 import com.solrinix.genesis_core.control.Utils;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.Date;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import companyserver.CompanyServer;
 
@@ -30,9 +33,50 @@ public final class TestServer {
     public static final String USER = "ANNA";
     public static final String PASSWORD = "anna123";
 
-    /** A fresh stand-in on a free port of 127.0.0.1; stop it with stop(). */
-    public static CompanyServer start() throws Exception {
-        return CompanyServer.start(0);
+    /** A rule that starts a fresh stand-in on a free port of 127.0.0.1 before each test and stops it after; the device is left as it is. */
+    public static Running running() {
+        return running(server -> { });
+    }
+
+    /** The same, with the device then set up against the stand-in, e.g. by TestServer::signIn. */
+    public static Running running(Consumer<CompanyServer> device) {
+        return new Running(device);
+    }
+
+    /** The stand-in of one test, as a JUnit rule: started and the device set up before the test, stopped after. */
+    public static final class Running extends ExternalResource {
+        private final Consumer<CompanyServer> device;
+        private CompanyServer server;
+
+        private Running(Consumer<CompanyServer> device) {
+            this.device = device;
+        }
+
+        @Override
+        protected void before() throws Exception {
+            server = CompanyServer.start(0);
+            device.accept(server);
+        }
+
+        @Override
+        protected void after() {
+            try {
+                stop();
+            } catch (Exception ex) {
+                throw new IllegalStateException("the company server stand-in did not stop", ex);
+            }
+        }
+
+        public CompanyServer get() {
+            return server;
+        }
+
+        /** Stops the stand-in now, for a test of what the app does without it; after() then has nothing to stop. */
+        public void stop() throws Exception {
+            if (server == null) return;
+            server.stop();
+            server = null;
+        }
     }
 
     /** A device with nothing saved, after the splash stored the app and ran ini. */
@@ -84,6 +128,15 @@ public final class TestServer {
             } catch (InterruptedException ex) {
                 throw new AssertionError(ex);
             }
+        }
+    }
+
+    /** Forgets the singleton (static field instance) of each RFID scanner class, so getInstance() makes a new one. */
+    public static void forgetRfidScanners(Class<?>... types) throws Exception {
+        for (Class<?> type : types) {
+            Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
         }
     }
 

@@ -24,7 +24,7 @@ import com.solrinix.genesis_core.services.GenChatService;
 import com.solrinix.genstockrun.TestServer;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,26 +37,18 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import java.io.File;
 import java.nio.file.Files;
 
-import companyserver.CompanyServer;
-
 /** The chat screen against the company server's stand-in; the chat.example background fails, as it does here. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveChatActivityTest {
-    private CompanyServer server;
+    @Rule
+    public final TestServer.Running server = TestServer.running(TestServer::signIn);
     private LiveChatActivity chat;
     private ServiceController<GenChatService> service;
     private int starts;
 
-    @Before
-    public void setUp() throws Exception {
-        server = TestServer.start();
-        TestServer.signIn(server);
-    }
-
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         if (service != null) service.destroy();
-        server.stop();
     }
 
     private static SharedPreferences prefs() {
@@ -160,7 +152,7 @@ public class LiveChatActivityTest {
         shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         TestServer.waitFor("file on the server", () -> GLOBAL_SESSION.connection.Get_GenChat_Chats("1001", 3, 0, "").size() == 1);
         String address = GLOBAL_SESSION.connection.Get_GenChat_Chats("1001", 3, 0, "").get(0).MSG_TEXT;
-        assertEquals(server.baseUrl() + "V1/CHAT-FILE/1/file1.png", address);
+        assertEquals(server.get().baseUrl() + "V1/CHAT-FILE/1/file1.png", address);
         poll();
         TestServer.waitFor("file row", () -> rows() == 4);
         View row = row(3);

@@ -2,22 +2,20 @@ package com.solrinix.genstockrun.control;
 
 import static org.junit.Assert.assertSame;
 
+import com.solrinix.genstockrun.TestServer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 
-import java.lang.reflect.Field;
-
 @RunWith(RobolectricTestRunner.class)
 public class RfidScannerFactoryTest {
 
     @Before
     public void forgetChoice() throws Exception {
-        Field instance = RfidScannerFactory.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        TestServer.forgetRfidScanners(RfidScannerFactory.class);
     }
 
     @Test

@@ -1,87 +1,38 @@
 package com.solrinix.genstockrun.control;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.os.Looper;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 /** The UROVO reader, as RfidScannerFactory gives it on a UROVO device. */
 @RunWith(RobolectricTestRunner.class)
-public class UrovoRfidScannerTest {
+public class UrovoRfidScannerTest extends RfidReaderScannerTestBase {
 
-    private final Context context = RuntimeEnvironment.getApplication();
-    private final ShadowLooper looper = shadowOf(Looper.getMainLooper());
-    private final List<String> reads = new ArrayList<>();
-    private RfidReaderScanner scanner;
+    @Override
+    protected Class<?> readerType() {
+        return UrovoRfidScanner.class;
+    }
 
-    @Before
-    public void freshScanner() throws Exception {
-        for (Class<?> type : new Class<?>[] {RfidScannerFactory.class, UrovoRfidScanner.class}) {
-            Field instance = type.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+    @Override
+    protected void pickReader() {
         ShadowBuild.setManufacturer("UROVO");
-        scanner = RfidScannerFactory.getInstance();
-        scanner.setListener((epc, tid) -> reads.add(epc + "|" + tid));
     }
 
-    @After
-    public void noModule() {
-        scanner.disconnect();
-        System.clearProperty("rfid.tags");
+    /** The onboard module's tags are given by EPC alone. */
+    @Override
+    protected String tag(String epcHex, String tidHex) {
+        return epcHex;
     }
 
-    @Test
-    public void connectsOnlyToAModuleThatIsThereAndDisconnects() {
-        scanner.connect(context);
-        assertFalse(scanner.isConnected());
-
-        System.setProperty("rfid.tags", "41420000");
-        scanner.connect(context);
-        assertTrue(scanner.isConnected());
-
-        scanner.disconnect();
-        assertFalse(scanner.isConnected());
-        scanner.triggerScan();
-        looper.idle();
-        assertEquals(List.of(), reads);
-    }
-
-    @Test
-    public void scanBurstLastsThreeSecondsUnlessStopped() {
-        System.setProperty("rfid.tags", "41420000");
-        scanner.connect(context);
-        scanner.triggerScan();
-        looper.idleFor(Duration.ofMillis(2800));
-        // a tag that comes at 2.8 s is read, one that comes at 3.1 s is not
-        System.setProperty("rfid.tags", "41420000,43440000");
-        looper.idleFor(Duration.ofMillis(300));
-        System.setProperty("rfid.tags", "45460000");
-        looper.idleFor(Duration.ofMillis(1000));
-        assertEquals(List.of("AB|null", "CD|null"), reads);
-
-        scanner.triggerScan();
-        scanner.stopScan();
-        looper.idle();
-        assertEquals(2, reads.size());
+    /** The module reports no TID. */
+    @Override
+    protected String read(String epc, String tidHex) {
+        return epc + "|null";
     }
 
     @Test
@@ -109,18 +60,8 @@ public class UrovoRfidScannerTest {
 
     @Test
     public void epcFilterLetsOnlyMatchingTagsThrough() {
-        System.setProperty("rfid.tags", "41423100,43440000,45460000,58414200");
-        scanner.connect(context);
-        scanner.setEpcFilter(List.of("AB", "EF"));
-        scanner.triggerScan();
-        looper.idle();
-        assertEquals(List.of("AB1|null", "EF|null"), reads);
-
-        scanner.stopScan();
-        scanner.setEpcFilter(null);
-        scanner.triggerScan();
-        looper.idle();
         // AB1 comes again: only the last tag reported (EF) is remembered
-        assertEquals(List.of("AB1|null", "EF|null", "AB1|null", "CD|null", "EF|null", "XAB|null"), reads);
+        readThroughFilterThenWithout("41423100,43440000,45460000,58414200", List.of("AB", "EF"),
+                List.of("AB1|null", "EF|null"), List.of("AB1|null", "EF|null", "AB1|null", "CD|null", "EF|null", "XAB|null"));
     }
 }

@@ -14,6 +14,7 @@ import com.solrinix.genstockrun.MainActivity;
 import com.solrinix.genstockrun.R;
 import com.solrinix.genstockrun.TestServer;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,10 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-import companyserver.CompanyServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class NetworkStatusTest {
+    @Rule
+    public final TestServer.Running server = TestServer.running(TestServer::signIn);
 
     private static boolean shows(Activity screen, int drawable) {
         ImageView logo = screen.findViewById(R.id.imgLogo);
@@ -34,8 +35,6 @@ public class NetworkStatusTest {
     /** M19, V8, H6: the screens show the cloud while NetworkCheckService finds the stand-in answering, the crossed cloud once it stops. */
     @Test
     public void screensFollowTheServersReachability() throws Exception {
-        CompanyServer server = TestServer.start();
-        TestServer.signIn(server);
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         StkMaster stock = new StkMaster();

@@ -24,8 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-
 import printer.PrinterStandIn;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,11 +35,7 @@ public class RfidScanActivityTest {
     /** A Zebra reader holding tags "AB" and "CD", the screen started and resumed, then the trigger pressed. */
     @Before
     public void setUp() throws Exception {
-        for (Class<?> type : new Class<?>[] {RfidScannerFactory.class, RfidScanner.class}) {
-            Field instance = type.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        TestServer.forgetRfidScanners(RfidScannerFactory.class, RfidScanner.class);
         System.setProperty("rfid.tags", "41420000:E2801,43440000:E2802");
         controller = Robolectric.buildActivity(RfidScanActivity.class).setup();
         screen = controller.get();

@@ -24,6 +24,7 @@ import com.solrinix.genstockrun.TestServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,20 +34,18 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
-import companyserver.CompanyServer;
 import printer.PrinterStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class RollsActivityTest {
-    private CompanyServer server;
+    @Rule
+    public final TestServer.Running server = TestServer.running(TestServer::signIn);
     private PrinterStandIn printer;
     private RollsActivity rolls;
 
     @Before
     public void setUp() throws Exception {
-        server = TestServer.start();
         printer = new PrinterStandIn(0);
-        TestServer.signIn(server);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RollsActivity.class)
                 .putExtra("STOCK", GLOBAL_SESSION.connection.SearchStkMaster("FB200", 1, 1, false, true).get(0));
         rolls = Robolectric.buildActivity(RollsActivity.class, intent).setup().get();
@@ -56,7 +55,6 @@ public class RollsActivityTest {
     @After
     public void tearDown() throws Exception {
         printer.close();
-        server.stop();
     }
 
     private void waitForFooter(String footer) {

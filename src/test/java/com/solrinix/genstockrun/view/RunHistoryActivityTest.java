@@ -16,30 +16,17 @@ import com.solrinix.genesis_core.model.StkMaster;
 import com.solrinix.genstockrun.R;
 import com.solrinix.genstockrun.TestServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import companyserver.CompanyServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class RunHistoryActivityTest {
-    private CompanyServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestServer.start();
-        TestServer.signIn(server);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.stop();
-    }
+    @Rule
+    public final TestServer.Running server = TestServer.running(TestServer::signIn);
 
     private static void saveAction(String stockCode, String txtp, String text1, float value1) {
         RunHistory h = new RunHistory();

@@ -28,7 +28,7 @@ import com.solrinix.genstockrun.control.RfidScannerFactory;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,28 +36,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
-import companyserver.CompanyServer;
 import printer.PrinterStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class StockActivityTest {
-    private CompanyServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestServer.start();
-        TestServer.signIn(server);
-    }
+    @Rule
+    public final TestServer.Running server = TestServer.running(TestServer::signIn);
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         System.clearProperty("rfid.tags");
-        server.stop();
     }
 
     /** The item as the search gives it, on its stock screen once the details are shown. */
@@ -192,11 +184,7 @@ public class StockActivityTest {
     /** K7, K8: a scan lists the fabric's rolls whose tags were read, with the tags counted per roll; no tag, no list. */
     @Test
     public void rfidScanListsTheReadRolls() throws Exception {
-        for (Class<?> type : new Class<?>[]{RfidScannerFactory.class, RfidScanner.class}) {
-            Field instance = type.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        TestServer.forgetRfidScanners(RfidScannerFactory.class, RfidScanner.class);
         // R0001 once, R0004 on two tags, R0003 (no stock left) and a stranger's tag
         System.setProperty("rfid.tags", "5230303031:E2801,5230303034:E2802,5230303034:E2803,5230303033:E2804,4142:E2805");
         StockActivity fabric = open("FB200");

@@ -18,10 +18,9 @@ import com.solrinix.genstockrun.R;
 import com.solrinix.genstockrun.SambaServer;
 import com.solrinix.genstockrun.TestServer;
 
-import org.junit.After;
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,13 +29,12 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.file.Files;
 
-import companyserver.CompanyServer;
-
 /** The network share for Pricer price files, set up from the main and stock screens, on a real Samba share. */
 @RunWith(RobolectricTestRunner.class)
 public class StockPfiTest {
     private static SambaServer samba;
-    private CompanyServer server;
+    @Rule
+    public final TestServer.Running server = TestServer.running(TestServer::signIn);
 
     @BeforeClass
     public static void startSamba() throws Exception {
@@ -46,17 +44,6 @@ public class StockPfiTest {
     @AfterClass
     public static void stopSamba() throws Exception {
         samba.stop();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestServer.start();
-        TestServer.signIn(server);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.stop();
     }
 
     /** Types the share into the open setup form and saves it. */

@@ -20,33 +20,25 @@ import com.solrinix.genesis_core.model.StkMaster;
 import com.solrinix.genstockrun.R;
 import com.solrinix.genstockrun.TestServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import companyserver.CompanyServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class ViewItemsActivityTest {
-    private CompanyServer server;
+    @Rule
+    public final TestServer.Running server = TestServer.running(TestServer::signIn);
     private ViewItemsActivity browser;
 
     @Before
-    public void setUp() throws Exception {
-        server = TestServer.start();
-        TestServer.signIn(server);
+    public void setUp() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViewItemsActivity.class)
                 .putExtra("WORD", "TILE").putExtra("SELECTABLE", true);
         browser = Robolectric.buildActivity(ViewItemsActivity.class, intent).setup().get();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.stop();
     }
 
     private void waitForPage(String footer) {
