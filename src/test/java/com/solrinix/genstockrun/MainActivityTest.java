@@ -1,6 +1,7 @@
 package com.solrinix.genstockrun;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -35,8 +36,7 @@ import com.solrinix.genstockrun.control.SQLliteDB;
 import com.solrinix.genstockrun.view.StockActivity;
 import com.solrinix.genstockrun.view.ViewItemsActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,24 +47,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Date;
 
-import companyserver.CompanyServer;
 import printer.PrinterStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    private CompanyServer server;
+    @Rule
+    public final TestServer.Running server = TestServer.running(TestServer::signIn);
     private MainActivity main;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestServer.start();
-        TestServer.signIn(server);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.stop();
-    }
 
     private void open() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -125,6 +114,16 @@ public class MainActivityTest {
 
         type("NOSUCHTHING");
         TestServer.waitFor("no products", () -> dialogText().contains("No Products Found"));
+    }
+
+    /** A search while the server is away ends: the busy dialog goes and the connection error shows. */
+    @Test
+    public void searchWithTheServerAwayShowsTheError() throws Exception {
+        open();
+        server.stop();
+        type("SH100");
+        TestServer.waitFor("the error", () -> dialogText().startsWith("Failed to connect"));
+        assertFalse(main.StatusDialog.isShowing());
     }
 
     /** M8: several hits open the picker; a pick opens that item. */

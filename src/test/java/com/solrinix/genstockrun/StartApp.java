@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.android.material.textfield.TextInputLayout;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -85,6 +87,9 @@ public class StartApp {
 
     private static void printTexts(View view) {
         if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextInputLayout && ((TextInputLayout) view).getHint() != null) {
+            System.out.println("  " + ((TextInputLayout) view).getHint() + ":");
+        }
         if (view instanceof TextView) {
             TextView text = (TextView) view;
             String shown = text.getText().toString();

@@ -1,6 +1,8 @@
 package com.solrinix.genesis_core.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +26,7 @@ import com.solrinix.genesis_core.services.GenChatService;
 import com.solrinix.genstockrun.TestServer;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,26 +40,18 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-import companyserver.CompanyServer;
-
 /** The chat screen against the company server's stand-in; the chat.example background fails, as it does here. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveChatActivityTest {
-    private CompanyServer server;
+    @Rule
+    public final TestServer.Running server = TestServer.running(TestServer::signIn);
     private LiveChatActivity chat;
     private ServiceController<GenChatService> service;
     private int starts;
 
-    @Before
-    public void setUp() throws Exception {
-        server = TestServer.start();
-        TestServer.signIn(server);
-    }
-
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         if (service != null) service.destroy();
-        server.stop();
     }
 
     private static SharedPreferences prefs() {
@@ -129,7 +123,7 @@ public class LiveChatActivityTest {
         assertEquals("O", GLOBAL_SESSION.connection.GenChat_TicketStatus("1002"));
     }
 
-    /** L4, L9: the ticket's messages load, a support reply arrives through GenChatService, and a ticket the desk closed is let go. */
+    /** L4, L9: the ticket's messages load, support's replies arrive through GenChatService, and a ticket the desk closed is let go. */
     @Test
     public void messagesLoadAndRepliesArrive() {
         open("1001");
@@ -141,9 +135,12 @@ public class LiveChatActivityTest {
         reply.MSG_TEXT = "Please set it to LABEL.";
         reply.TIMESTAMP = 1733131300;
         GLOBAL_SESSION.connection.GenChat_SendMessage(reply, "", "");
+        reply.MSG_TEXT = "Then print a test page.";
+        GLOBAL_SESSION.connection.GenChat_SendMessage(reply, "", "");
         poll();
-        TestServer.waitFor("reply", () -> rows() == 3);
+        TestServer.waitFor("both replies, sent in the same second", () -> rows() == 4);
         assertEquals("Please set it to LABEL.", body(row(2)));
+        assertEquals("Then print a test page.", body(row(3)));
 
         GLOBAL_SESSION.connection.GenChat_EndTicket("1001");
         poll();
@@ -170,7 +167,7 @@ public class LiveChatActivityTest {
         shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         TestServer.waitFor("file on the server", () -> serverChats(3).size() == 1);
         String address = serverChats(3).get(0).MSG_TEXT;
-        assertEquals(server.baseUrl() + "V1/CHAT-FILE/1/file1.png", address);
+        assertEquals(server.get().baseUrl() + "V1/CHAT-FILE/1/file1.png", address);
         poll();
         TestServer.waitFor("file row", () -> rows() == 4);
         View row = row(3);
@@ -182,6 +179,24 @@ public class LiveChatActivityTest {
         ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(0));
         assertEquals(address, request.getUri().toString());
         assertEquals("file1.png", request.getTitle().toString());
+        // Done, with no viewer for the file here: the system's downloads screen opens, without a file:// address.
+        request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        chat.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+        TestServer.waitFor("downloads opened", () -> shadowOf(chat).peekNextStartedActivityForResult() != null);
+        Intent opened = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(DownloadManager.ACTION_VIEW_DOWNLOADS, opened.getAction());
+        assertNull(opened.getData());
+    }
+
+    /** With the server away the chat load ends: the busy dialog goes and the connection error shows. */
+    @Test
+    public void loadingWithTheServerAwayShowsTheError() throws Exception {
+        server.stop();
+        prefs().edit().putString("GENCHAT_TICKET", "1001").commit();
+        chat = Robolectric.buildActivity(LiveChatActivity.class).setup().get();
+        TestServer.waitFor("the error", () -> ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog.isShowing()
+                && ((TextView) dialog.findViewById(R.id.message)).getText().toString().startsWith("Failed to connect")));
+        assertFalse(chat.StatusDialog.isShowing());
     }
 
     /** L7, L10: ending the ticket closes it on the server, clears the chat state and asks for a new one; Back leaves with Status 9. */
