@@ -1655,12 +1655,12 @@ public class StockActivity extends MyAppActivity {
                                 StringBuilder error = new StringBuilder();
                                 publishStatus("Getting Pricer Contents...");
                                 StringBuilder i1Output = new StringBuilder();
-                                // Prices are written as 100 times the value rounded to 2 places,
-                                // with no further formatting. For example, Incl 11.50 and Excl
-                                // 10.00 give PRICE from 1150, GST from 150 and cash from 1000.
-                                String priceCash = String.valueOf((100 * Utils.sg_RoundTo(price.Excl, 2)));
-                                String pricePRICE = String.valueOf((100 * Utils.sg_RoundTo(price.Incl, 2)));
-                                String priceGST = String.valueOf((100 * Utils.sg_RoundTo(price.Incl - price.Excl, 2)));
+                                // Prices are written as whole cents: 100 times the value rounded to
+                                // 2 places. For example, Incl 11.50 and Excl 10.00 give PRICE
+                                // 1150, GST 150 and cash 1000.
+                                String priceCash = String.valueOf(Math.round(100 * Utils.sg_RoundTo(price.Excl, 2)));
+                                String pricePRICE = String.valueOf(Math.round(100 * Utils.sg_RoundTo(price.Incl, 2)));
+                                String priceGST = String.valueOf(Math.round(100 * Utils.sg_RoundTo(price.Incl - price.Excl, 2)));
                                 String stkLinkCode = STOCK.StockCode;
                                 // A non-empty LinkCode replaces the stock code as the item key in
                                 // the I1 record.
@@ -1731,10 +1731,11 @@ public class StockActivity extends MyAppActivity {
                                 wrI1file.flush();
                                 wrI1file.close();
                                 opI1File.close();
-                                // Each file is checked on the share after writing. Both copies are
-                                // always attempted, and any failure message is collected into one
-                                // error result.
-                                if (!samba2FileSystem.exists(I1FileName)) {
+                                // Each file is checked on the share after writing (a write the
+                                // writer failed counts as missing). Both copies are always
+                                // attempted, and any failure message is collected into one error
+                                // result.
+                                if (wrI1file.checkError() || !samba2FileSystem.exists(I1FileName)) {
                                     error.append("Failed To Create File[").append(I1FileName).append("].<br/>");
                                 }
 
@@ -1745,7 +1746,7 @@ public class StockActivity extends MyAppActivity {
                                 wrM1file.flush();
                                 wrM1file.close();
                                 opM1File.close();
-                                if (!samba2FileSystem.exists(M1FileName)) {
+                                if (wrM1file.checkError() || !samba2FileSystem.exists(M1FileName)) {
                                     error.append("Failed To Create File[").append(M1FileName).append("].<br/>");
                                 }
 
@@ -2703,9 +2704,8 @@ public class StockActivity extends MyAppActivity {
 			btnOK.setOnClickListener(v -> {
 				try {
 					Bitmap bitmap = BitmapFactory.decodeResource(curActivity.getResources(), R.drawable.genesis);
-					// Either cast yields null when the blank entry at index 0 is selected.
-					// getAddress, getProductId and getVendorId on null then throw, and the catch
-					// blocks report that as an error.
+					// Either cast yields null when the blank entry at index 0 is selected; a
+					// Bluetooth or USB type then asks for a printer below.
 					UsbDevice printer = ((UsbDevice) edtUSBPrinters.getSelectedItem());
 					BluetoothDevice btPrinter = ((BluetoothDevice) edtBTPrinters.getSelectedItem());
 					final String pPort = Objects.requireNonNull(edtPrinterPort.getText()).toString();
@@ -2716,6 +2716,10 @@ public class StockActivity extends MyAppActivity {
 					final String pPaperSize = (edtCPCLPaperSize.getSelectedItem() == null) ? "" : edtCPCLPaperSize.getSelectedItem().toString();
 					final String pPaperType = (edtCPCLPaperType.getSelectedItem() == null) ? "" : edtCPCLPaperType.getSelectedItem().toString();
 					final String pPrintMethod = (edtPrintMethod.getSelectedItem() == null) ? "" : Utils.StripCode(edtPrintMethod.getSelectedItem().toString());
+					if ((pPrinter.endsWith("BT") && btPrinter == null) || (pPrinter.endsWith("USB") && printer == null)) {
+						ErrorDialog("Please Select A Printer");
+						return;
+					}
 
 					StatusView(true,"Testing Printer..");
 					// The result uses key 0 for the status code and key 1 for the message. "0"
@@ -2759,28 +2763,27 @@ public class StockActivity extends MyAppActivity {
 										result.put(1, Utils.Map_String(ret, "MSG"));
 									}
 									return result;
-								// For the CPCL types and BT, this stage only reports success.
-								// Their actual test print runs in onNext on the main thread, and
-								// only that second result decides whether settings are saved.
+								// The CPCL types and BT print their test page here too; onNext
+								// saves the settings when it went out.
 								case "CPCL_BT":
 									this.publishStatus("Printing CPCL Bluetooth Printer Test...");
-									result.put(0, "0");
-									result.put(1, "Done!!");
-									return result;
+									return myPrinter.CPCL_BTPrintTest(btPrinter.getAddress(), pPaperSize, pPaperType);
 								case "CPCL_USB":
 									this.publishStatus("Printing CPCL USB Printer Test...");
-									result.put(0, "0");
-									result.put(1, "Done!!");
-									return result;
+									return myPrinter.CPCL_USBPrintTest(printer, pPaperSize, pPaperType);
 								case "CPCL_WIFI":
 									this.publishStatus("Printing CPCL WIFI Printer Test...");
-									result.put(0, "0");
-									result.put(1, "Done!!");
-									return result;
+									return myPrinter.CPCL_WifiPrintTest(pHost, pPaperSize, pPaperType);
 								case "BT":
 									this.publishStatus("Printing Bluetooth Printer Test...");
-									result.put(0, "0");
-									result.put(1, "Done!!");
+									HashMap<String, String> mapBT = myPrinter.BTPrintTest(btPrinter.getAddress());
+									if(Utils.Map_String(mapBT, "CODE").equalsIgnoreCase("0")){
+										result.put(0, "0");
+										result.put(1, "Done!!");
+									}else{
+										result.put(0, "X");
+										result.put(1, Utils.Map_String(mapBT, "MSG"));
+									}
 									return result;
 								case "USB":
 									this.publishStatus("Printing Usb Printer Test...");
@@ -2837,9 +2840,7 @@ public class StockActivity extends MyAppActivity {
 								String code = Utils.Number_Map_String(r, 0);
 								String msg = Utils.Number_Map_String(r, 1);
 
-								// The dialog closes as soon as the first stage succeeds. A failure
-								// in the second-stage test below shows an error with the dialog
-								// already gone.
+								// The dialog closes once the test page went out.
 								if (code.equalsIgnoreCase("0")) {
 									dialog.dismiss();
 									// In every branch the type code (setting 20) is written after
@@ -2847,13 +2848,8 @@ public class StockActivity extends MyAppActivity {
 									// called before the success message.
 									switch (pPrinter) {
 										case "BT":
-											StatusView(true,"Testing Printer..");
-											// This second test runs synchronously on the main
-											// thread, between the two StatusView calls.
-											HashMap<String, String> BTTestPrint = curActivity.myPrinter.BTPrintTest(btPrinter.getAddress());
-											String codeBT = Utils.Map_String(BTTestPrint, "CODE");
-											String msgBT = Utils.Map_String(BTTestPrint, "MSG");
-											StatusView(false,"");
+											String codeBT = code;
+											String msgBT = msg;
 											if(codeBT.equalsIgnoreCase("0")){
 
 												GLOBAL_SESSION.myDB.updateSetting(23, btPrinter.getAddress());
@@ -2878,8 +2874,7 @@ public class StockActivity extends MyAppActivity {
 											SuccessDialog("Printer Settings are saved!!");
 											break;
 										case "CPCL_BT":
-											StatusView(true,"Testing Printer..");
-											SparseArray<String> mapCTob = myPrinter.CPCL_BTPrintTest(btPrinter.getAddress(), pPaperSize, pPaperType);
+											SparseArray<String> mapCTob = r;
 											String mainCodeCtob = Utils.Number_Map_String(mapCTob, 0);
 											String msgCodeCtob = Utils.Number_Map_String(mapCTob, 1);
 											StatusView(false,"");
@@ -2893,8 +2888,7 @@ public class StockActivity extends MyAppActivity {
 											}
 											break;
 										case "CPCL_USB":
-											StatusView(true,"Testing Printer..");
-											SparseArray<String> CUCTob = myPrinter.CPCL_USBPrintTest(printer, pPaperSize, pPaperType);
+											SparseArray<String> CUCTob = r;
 											String mainCodeCutob = Utils.Number_Map_String(CUCTob, 0);
 											String msgCodeCutob = Utils.Number_Map_String(CUCTob, 1);
 											StatusView(false,"");
@@ -2911,8 +2905,7 @@ public class StockActivity extends MyAppActivity {
 											}
 											break;
 										case "CPCL_WIFI":
-											StatusView(true,"Testing Printer..");
-											SparseArray<String> mCTob = myPrinter.CPCL_WifiPrintTest(pHost, pPaperSize, pPaperType);
+											SparseArray<String> mCTob = r;
 											String mainCodeCwtob = Utils.Number_Map_String(mCTob, 0);
 											String msgCodeCwtob = Utils.Number_Map_String(mCTob, 1);
 											StatusView(false,"");
@@ -3329,10 +3322,9 @@ session = new LOCAL_SESSION(this);
                 }
                 // costing parameter
                 cost_parameter = Utils.Number_Map_String(GLOBAL_SESSION.CO_Param, 3);
-                // This is reached whatever the detail status was. Only an exception changes the
-                // reported status.
-                result.put(0, "0");
-                result.put(1, "Ready!!");
+                // The detail status and message are reported as they came back.
+                result.put(0, mainStatus);
+                result.put(1, Utils.Number_Map_String(details, 1));
 
             } catch (Exception e) {
                 e.fillInStackTrace();

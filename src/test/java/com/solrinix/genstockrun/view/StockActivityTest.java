@@ -113,6 +113,16 @@ public class StockActivityTest {
         assertEquals(View.GONE, screen.findViewById(R.id.subRolls).getVisibility());
     }
 
+    /** K1: details that the server can't give show its error, not empty panels. */
+    @Test
+    public void detailsWithTheServerAwayShowTheError() throws Exception {
+        StkMaster stock = GLOBAL_SESSION.connection.SearchStkMaster("SH100", 0, 0, false, true).get(0);
+        server.stop();
+        Robolectric.buildActivity(StockActivity.class, new Intent(RuntimeEnvironment.getApplication(), StockActivity.class)
+                .putExtra("STKMASTER", stock)).setup();
+        dialogWith("Failed to connect");
+    }
+
     /** K4: the picture opens the item's images from the server; an item without any says so. */
     @Test
     public void imageSliderShowsTheItemsImages() throws Exception {
@@ -274,6 +284,10 @@ public class StockActivityTest {
             StockActivity screen = open("SH100");
             screen.findViewById(R.id.subPrinterSettings).performClick();
             Dialog setup = dialogWith("Setup Printer:");
+            // A Bluetooth type (CPCL_BT comes first) with the blank device entry asks for a printer.
+            setup.findViewById(R.id.button).performClick();
+            dialogWith("Please Select A Printer").findViewById(R.id.btnYes).performClick();
+            assertTrue(setup.isShowing());
             ((Spinner) setup.findViewById(R.id.spPrinterTypes)).setSelection(3);
             shadowOf(Looper.getMainLooper()).idle();
             ((EditText) setup.findViewById(R.id.edtPrinterIP)).setText("127.0.0.1");

@@ -106,7 +106,7 @@ public class StockPfiTest {
         assertTrue(stem, stem.matches("PS\\d{6}"));
         // number 41 of SHOP/MAIN comes next as 42; 32.5 on hand in MAIN; retail 207.00 incl. 180.00 excl.
         assertEquals("0042 SH100  7 0 |SHIRT COTTON BLUE| 4 0 |6001234500017| 6 0 |CLOTH| 12 0 |EACH| 44 0 |33|"
-                + " 23 0 |20700.0| 28 0 |2700.0| 81 0 || 85 0 |18000.0| 121 0 |NORMAL| ,", Files.readString(i1[0].toPath()));
+                + " 23 0 |20700| 28 0 |2700| 81 0 || 85 0 |18000| 121 0 |NORMAL| ,", Files.readString(i1[0].toPath()));
         assertEquals("UPDATE,0042,,C:\\Pricer\\PFIFiles\\DataFiles\\" + stem + ".I1,C:\\Pricer\\PFIFiles\\Resultfiles\\" + stem + ".R1,",
                 Files.readString(m1[0].toPath()));
     }
