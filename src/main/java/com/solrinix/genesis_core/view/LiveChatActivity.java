@@ -816,7 +816,6 @@ public class LiveChatActivity extends MyAppActivity {
                                 if (array != null) {
                                     if (Utils.Number_Map_String(array, 0).equalsIgnoreCase("0")) {
                                         StatusView(false, "");
-                                        txtMSG.setText("");
                                     } else {
                                         chatsAdapter.deleteItem(new_msg);
                                         ErrorDialog(Utils.Number_Map_String(array, 1));
@@ -889,9 +888,9 @@ public class LiveChatActivity extends MyAppActivity {
             Filter.addAction("view_chats");
             Filter.addAction("header_chats");
             if (Build.VERSION.SDK_INT >= 33) {
-                registerReceiver(chatsReceiver, Filter, RECEIVER_EXPORTED);
+                registerReceiver(chatsReceiver, Filter, RECEIVER_NOT_EXPORTED);
             } else {
-                registerReceiver(chatsReceiver, Filter);
+                registerReceiver(chatsReceiver, Filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
             }
             Intent intent = new Intent(this, GenChatService.class);
             startService(intent);
@@ -915,9 +914,20 @@ public class LiveChatActivity extends MyAppActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        try {
+            unregisterReceiver(onComplete);
+        } catch (Exception e) {
+            e.fillInStackTrace();
+            UserMessage.logInternal("onDestroy", e);
+        }
+    }
+
+    @Override
     public void onBackPressed() {
-        super.onBackPressed();
         Out();
+        super.onBackPressed();
     }
 
     private void SetupPage() {
@@ -926,17 +936,19 @@ public class LiveChatActivity extends MyAppActivity {
         Observable
                 .fromCallable(() -> {
                     try {
-                        OkHttpClient client = Utils.getUnsafeOkHttpClient(GLOBAL_SESSION.NET_TIMEOUT);
+                        OkHttpClient client = new OkHttpClient.Builder().connectTimeout(GLOBAL_SESSION.NET_TIMEOUT, TimeUnit.SECONDS)
+                                .readTimeout(GLOBAL_SESSION.NET_TIMEOUT, TimeUnit.SECONDS).build();
                         HttpUrl httpUrl = Objects.requireNonNull(HttpUrl.parse(url)).newBuilder().build();
                         String DownloadURL = httpUrl.toString();
                         Request httpRequest = new Request.Builder()
                                 .url(DownloadURL)
                                 .header("User-Agent", GLOBAL_SESSION.CURRENT_APPID + "/" + GLOBAL_SESSION.APP_VERSION)
                                 .build();
-                        Response httpResponse = client.newCall(httpRequest).execute();
-                        if (httpResponse.body() != null) {
-                            InputStream inputStream = httpResponse.body().byteStream();
-                            return Drawable.createFromStream(inputStream, "ACME_BACKGROUND");
+                        try (Response httpResponse = client.newCall(httpRequest).execute()) {
+                            if (httpResponse.body() != null) {
+                                InputStream inputStream = httpResponse.body().byteStream();
+                                return Drawable.createFromStream(inputStream, "ACME_BACKGROUND");
+                            }
                         }
                     } catch (IOException e) {
                         e.fillInStackTrace();
