@@ -816,6 +816,7 @@ public class LiveChatActivity extends MyAppActivity {
                                 if (array != null) {
                                     if (Utils.Number_Map_String(array, 0).equalsIgnoreCase("0")) {
                                         StatusView(false, "");
+                                        txtMSG.setText("");
                                     } else {
                                         chatsAdapter.deleteItem(new_msg);
                                         ErrorDialog(Utils.Number_Map_String(array, 1));
