@@ -69,6 +69,7 @@ import com.solrinix.genstockrun.view.widget.RecyclerSearchAdapter;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
@@ -92,6 +93,7 @@ public class MainActivity extends MyAppActivity {
     private BoldDialog exitConfirmDialog,pfiSetupDialog,printerSetupDialog,priceTemplateDialog;
     BoldDialog dialog_browser;
     private BoldDialog templatePreviewDialog;
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private ImageView imgLogo;
     /**
      * Listens only for "network_status" broadcasts. A missing "server_reachable" extra reads as
@@ -637,6 +639,7 @@ public class MainActivity extends MyAppActivity {
                         .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<SparseArray<String>>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
@@ -998,9 +1001,8 @@ public class MainActivity extends MyAppActivity {
         });
 
         // Saving is two-phase. The background test below checks the chosen type, and only when it
-        // reports code "0" does onNext store the settings. For CPCL_USB, CPCL_BT, CPCL_WIFI and BT
-        // the background step returns "0" without printing; their real test print runs in onNext
-        // on the main thread, and settings are stored only if that second test also returns "0".
+        // reports code "0" does onNext store the settings. A Bluetooth or USB type with the blank
+        // device entry selected is refused before any test.
         btnYes.setOnClickListener(v -> {
             try {
                 Bitmap img= BitmapFactory.decodeResource(curActivity.getResources(), R.drawable.genesis);
@@ -1013,6 +1015,7 @@ public class MainActivity extends MyAppActivity {
                 String printer_paper_type=spCPCLPaperType.getSelectedItem()==null?"":spCPCLPaperType.getSelectedItem().toString();
 
                 String printMethod=spPrintMethod.getSelectedItem()!=null?Utils.StripCode(spPrintMethod.getSelectedItem().toString()):"";
+                if ((printer.endsWith("BT") && btPrinter == null) || (printer.endsWith("USB") && usbPrinter == null)) { ErrorDialog("Please Select A Printer"); return; }
 
                 StatusView(true,"Testing Printer..");
                 Observable.fromCallable(() -> {
@@ -1060,14 +1063,9 @@ public class MainActivity extends MyAppActivity {
                                 return rets;
                             case "CPCL_USB":
                                 publishStatus("Printing CPCL USB Printer Test...");
-                                rets.put(0, "0");
-                                rets.put(1, "Done!!");
-                                return rets;
+                                return curActivity.myPrinter.CPCL_USBPrintTest(usbPrinter,printer_paper_size,printer_paper_type);
                             case "ZEB_BT":
                                 publishStatus("Printing Test Page...");
-                                // If the blank first entry of the Bluetooth list is selected,
-                                // btPrinter is null and getAddress throws. The catch below turns
-                                // this into code E-0006 with the exception message.
                                 return curActivity.myPrinter.Zebra_BluetoothPrintTest(btPrinter.getAddress(),
                                         GLOBAL_SESSION.PRINTER_LANGUAGE,printMethod);
                             case "ZEB_NET":
@@ -1076,19 +1074,21 @@ public class MainActivity extends MyAppActivity {
                                         GLOBAL_SESSION.PRINTER_LANGUAGE,printMethod);
                             case "BT":
                                 publishStatus("Printing Bluetooth Printer Test...");
-                                rets.put(0, "0");
-                                rets.put(1, "Done!!");
+                                map=curActivity.myPrinter.BTPrintTest(btPrinter.getAddress());
+                                if (Utils.Map_String(map,"CODE").equalsIgnoreCase("0")) {
+                                    rets.put(0, "0");
+                                    rets.put(1, "Done!!");
+                                }else{
+                                    rets.put(0, "X");
+                                    rets.put(1, Utils.Map_String(map,"MSG"));
+                                }
                                 return rets;
                             case "CPCL_BT":
                                 publishStatus("Printing CPCL Bluetooth Printer Test...");
-                                rets.put(0, "0");
-                                rets.put(1, "Done!!");
-                                return rets;
+                                return curActivity.myPrinter.CPCL_BTPrintTest(btPrinter.getAddress(),printer_paper_size,printer_paper_type);
                             case "CPCL_WIFI":
                                 publishStatus("Printing CPCL WIFI Printer Test...");
-                                rets.put(0, "0");
-                                rets.put(1, "Done!!");
-                                return rets;
+                                return curActivity.myPrinter.CPCL_WifiPrintTest(host,printer_paper_size,printer_paper_type);
                             case "WEB":
                                 publishStatus("Printing A4 Web Test...");
                                 map=curActivity.myPrinter.testPrint_Web(img);
@@ -1130,6 +1130,7 @@ public class MainActivity extends MyAppActivity {
                         .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<SparseArray<String>>() {
                             @Override
                             public void onSubscribe(@NonNull Disposable d) {
+                                disposables.add(d);
                             }
 
                             @Override
@@ -1180,10 +1181,10 @@ public class MainActivity extends MyAppActivity {
                                             SuccessDialog("Printer Settings are saved!!");
                                             break;
                                         case "CPCL_USB":
-                                            // This second test runs on the main thread, and the
-                                            // status view stays up until it returns.
+                                            // The test print already ran in the background step;
+                                            // its answer is reused here.
                                             StatusView(true,"Testing Printer..");
-                                            SparseArray<String> tmp=curActivity.myPrinter.CPCL_USBPrintTest(usbPrinter,printer_paper_size,printer_paper_type);
+                                            SparseArray<String> tmp=ret;
                                             String r1=Utils.Number_Map_String(tmp,0);
                                             String m1=Utils.Number_Map_String(tmp,1);
                                             StatusView(false,"");
@@ -1206,7 +1207,7 @@ public class MainActivity extends MyAppActivity {
                                             break;
                                         case "CPCL_BT":
                                             StatusView(true,"Testing Printer..");
-                                            SparseArray<String> tmp2=curActivity.myPrinter.CPCL_BTPrintTest(btPrinter.getAddress(),printer_paper_size,printer_paper_type);
+                                            SparseArray<String> tmp2=ret;
                                             String r2=Utils.Number_Map_String(tmp2,0);
                                             String m2=Utils.Number_Map_String(tmp2,1);
                                             StatusView(false,"");
@@ -1221,9 +1222,8 @@ public class MainActivity extends MyAppActivity {
                                             break;
                                         case "BT":
                                             StatusView(true,"Testing Printer..");
-                                            HashMap<String,String> map= curActivity.myPrinter.BTPrintTest(btPrinter.getAddress());
-                                            String r3=Utils.Map_String(map,"CODE");
-                                            String m3=Utils.Map_String(map,"MSG");
+                                            String r3=code;
+                                            String m3=msg;
                                             StatusView(false,"");
                                             if (r3.equalsIgnoreCase("0")){
                                                 GLOBAL_SESSION.myDB.updateSetting(23,btPrinter.getAddress());
@@ -1236,7 +1236,7 @@ public class MainActivity extends MyAppActivity {
                                             break;
                                         case "CPCL_WIFI":
                                             StatusView(true,"Testing Printer..");
-                                            SparseArray<String> tmp4=curActivity.myPrinter.CPCL_WifiPrintTest(host,printer_paper_size,printer_paper_type);
+                                            SparseArray<String> tmp4=ret;
                                             String r4=Utils.Number_Map_String(tmp4,0);
                                             String m4=Utils.Number_Map_String(tmp4,1);
                                             StatusView(false,"");
@@ -1362,6 +1362,7 @@ public class MainActivity extends MyAppActivity {
                                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Bitmap>() {
                                     @Override
                                     public void onSubscribe(@NonNull Disposable d) {
+                                        disposables.add(d);
                                     }
 
                                     @Override
@@ -1500,6 +1501,11 @@ public class MainActivity extends MyAppActivity {
             ErrorDialog(ex.getMessage());
         }
     }
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
+    }
 
     /**
      * Back shows the same close/logout choice as the power button instead of finishing directly.
@@ -1532,6 +1538,7 @@ public class MainActivity extends MyAppActivity {
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<SparseArray<String>>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
@@ -1603,6 +1610,7 @@ public class MainActivity extends MyAppActivity {
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<StkMaster>>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override

@@ -210,6 +210,25 @@ public class MainActivityTest {
         }
     }
 
+    /** M15: a Bluetooth or USB type with the blank device entry is refused; the setup stays open and nothing is saved. */
+    @Test
+    public void printerSetupRefusesTheBlankDevice() {
+        open();
+        String saved = GLOBAL_SESSION.PRINTER_DEVICE;
+        main.findViewById(R.id.subPrinterSettings).performClick();
+        Dialog setup = ShadowDialog.getLatestDialog();
+        Spinner types = setup.findViewById(R.id.spPrinterTypes);
+        for (int type : new int[]{0, 6, 7}) {   // CPCL_BT, BT, USB
+            types.setSelection(type);
+            Dialog before = ShadowDialog.getLatestDialog();
+            setup.findViewById(R.id.button).performClick();
+            TestServer.waitFor("the refusal", () -> ShadowDialog.getLatestDialog() != before
+                    && dialogText().equals("Please Select A Printer"));
+            assertTrue(setup.isShowing());
+        }
+        assertEquals(saved, GLOBAL_SESSION.PRINTER_DEVICE);
+    }
+
     /** M16: the label template is previewed and the chosen one saved as setting 80. */
     @Test
     public void labelTemplateIsPreviewedAndSaved() {

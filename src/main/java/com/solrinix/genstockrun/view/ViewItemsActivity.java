@@ -335,8 +335,8 @@ public class ViewItemsActivity extends MyAppActivity {
 
     @Override
     public void onBackPressed(){
-        super.onBackPressed();
         Out();
+        super.onBackPressed();
     }
 
     /** Remote Interface Controls [Recycler]**/
@@ -375,13 +375,13 @@ public class ViewItemsActivity extends MyAppActivity {
                             // connection after the call. They describe whichever search last ran
                             // on it, not this request alone.
                             int tot_pages=GLOBAL_SESSION.connection.TOTAL_PAGES;
+                            vwPager.removeAllViews();
 
                             // With a page count the footer reads "PAGE_NUM/TOTAL_PAGES", for
                             // example "2/5". Without one it shows the row count of this response
                             // instead.
                             if (tot_pages>0) {
                                 txtFooter.setText(Utils.fromHtml("<b>".concat(String.valueOf(GLOBAL_SESSION.connection.PAGE_NUM)).concat("/").concat(String.valueOf(GLOBAL_SESSION.connection.TOTAL_PAGES)).concat("</b>")));
-                                vwPager.removeAllViews();
 
                                 // The width of 200 is in pixels, not dp, because LayoutParams
                                 // takes raw pixel sizes.
@@ -609,7 +609,7 @@ public class ViewItemsActivity extends MyAppActivity {
                         JSONArray OBJ = new JSONArray(Utils.Number_Map_String(outArray,2));
 
                         for (int xIndex = 0; xIndex < OBJ.length(); xIndex++) {
-                            JSONObject json = OBJ.getJSONObject(xIndex);
+                            JSONObject json = OBJ.optJSONObject(xIndex);
                             // Null entries in the arrays are skipped rather than converted.
                             if (json != null) {
                                 STKAltBarcodes X = JSONObjectConvert.JSON2STOCKBARCODE(json);
@@ -622,7 +622,7 @@ public class ViewItemsActivity extends MyAppActivity {
                         JSONArray OBJ = new JSONArray(Utils.Number_Map_String(outArray,3));
 
                         for (int xIndex = 0; xIndex < OBJ.length(); xIndex++) {
-                            JSONObject json = OBJ.getJSONObject(xIndex);
+                            JSONObject json = OBJ.optJSONObject(xIndex);
                             if (json != null) {
                                 ListBAL.add(JSONObjectConvert.JSON2STOCKBALANCE(json));
                             }

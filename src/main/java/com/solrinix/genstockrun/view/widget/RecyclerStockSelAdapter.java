@@ -66,7 +66,6 @@ public class RecyclerStockSelAdapter extends RecyclerView.Adapter<RecyclerStockS
             }
 
             sBody.append("Size. <b>").append(item.PackSize).append("</b>");
-            sBody.append("<br>");
 
             // Tile lines appear only when TileSize is set. The estimated tiles per box comes from
             // Utils.NumberOfTiles using SqmBox, and it is shown only when positive.
@@ -83,6 +82,7 @@ public class RecyclerStockSelAdapter extends RecyclerView.Adapter<RecyclerStockS
                 sBody.append("<br>SQMBOX. <b>").append(item.SqmBox).append("</b>");
             }
 
+            sBody.append("<br>");
             // VAT_Indicator "E", in any case, shows the exclusive price; any other value shows the
             // inclusive one. A price of zero or less is left out, and the shown price uses
             // SellDecimal places.
