@@ -51,7 +51,7 @@ public class PrintUtil {
     public static SparseArray<String> Price_Label_CPCL(MyPrinter m_printer, String title,String barcode, float price) throws Exception {
         SparseArray<String> result = new SparseArray<>();
         try {
-            GetDefaultPriceLayout().replaceAll("@TITLE", title).replaceAll("@BARCODE", barcode).replaceAll("@PRICE", Utils.formatDecimal(price));
+            GetDefaultPriceLayout().replace("@TITLE", title).replace("@BARCODE", barcode).replace("@PRICE", Utils.formatDecimal(price));
             PrinterHelper.printAreaSize("0", "200", "200", "203", "1");
             PrinterHelper.SetBold("1");
             PrinterHelper.Align(PrinterHelper.CENTER);

@@ -88,6 +88,7 @@ public class RfidScanner implements RfidEventsListener, RfidReaderScanner {
      */
     public synchronized void connect(Context context) {
         if (isConnected()) return;
+        RFIDReader connectingReader = null;
         try {
             Readers readers = new Readers(context, ENUM_TRANSPORT.SERVICE_SERIAL);
             ArrayList<ReaderDevice> devices = readers.GetAvailableRFIDReaderList();
@@ -96,7 +97,7 @@ public class RfidScanner implements RfidEventsListener, RfidReaderScanner {
                 return;
             }
 
-            RFIDReader connectingReader = devices.get(0).getRFIDReader();
+            connectingReader = devices.get(0).getRFIDReader();
             connectingReader.connect();
             configureHandheldTrigger(connectingReader);
             configureTidReporting(connectingReader);
@@ -110,6 +111,11 @@ public class RfidScanner implements RfidEventsListener, RfidReaderScanner {
         } catch (Exception e) {
             Log.w(TAG, "RFID reader unavailable, continuing without it", e);
             reader = null;
+            // A reader that connected before its setup failed is let go, so it isn't left attached.
+            try {
+                if (connectingReader != null && connectingReader.isConnected()) connectingReader.disconnect();
+            } catch (Exception ignored) {
+            }
         }
     }
 

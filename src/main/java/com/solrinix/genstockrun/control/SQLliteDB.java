@@ -2058,7 +2058,7 @@ public class SQLliteDB {
             Cursor cursor = database.query("my_trolley",new String[]{sql.toString()},null, null,"_Variant",null,null);
             if (cursor != null) {
                 cursor.moveToFirst();
-                if (!cursor.isAfterLast()) {
+                while (!cursor.isAfterLast()) {
                     variantList.put(cursor.getString(cursor.getColumnIndex("_Variant")),cursor.getFloat(cursor.getColumnIndex("_qty")));
                     cursor.moveToNext();
                 }
@@ -2419,7 +2419,7 @@ public class SQLliteDB {
             Cursor cursor = database.query("my_trolley",new String[]{"SUM(_qty) AS 'TOT'"},"_group=? ",new String[]{String.valueOf(GROUPS)},"_group",null,null);
             if (cursor != null) {cursor.moveToFirst();
                 while (!cursor.isAfterLast()) {
-                    total=total+Utils.getCursorINT(cursor,"TOT");
+                    total=total+cursor.getFloat(cursor.getColumnIndex("TOT"));
                     cursor.moveToNext();
                 }
                 cursor.close();

@@ -40,6 +40,8 @@ public class UrovoRfidScanner implements RfidReaderScanner {
     private static UrovoRfidScanner instance;
 
     private RfidManager rfidManager;
+    /** Set by connect() and cleared by disconnect(), so a late init callback attaches nothing. */
+    private boolean connectWanted;
     private RfidReaderScanner.OnRfidScan listener;
 
     /**
@@ -103,6 +105,7 @@ public class UrovoRfidScanner implements RfidReaderScanner {
         if (isConnected()) {
             return;
         }
+        connectWanted = true;
         try {
             // Reuse a reader the SDK already has connected.
             RfidManager existing = RFIDSDKManager.getInstance().getRfidManager();
@@ -126,9 +129,14 @@ public class UrovoRfidScanner implements RfidReaderScanner {
                         Log.i(TAG, "No onboard UHF RFID module found");
                         return;
                     }
-                    connectedManager.registerCallback(callback);
-                    connectedManager.setBeepEnable(true);
-                    rfidManager = connectedManager;
+                    synchronized (UrovoRfidScanner.this) {
+                        if (!connectWanted) {
+                            return;
+                        }
+                        connectedManager.registerCallback(callback);
+                        connectedManager.setBeepEnable(true);
+                        rfidManager = connectedManager;
+                    }
                     Log.i(TAG, "UROVO RFID reader connected");
                 } catch (Exception e) {
                     Log.w(TAG, "Error finishing RFID connect after init", e);
@@ -171,6 +179,7 @@ public class UrovoRfidScanner implements RfidReaderScanner {
 
     @Override
     public synchronized void disconnect() {
+        connectWanted = false;
         if (rfidManager == null) {
             return;
         }

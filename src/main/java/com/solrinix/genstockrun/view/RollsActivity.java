@@ -702,6 +702,7 @@ public class RollsActivity extends MyAppActivity{
             String pPaperSize = String.valueOf((edtCPCLPaperSize.getSelectedItem() == null ? "" : edtCPCLPaperSize.getSelectedItem().toString()));
             String pPaperType = String.valueOf((edtCPCLPaperType.getSelectedItem() == null ? "" : edtCPCLPaperType.getSelectedItem().toString()));
             String pPrintMethod = String.valueOf((spPrintMethod.getSelectedItem() == null ? "" :  Utils.StripCode(spPrintMethod.getSelectedItem().toString())));
+            if ((pPrinter.endsWith("BT") && btprinter == null) || (pPrinter.endsWith("USB") && usbprinter == null)) { ErrorDialog("Please Select A Printer"); return; }
 
             StatusView(true,"Testing Printer..");
             Observable.fromCallable(() -> {
@@ -723,12 +724,18 @@ public class RollsActivity extends MyAppActivity{
                             }
                             break;
 
-                        // For BT and the CPCL types this background step only reports success. The
-                        // real test print for them runs in onNext below.
+                        // For BT and the CPCL types the real test print also runs in this
+                        // background step; onNext saves on its answer.
                         case "BT":
                             publishStatus("Printing Bluetooth Printer Test...");
-                            dt.put(0, "0");
-                            dt.put(1, "Done!!");
+                            HashMap<String, String> objBT = myPrinter.BTPrintTest(btprinter.getAddress());
+                            if (Utils.Map_String(objBT, "CODE").equalsIgnoreCase("0")) {
+                                dt.put(0, "0");
+                                dt.put(1, "Done!!");
+                            } else {
+                                dt.put(0, "X");
+                                dt.put(1, Utils.Map_String(objBT, "MSG"));
+                            }
                             break;
                         case "USB":
                             publishStatus("Printing Usb Printer Test...");
@@ -782,8 +789,8 @@ public class RollsActivity extends MyAppActivity{
                             break;
                         case "ZEB_BT":
                             publishStatus("Printing Test Page...");
-                            // If the empty first Bluetooth entry is selected, btprinter is null
-                            // and getAddress throws. The catch turns that into an error result.
+                            // The empty first Bluetooth entry is refused before this step, so
+                            // btprinter is set here.
                             dt = curActivity.myPrinter.Zebra_BluetoothPrintTest(btprinter.getAddress(), GLOBAL_SESSION.PRINTER_LANGUAGE, pPrintMethod);
                             break;
                         case "A4":
@@ -793,20 +800,14 @@ public class RollsActivity extends MyAppActivity{
 
                         case "CPCL_USB":
                             publishStatus("Printing CPCL USB Printer Test...");
-                            dt.put(0, "0");
-                            dt.put(1, "Done!!");
-                            break;
+                            return myPrinter.CPCL_USBPrintTest(usbprinter, pPaperSize, pPaperType);
                         case "CPCL_BT":
                             publishStatus("Printing CPCL Bluetooth Printer Test...");
-                            dt.put(0, "0");
-                            dt.put(1, "Done!!");
-                            break;
+                            return myPrinter.CPCL_BTPrintTest(btprinter.getAddress(), pPaperSize, pPaperType);
 
                         case "CPCL_WIFI":
                             publishStatus("Printing CPCL WIFI Printer Test...");
-                            dt.put(0, "0");
-                            dt.put(1, "Done!!");
-                            break;
+                            return myPrinter.CPCL_WifiPrintTest(ip, pPaperSize, pPaperType);
                     }
                 } catch (Exception ex) {
                     ex.fillInStackTrace();
@@ -822,8 +823,8 @@ public class RollsActivity extends MyAppActivity{
                             StatusView(false,"");
                             try {
                                 String code = Utils.Number_Map_String(dt, 0), msg = Utils.Number_Map_String(dt, 1);
-                                // Settings are saved only when the test returned "0", and for BT
-                                // and CPCL types only when their second test also returns "0".
+                                // Settings are saved only when the test returned "0"; for BT and
+                                // CPCL types that is their real test print from the background step.
                                 // Every branch stores the printer type in setting 20 and then
                                 // re-initializes the session so the new values are read.
                                 if (code.equalsIgnoreCase("0")) {
@@ -832,8 +833,7 @@ public class RollsActivity extends MyAppActivity{
                                         case "ZEB_BT": GLOBAL_SESSION.myDB.updateSetting(23,btprinter.getAddress()); GLOBAL_SESSION.myDB.updateSetting(41,pPrintMethod); GLOBAL_SESSION.myDB.updateSetting(20,pPrinter);GLOBAL_SESSION.ini(curActivity,GLOBAL_SESSION.CURRENT_APPID);SuccessDialog("Printer Settings are saved!!");break;
                                         case "BT": {
                                             StatusView(true,"Testing Printer..");
-                                            HashMap<String,String> MM = curActivity.myPrinter.BTPrintTest(btprinter.getAddress());
-                                            String _code = Utils.Map_String(MM,"CODE") , _msg = Utils.Map_String(MM,"MSG") ;
+                                            String _code = code , _msg = msg ;
                                             StatusView(false,"");
                                             if (_code.equalsIgnoreCase("0")) {GLOBAL_SESSION.myDB.updateSetting(23,btprinter.getAddress());GLOBAL_SESSION.myDB.updateSetting(20,pPrinter);GLOBAL_SESSION.ini(curActivity,GLOBAL_SESSION.CURRENT_APPID);SuccessDialog("Printer Settings are saved!!");}
                                             else ErrorDialog(_msg);
@@ -841,7 +841,7 @@ public class RollsActivity extends MyAppActivity{
                                             break;
                                         case "CPCL_BT":
                                             StatusView(true,"Testing Printer..");
-                                            SparseArray<String> st = curActivity.myPrinter.CPCL_BTPrintTest(btprinter.getAddress(), pPaperSize, pPaperType);
+                                            SparseArray<String> st = dt;
                                             String _code = Utils.Number_Map_String(st,0) , _msg = Utils.Number_Map_String(st,1) ;
                                             StatusView(false,"");
                                             if (_code.equalsIgnoreCase("0")) {GLOBAL_SESSION.myDB.updateSetting(33,btprinter.getAddress());GLOBAL_SESSION.myDB.updateSetting(20,pPrinter);GLOBAL_SESSION.ini(curActivity,GLOBAL_SESSION.CURRENT_APPID);SuccessDialog("Printer Settings are saved!!");}
@@ -852,7 +852,7 @@ public class RollsActivity extends MyAppActivity{
                                         case "USB":GLOBAL_SESSION.myDB.updateSetting(24,String.valueOf(usbprinter.getProductId()));GLOBAL_SESSION.myDB.updateSetting(25,String.valueOf(usbprinter.getVendorId()));GLOBAL_SESSION.myDB.updateSetting(20,pPrinter);GLOBAL_SESSION.ini(curActivity,GLOBAL_SESSION.CURRENT_APPID);SuccessDialog("Printer Settings are saved!!");break;
                                         case "CPCL_USB": {
                                             StatusView(true,"Testing Printer..");
-                                            SparseArray<String> __st =curActivity.myPrinter.CPCL_USBPrintTest(usbprinter,pPaperSize,pPaperType);
+                                            SparseArray<String> __st =dt;
                                             String _c = Utils.Number_Map_String(__st,0) , _m = Utils.Number_Map_String(__st,1) ;
                                             StatusView(false,"");
                                             if (_c.equalsIgnoreCase("0")) {GLOBAL_SESSION.myDB.updateSetting(30,String.valueOf(usbprinter.getProductId()));GLOBAL_SESSION.myDB.updateSetting(31,String.valueOf(usbprinter.getVendorId()));GLOBAL_SESSION.myDB.updateSetting(20,pPrinter);GLOBAL_SESSION.ini(curActivity,GLOBAL_SESSION.CURRENT_APPID);SuccessDialog("Printer Settings are saved!!");}
@@ -865,7 +865,7 @@ public class RollsActivity extends MyAppActivity{
                                         case "WEB":GLOBAL_SESSION.myDB.updateSetting(20,pPrinter);GLOBAL_SESSION.ini(curActivity,GLOBAL_SESSION.CURRENT_APPID);SuccessDialog("Printer Settings are saved!!");break;
                                         case "CPCL_WIFI":{
                                             StatusView(true,"Testing Printer..");
-                                            SparseArray<String> dttt = myPrinter.CPCL_WifiPrintTest(ip, pPaperSize,pPaperType);
+                                            SparseArray<String> dttt = dt;
                                             String code_ = Utils.Number_Map_String(dttt, 0), msg_ = Utils.Number_Map_String(dttt, 1);
                                             StatusView(false,"");
                                             if (code_.equalsIgnoreCase("0")) {
@@ -968,7 +968,7 @@ public class RollsActivity extends MyAppActivity{
                                         String dd = sel.DENSITY.toLowerCase();
                                         return Utils.LabelPreview(sel.BODY, GLOBAL_SESSION.PRINTER_ORIENTATION, dd, w, h);
                                     }catch (Exception ex){ex.fillInStackTrace();}
-                                    return null;
+                                    throw new Exception("Failed To Get Preview");
                                 })
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
@@ -1004,6 +1004,7 @@ public class RollsActivity extends MyAppActivity{
                                     }
                                     @Override
                                     public void onError(Throwable e) {
+                                        StatusView(false,"");
                                         ErrorDialog(e.getMessage());
                                     }
                                     @Override
@@ -1114,8 +1115,8 @@ public class RollsActivity extends MyAppActivity{
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         Out();
+        super.onBackPressed();
     }
 
     private void RefreshMethod(int page,boolean getBalance) {

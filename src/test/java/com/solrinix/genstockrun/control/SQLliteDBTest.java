@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.solrinix.genesis_core.model.ComboItem;
+import com.solrinix.genesis_core.model.TrolleyItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.HashMap;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -21,6 +23,14 @@ public class SQLliteDBTest {
         item.subtext1 = code;
         item.count = count;
         item.DTO = dto;
+        return item;
+    }
+
+    private static TrolleyItem line(String group, String variant, float qty) {
+        TrolleyItem item = new TrolleyItem();
+        item.setGroup(group);
+        item.setVariant(variant);
+        item.setQuantity(qty);
         return item;
     }
 
@@ -38,5 +48,20 @@ public class SQLliteDBTest {
         assertEquals(2, list.size());
         assertEquals("A100", list.get(0).subtext1);
         assertEquals("B200", list.get(1).subtext1);
+    }
+
+    /** Every variant in the trolley comes back with its summed quantity; a group's weighed quantities keep their fraction. */
+    @Test
+    public void variantAndGroupQuantitiesAreSummedInFull() {
+        SQLliteDB db = new SQLliteDB(RuntimeEnvironment.getApplication());
+        db.createTrolleyItem(line("G1", "V1", 2f));
+        db.createTrolleyItem(line("G1", "V1", 1.5f));
+        db.createTrolleyItem(line("G1", "V2", 0.25f));
+
+        HashMap<String, Float> variants = db.getVariantTrolleyItems();
+        assertEquals(2, variants.size());
+        assertEquals(3.5f, variants.get("V1"), 0f);
+        assertEquals(0.25f, variants.get("V2"), 0f);
+        assertEquals(3.75f, db.getTrolleyGroup_Quantity("G1"), 0f);
     }
 }

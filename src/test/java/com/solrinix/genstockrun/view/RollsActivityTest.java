@@ -132,7 +132,7 @@ public class RollsActivityTest {
         assertTrue(job, job.contains("^FDR0001^FS\n^FO16,78^BCN,60,Y,N,N^FDR0001^FS\n^FO16,176^A0N,44,44^FD112.13^FS\n^XZ"));
     }
 
-    /** R6: no printer set, so printer setup opens; ZEB_NET with the stand-in's address test-prints and is saved. */
+    /** R6: no printer set, so printer setup opens; CPCL_BT without a device is refused; ZEB_NET with the stand-in's address test-prints and is saved. */
     @Test
     public void noPrinterOpensSetupWhoseChoiceIsSaved() throws Exception {
         GLOBAL_SESSION.Setup_Default();
@@ -145,6 +145,10 @@ public class RollsActivityTest {
         error.findViewById(R.id.btnYes).performClick();
         TestServer.waitFor("printer setup", () -> message(ShadowDialog.getLatestDialog()).equals("Setup Printer:"));
         Dialog setup = ShadowDialog.getLatestDialog();
+        // CPCL_BT with the blank device entry: asked for a printer, the setup stays open
+        setup.findViewById(R.id.button).performClick();
+        assertEquals("Please Select A Printer", message(ShadowDialog.getLatestDialog()));
+        assertTrue(setup.isShowing());
         ((Spinner) setup.findViewById(R.id.spPrinterTypes)).setSelection(3);
         ((EditText) setup.findViewById(R.id.edtPrinterIP)).setText("127.0.0.1");
         ((EditText) setup.findViewById(R.id.edtPrinterPort)).setText(String.valueOf(printer.port()));
