@@ -1183,11 +1183,9 @@ public class MainActivity extends MyAppActivity {
                                         case "CPCL_USB":
                                             // The test print already ran in the background step;
                                             // its answer is reused here.
-                                            StatusView(true,"Testing Printer..");
                                             SparseArray<String> tmp=ret;
                                             String r1=Utils.Number_Map_String(tmp,0);
                                             String m1=Utils.Number_Map_String(tmp,1);
-                                            StatusView(false,"");
                                             if (r1.equalsIgnoreCase("0")){
                                                 GLOBAL_SESSION.myDB.updateSetting(30,String.valueOf(usbPrinter.getProductId()));
                                                 GLOBAL_SESSION.myDB.updateSetting(31,String.valueOf(usbPrinter.getVendorId()));
@@ -1206,11 +1204,9 @@ public class MainActivity extends MyAppActivity {
                                             SuccessDialog("Printer Settings are saved!!");
                                             break;
                                         case "CPCL_BT":
-                                            StatusView(true,"Testing Printer..");
                                             SparseArray<String> tmp2=ret;
                                             String r2=Utils.Number_Map_String(tmp2,0);
                                             String m2=Utils.Number_Map_String(tmp2,1);
-                                            StatusView(false,"");
                                             if (r2.equalsIgnoreCase("0")){
                                                 GLOBAL_SESSION.myDB.updateSetting(33,btPrinter.getAddress());
                                                 GLOBAL_SESSION.myDB.updateSetting( 20, printer);
@@ -1221,10 +1217,8 @@ public class MainActivity extends MyAppActivity {
                                             }
                                             break;
                                         case "BT":
-                                            StatusView(true,"Testing Printer..");
                                             String r3=code;
                                             String m3=msg;
-                                            StatusView(false,"");
                                             if (r3.equalsIgnoreCase("0")){
                                                 GLOBAL_SESSION.myDB.updateSetting(23,btPrinter.getAddress());
                                                 GLOBAL_SESSION.myDB.updateSetting( 20, printer);
@@ -1235,11 +1229,9 @@ public class MainActivity extends MyAppActivity {
                                             }
                                             break;
                                         case "CPCL_WIFI":
-                                            StatusView(true,"Testing Printer..");
                                             SparseArray<String> tmp4=ret;
                                             String r4=Utils.Number_Map_String(tmp4,0);
                                             String m4=Utils.Number_Map_String(tmp4,1);
-                                            StatusView(false,"");
                                             if (r4.equalsIgnoreCase("0")){
                                                 GLOBAL_SESSION.myDB.updateSetting(32,host);
                                                 GLOBAL_SESSION.myDB.updateSetting( 20, printer);

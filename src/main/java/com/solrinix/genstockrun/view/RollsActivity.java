@@ -832,18 +832,14 @@ public class RollsActivity extends MyAppActivity{
                                     switch (pPrinter){
                                         case "ZEB_BT": GLOBAL_SESSION.myDB.updateSetting(23,btprinter.getAddress()); GLOBAL_SESSION.myDB.updateSetting(41,pPrintMethod); GLOBAL_SESSION.myDB.updateSetting(20,pPrinter);GLOBAL_SESSION.ini(curActivity,GLOBAL_SESSION.CURRENT_APPID);SuccessDialog("Printer Settings are saved!!");break;
                                         case "BT": {
-                                            StatusView(true,"Testing Printer..");
                                             String _code = code , _msg = msg ;
-                                            StatusView(false,"");
                                             if (_code.equalsIgnoreCase("0")) {GLOBAL_SESSION.myDB.updateSetting(23,btprinter.getAddress());GLOBAL_SESSION.myDB.updateSetting(20,pPrinter);GLOBAL_SESSION.ini(curActivity,GLOBAL_SESSION.CURRENT_APPID);SuccessDialog("Printer Settings are saved!!");}
                                             else ErrorDialog(_msg);
                                         }
                                             break;
                                         case "CPCL_BT":
-                                            StatusView(true,"Testing Printer..");
                                             SparseArray<String> st = dt;
                                             String _code = Utils.Number_Map_String(st,0) , _msg = Utils.Number_Map_String(st,1) ;
-                                            StatusView(false,"");
                                             if (_code.equalsIgnoreCase("0")) {GLOBAL_SESSION.myDB.updateSetting(33,btprinter.getAddress());GLOBAL_SESSION.myDB.updateSetting(20,pPrinter);GLOBAL_SESSION.ini(curActivity,GLOBAL_SESSION.CURRENT_APPID);SuccessDialog("Printer Settings are saved!!");}
                                             else ErrorDialog(_msg);
                                             break;
@@ -851,10 +847,8 @@ public class RollsActivity extends MyAppActivity{
                                         case "ZEB_NET":GLOBAL_SESSION.myDB.updateSetting(22,port);GLOBAL_SESSION.myDB.updateSetting(21,ip);GLOBAL_SESSION.myDB.updateSetting(41,pPrintMethod);GLOBAL_SESSION.myDB.updateSetting(20,pPrinter);GLOBAL_SESSION.ini(curActivity,GLOBAL_SESSION.CURRENT_APPID);SuccessDialog("Printer Settings are saved!!");break;
                                         case "USB":GLOBAL_SESSION.myDB.updateSetting(24,String.valueOf(usbprinter.getProductId()));GLOBAL_SESSION.myDB.updateSetting(25,String.valueOf(usbprinter.getVendorId()));GLOBAL_SESSION.myDB.updateSetting(20,pPrinter);GLOBAL_SESSION.ini(curActivity,GLOBAL_SESSION.CURRENT_APPID);SuccessDialog("Printer Settings are saved!!");break;
                                         case "CPCL_USB": {
-                                            StatusView(true,"Testing Printer..");
                                             SparseArray<String> __st =dt;
                                             String _c = Utils.Number_Map_String(__st,0) , _m = Utils.Number_Map_String(__st,1) ;
-                                            StatusView(false,"");
                                             if (_c.equalsIgnoreCase("0")) {GLOBAL_SESSION.myDB.updateSetting(30,String.valueOf(usbprinter.getProductId()));GLOBAL_SESSION.myDB.updateSetting(31,String.valueOf(usbprinter.getVendorId()));GLOBAL_SESSION.myDB.updateSetting(20,pPrinter);GLOBAL_SESSION.ini(curActivity,GLOBAL_SESSION.CURRENT_APPID);SuccessDialog("Printer Settings are saved!!");}
                                             else ErrorDialog(_m);
                                         }
@@ -864,10 +858,8 @@ public class RollsActivity extends MyAppActivity{
                                         case "SUNMI":
                                         case "WEB":GLOBAL_SESSION.myDB.updateSetting(20,pPrinter);GLOBAL_SESSION.ini(curActivity,GLOBAL_SESSION.CURRENT_APPID);SuccessDialog("Printer Settings are saved!!");break;
                                         case "CPCL_WIFI":{
-                                            StatusView(true,"Testing Printer..");
                                             SparseArray<String> dttt = dt;
                                             String code_ = Utils.Number_Map_String(dttt, 0), msg_ = Utils.Number_Map_String(dttt, 1);
-                                            StatusView(false,"");
                                             if (code_.equalsIgnoreCase("0")) {
                                                 GLOBAL_SESSION.myDB.updateSetting(32,ip);
                                                 GLOBAL_SESSION.myDB.updateSetting(20,pPrinter);GLOBAL_SESSION.ini(curActivity,GLOBAL_SESSION.CURRENT_APPID);

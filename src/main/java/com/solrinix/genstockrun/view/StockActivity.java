@@ -2877,7 +2877,6 @@ public class StockActivity extends MyAppActivity {
 											SparseArray<String> mapCTob = r;
 											String mainCodeCtob = Utils.Number_Map_String(mapCTob, 0);
 											String msgCodeCtob = Utils.Number_Map_String(mapCTob, 1);
-											StatusView(false,"");
 											if(mainCodeCtob.equalsIgnoreCase("0")){
 												GLOBAL_SESSION.myDB.updateSetting(33, btPrinter.getAddress());
 												GLOBAL_SESSION.myDB.updateSetting(20, pPrinter);
@@ -2891,7 +2890,6 @@ public class StockActivity extends MyAppActivity {
 											SparseArray<String> CUCTob = r;
 											String mainCodeCutob = Utils.Number_Map_String(CUCTob, 0);
 											String msgCodeCutob = Utils.Number_Map_String(CUCTob, 1);
-											StatusView(false,"");
 											if(mainCodeCutob.equalsIgnoreCase("0")){
 												// Setting ids differ by type: 30/31 hold the CPCL
 												// USB ids, while 24/25 below hold the plain USB ids.
@@ -2908,7 +2906,6 @@ public class StockActivity extends MyAppActivity {
 											SparseArray<String> mCTob = r;
 											String mainCodeCwtob = Utils.Number_Map_String(mCTob, 0);
 											String msgCodeCwtob = Utils.Number_Map_String(mCTob, 1);
-											StatusView(false,"");
 											if(mainCodeCwtob.equalsIgnoreCase("0")){
 												GLOBAL_SESSION.myDB.updateSetting(32, pHost);
 												GLOBAL_SESSION.myDB.updateSetting(20, pPrinter);
