@@ -253,10 +253,10 @@ public class MainActivity extends MyAppActivity {
         dialog.setContentView(R.layout.dialog_query);
 
         // set the custom dialog components - text, image and button
-        TextView title = (TextView) dialog.findViewById(R.id.title);
-        TextView message = (TextView) dialog.findViewById(R.id.message);
+        TextView title = dialog.findViewById(R.id.title);
+        TextView message = dialog.findViewById(R.id.message);
 
-        ImageButton btnClose = (ImageButton) dialog.findViewById(R.id.btnClose);
+        ImageButton btnClose = dialog.findViewById(R.id.btnClose);
         btnClose.setOnClickListener(view -> dialog.dismiss());
 
         Button btnYes = dialog.findViewById(R.id.btnYes);
@@ -310,7 +310,7 @@ public class MainActivity extends MyAppActivity {
         }
     };
     void loadFooter_Controls() {
-        ImageButton btnDB = (ImageButton) findViewById(R.id.btnDB);
+        ImageButton btnDB = findViewById(R.id.btnDB);
         btnDB.setOnClickListener(view -> {
             try {
                 Intent _intent = new Intent(curActivity, ConnectionsActivity.class);
@@ -321,13 +321,13 @@ public class MainActivity extends MyAppActivity {
         });
     }
     void loadHeader_Controls() {
-        ImageButton btnPower = (ImageButton) findViewById(R.id.btnPower);
-        TextView txtHeader=(TextView) findViewById(R.id.txtHeader);
+        ImageButton btnPower = findViewById(R.id.btnPower);
+        TextView txtHeader=findViewById(R.id.txtHeader);
         txtHeader.setText( Utils.fromHtml( "<b>"+session.USERNAME+"</b>" + " - <b>"+getResources().getString(R.string.app_name)+"</b>" ));
         btnPower.setOnClickListener(view -> Out());
         // The first icon reflects only local network connectivity. networkStatusReceiver later
         // replaces it with server reachability.
-        imgLogo=(ImageView) findViewById(R.id.imgLogo);
+        imgLogo=findViewById(R.id.imgLogo);
 
         Drawable logo_wrong;
         Drawable ico;
@@ -346,7 +346,7 @@ public class MainActivity extends MyAppActivity {
     boolean ProcessSignInTimer(){
         try {
             // Position 2 of the duration list is read as the hour count.
-            Long hours= (Long) GLOBAL_SESSION.getSignInDuration().get(2);
+            Long hours= GLOBAL_SESSION.getSignInDuration().get(2);
             if (GLOBAL_SESSION.SIGNIN_TIME.isEmpty() || hours>24L){
                 GLOBAL_SESSION.SignOut(curActivity, GLOBAL_SESSION.CURRENT_APPID, new ActionListenerCallback() {
                     // Both outcomes of the sign-out go to the splash screen with the current
@@ -417,10 +417,10 @@ public class MainActivity extends MyAppActivity {
         edtStockcode.requestFocus();
     }
     void loadMain_Controls() {
-        ImageButton btnBrowser=(ImageButton)findViewById(R.id.btnBrowser);
+        ImageButton btnBrowser=findViewById(R.id.btnBrowser);
         edtStockcode=findViewById(R.id.edtStockcode);
         lstStock=findViewById(R.id.lstStock);
-        vwTools =(FloatingActionMenu)findViewById(R.id.vwTools);
+        vwTools =findViewById(R.id.vwTools);
         com.github.clans.fab.FloatingActionButton btnRef=findViewById(R.id.subPriceTemplateSettings);
         com.github.clans.fab.FloatingActionButton btnPrinterSetup=findViewById(R.id.subPrinterSettings);
         com.github.clans.fab.FloatingActionButton btnPFI=findViewById(R.id.subSharedPFIFolder);
@@ -502,8 +502,8 @@ public class MainActivity extends MyAppActivity {
             }
             dialog_browser.setContentView(R.layout.dialog_list);
 
-            TextView title = (TextView) dialog_browser.findViewById(R.id.title);
-            ListView lstBrowser = (ListView) dialog_browser.findViewById(R.id.lstResults);
+            TextView title = dialog_browser.findViewById(R.id.title);
+            ListView lstBrowser = dialog_browser.findViewById(R.id.lstResults);
 
             dialog_browser.findViewById(R.id.btnClose).setOnClickListener(view -> dialog_browser.dismiss());
 
@@ -565,7 +565,7 @@ public class MainActivity extends MyAppActivity {
         dialog.setContentView(R.layout.dialog_samba_setup);
 
         // set the custom dialog components - text, image and button
-        TextView title = (TextView) dialog.findViewById(R.id.title);
+        TextView title = dialog.findViewById(R.id.title);
         TextInputEditText edtHost=dialog.findViewById(R.id.txtHost);
         TextInputEditText edtShareName=dialog.findViewById(R.id.txtShareName);
         TextInputEditText edtUsername=dialog.findViewById(R.id.txtUsername);
@@ -573,9 +573,9 @@ public class MainActivity extends MyAppActivity {
         TextInputEditText edtDomain=dialog.findViewById(R.id.txtDomain);
 
 
-        TextView message = (TextView) dialog.findViewById(R.id.message);
+        TextView message = dialog.findViewById(R.id.message);
 
-        ImageButton btnClose = (ImageButton) dialog.findViewById(R.id.btnClose);
+        ImageButton btnClose = dialog.findViewById(R.id.btnClose);
         btnClose.setOnClickListener(view -> dialog.dismiss());
 
         message.setText(Utils.fromHtml("Setup PFI Network Folder:"));
@@ -703,7 +703,7 @@ public class MainActivity extends MyAppActivity {
         dialog.setContentView(R.layout.dialog_printer_setup);
 
         // set the custom dialog components - text, image and button
-        TextView title = (TextView) dialog.findViewById(R.id.title);
+        TextView title = dialog.findViewById(R.id.title);
         TextInputEditText edtPrinterPort=dialog.findViewById(R.id.edtPrinterPort);
         TextInputEditText edtPrinterHost=dialog.findViewById(R.id.edtPrinterIP);
         Spinner spPrinterType=dialog.findViewById(R.id.spPrinterTypes);
@@ -722,9 +722,9 @@ public class MainActivity extends MyAppActivity {
         View vwPrintMethod=dialog.findViewById(R.id.vwPrintMethod);
         Spinner spPrintMethod=dialog.findViewById(R.id.edtPrintMethod);
 
-        TextView message = (TextView) dialog.findViewById(R.id.message);
+        TextView message = dialog.findViewById(R.id.message);
 
-        ImageButton btnClose = (ImageButton) dialog.findViewById(R.id.btnClose);
+        ImageButton btnClose = dialog.findViewById(R.id.btnClose);
         btnClose.setOnClickListener(view -> dialog.dismiss());
 
         message.setText(Utils.fromHtml("Setup Printer:"));
@@ -1288,12 +1288,12 @@ public class MainActivity extends MyAppActivity {
             dialog.setContentView(R.layout.dialog_set_template);
 
             // set the custom dialog components - text, image and button
-            TextView title = (TextView) dialog.findViewById(R.id.title);
+            TextView title = dialog.findViewById(R.id.title);
             Spinner spPrinterType=dialog.findViewById(R.id.spPrinterTypes);
 
-            TextView message = (TextView) dialog.findViewById(R.id.message);
+            TextView message = dialog.findViewById(R.id.message);
 
-            ImageButton btnClose = (ImageButton) dialog.findViewById(R.id.btnClose);
+            ImageButton btnClose = dialog.findViewById(R.id.btnClose);
             btnClose.setOnClickListener(view -> dialog.dismiss());
 
             message.setText(Utils.fromHtml("Set Price label Template"));
@@ -1370,10 +1370,10 @@ public class MainActivity extends MyAppActivity {
                                                dialog.setContentView(R.layout.dialog_img);
 
                                                // set the custom dialog components - text, image and button
-                                               TextView title = (TextView) dialog.findViewById(R.id.title);
-                                               ImageView imgPreview=(ImageView) dialog.findViewById(R.id.imgPreview);
+                                               TextView title = dialog.findViewById(R.id.title);
+                                               ImageView imgPreview=dialog.findViewById(R.id.imgPreview);
 
-                                               ImageButton btnClose = (ImageButton) dialog.findViewById(R.id.btnClose);
+                                               ImageButton btnClose = dialog.findViewById(R.id.btnClose);
                                                btnClose.setOnClickListener(view -> dialog.dismiss());
 
                                                //draw image
