@@ -78,12 +78,12 @@ public class RunHistoryActivity  extends MyAppActivity  {
     }
     void loadFooter_Controls() { txtFooter = findViewById(R.id.txtFooter);  }
     void loadHeader_Controls() {
-        ImageButton btnOut = (ImageButton) findViewById(R.id.btnPower);
-        TextView txtTitle = (TextView) findViewById(R.id.txtHeader);
+        ImageButton btnOut = findViewById(R.id.btnPower);
+        TextView txtTitle = findViewById(R.id.txtHeader);
         txtTitle.setText(Utils.fromHtml(STOCK.Description1 +"'s Query History"));
         btnOut.setOnClickListener(v -> { Out(); });
 
-        imgLogo = (ImageView) findViewById(R.id.imgLogo);
+        imgLogo = findViewById(R.id.imgLogo);
         Drawable d1 = ContextCompat.getDrawable(curActivity, R.drawable.cloud_cross);
         Drawable d2 = ContextCompat.getDrawable(curActivity, R.drawable.cloud);
         // The first icon comes from a direct connectivity check. Later changes arrive through the
@@ -121,10 +121,10 @@ public class RunHistoryActivity  extends MyAppActivity  {
         ShowRecords(!DATA.isEmpty());
     }
     void loadMain_Controls() {
-        edtWords = (TextInputEditText) findViewById(R.id.edtWords);
+        edtWords = findViewById(R.id.edtWords);
 
-        listDoc = (RecyclerView) findViewById(R.id.lstEvents);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swiperefresh);
+        listDoc = findViewById(R.id.lstEvents);
+        swipeRefreshLayout = findViewById(R.id.swiperefresh);
         listDoc.setLayoutManager(new LinearLayoutManager(this));
         listDoc.setItemAnimator(new DefaultItemAnimator());
         swipeRefreshLayout.setOnRefreshListener(() -> {
