@@ -108,11 +108,9 @@ public class MainActivity extends MyAppActivity {
                 boolean isServerOk;
                 isServerOk=intent.getBooleanExtra("server_reachable",false);
                 Drawable logo_wrong;
-                Drawable ico ;
 
                 logo_wrong = ContextCompat.getDrawable(context, R.drawable.cloud_cross);
-                ico=isServerOk? ContextCompat.getDrawable(context, R.drawable.cloud):logo_wrong;
-                imgLogo.setImageDrawable(ico);
+                imgLogo.setImageDrawable(isServerOk? ContextCompat.getDrawable(context, R.drawable.cloud):logo_wrong);
 
             }
 
@@ -330,11 +328,9 @@ public class MainActivity extends MyAppActivity {
         imgLogo=findViewById(R.id.imgLogo);
 
         Drawable logo_wrong;
-        Drawable ico;
 
         logo_wrong = ContextCompat.getDrawable(curActivity, R.drawable.cloud_cross);
-        ico=Utils.isNetworkConnected(curActivity)? ContextCompat.getDrawable(curActivity, R.drawable.cloud):logo_wrong;
-        imgLogo.setImageDrawable(ico);
+        imgLogo.setImageDrawable(Utils.isNetworkConnected(curActivity)? ContextCompat.getDrawable(curActivity, R.drawable.cloud):logo_wrong);
 
         imgLogo.setOnClickListener(view -> Utils.OpenAbout(curActivity,""));
     };
@@ -595,11 +591,6 @@ public class MainActivity extends MyAppActivity {
                 sharename=Objects.requireNonNull(edtShareName.getText()).toString();
 
                 StatusView(true,"Testing Connections..");
-                String finalHost = host;
-                String finalUsername = username;
-                String finalPassword = password;
-                String finalDomain = domain;
-                String finalSharename = sharename;
                 // The share is opened and closed as a connection test. The five settings are
                 // written, and the session reloaded, only if that succeeds; any exception skips
                 // the save and returns code E-0006.
@@ -608,19 +599,19 @@ public class MainActivity extends MyAppActivity {
                     String code="0";
                     String msg="Ready";
                     try {
-                        Samba2FileSystem sb=new Samba2FileSystem(finalHost, finalDomain,finalUsername, finalPassword, finalSharename);
+                        Samba2FileSystem sb=new Samba2FileSystem(host, domain,username, password, sharename);
                         sb.open();
                         sb.close();
 
-                        GLOBAL_SESSION.myDB.updateSetting( 300, finalHost);
-                        GLOBAL_SESSION.myDB.updateSetting( 301, finalUsername);
-                        GLOBAL_SESSION.myDB.updateSetting( 302, finalPassword);
-                        GLOBAL_SESSION.myDB.updateSetting( 303, finalDomain);
-                        GLOBAL_SESSION.myDB.updateSetting( 304, finalSharename);
+                        GLOBAL_SESSION.myDB.updateSetting( 300, host);
+                        GLOBAL_SESSION.myDB.updateSetting( 301, username);
+                        GLOBAL_SESSION.myDB.updateSetting( 302, password);
+                        GLOBAL_SESSION.myDB.updateSetting( 303, domain);
+                        GLOBAL_SESSION.myDB.updateSetting( 304, sharename);
                         GLOBAL_SESSION.ini(curActivity,GLOBAL_SESSION.CURRENT_APPID);
 
                         code="0";
-                        msg="Ready For "+finalHost+"/"+finalSharename;
+                        msg="Ready For "+host+"/"+sharename;
 
                         rets.put(0, code);
                         rets.put(1, msg);
@@ -1183,9 +1174,8 @@ public class MainActivity extends MyAppActivity {
                                         case "CPCL_USB":
                                             // The test print already ran in the background step;
                                             // its answer is reused here.
-                                            SparseArray<String> tmp=ret;
-                                            String r1=Utils.Number_Map_String(tmp,0);
-                                            String m1=Utils.Number_Map_String(tmp,1);
+                                            String r1=Utils.Number_Map_String(ret,0);
+                                            String m1=Utils.Number_Map_String(ret,1);
                                             if (r1.equalsIgnoreCase("0")){
                                                 GLOBAL_SESSION.myDB.updateSetting(30,String.valueOf(usbPrinter.getProductId()));
                                                 GLOBAL_SESSION.myDB.updateSetting(31,String.valueOf(usbPrinter.getVendorId()));
@@ -1204,9 +1194,8 @@ public class MainActivity extends MyAppActivity {
                                             SuccessDialog("Printer Settings are saved!!");
                                             break;
                                         case "CPCL_BT":
-                                            SparseArray<String> tmp2=ret;
-                                            String r2=Utils.Number_Map_String(tmp2,0);
-                                            String m2=Utils.Number_Map_String(tmp2,1);
+                                            String r2=Utils.Number_Map_String(ret,0);
+                                            String m2=Utils.Number_Map_String(ret,1);
                                             if (r2.equalsIgnoreCase("0")){
                                                 GLOBAL_SESSION.myDB.updateSetting(33,btPrinter.getAddress());
                                                 GLOBAL_SESSION.myDB.updateSetting( 20, printer);
@@ -1217,21 +1206,18 @@ public class MainActivity extends MyAppActivity {
                                             }
                                             break;
                                         case "BT":
-                                            String r3=code;
-                                            String m3=msg;
-                                            if (r3.equalsIgnoreCase("0")){
+                                            if (code.equalsIgnoreCase("0")){
                                                 GLOBAL_SESSION.myDB.updateSetting(23,btPrinter.getAddress());
                                                 GLOBAL_SESSION.myDB.updateSetting( 20, printer);
                                                 GLOBAL_SESSION.ini(curActivity,GLOBAL_SESSION.CURRENT_APPID);
                                                 SuccessDialog("Printer Settings are saved!!");
                                             }else{
-                                                ErrorDialog(m3);
+                                                ErrorDialog(msg);
                                             }
                                             break;
                                         case "CPCL_WIFI":
-                                            SparseArray<String> tmp4=ret;
-                                            String r4=Utils.Number_Map_String(tmp4,0);
-                                            String m4=Utils.Number_Map_String(tmp4,1);
+                                            String r4=Utils.Number_Map_String(ret,0);
+                                            String m4=Utils.Number_Map_String(ret,1);
                                             if (r4.equalsIgnoreCase("0")){
                                                 GLOBAL_SESSION.myDB.updateSetting(32,host);
                                                 GLOBAL_SESSION.myDB.updateSetting( 20, printer);
@@ -1341,8 +1327,7 @@ public class MainActivity extends MyAppActivity {
                                 float scale_x=Utils.CM2INCH(p.CM_X);
                                 float scale_y=Utils.CM2INCH(p.CM_Y);
                                 String density=p.DENSITY.toLowerCase();
-                                Bitmap bp= Utils.LabelPreview(p.BODY,GLOBAL_SESSION.PRINTER_ORIENTATION,density,scale_x,scale_y);
-                                return bp;
+                                return Utils.LabelPreview(p.BODY,GLOBAL_SESSION.PRINTER_ORIENTATION,density,scale_x,scale_y);
                             } catch (Exception ex) {
                                 ex.fillInStackTrace();
                             }
