@@ -1174,16 +1174,14 @@ public class MainActivity extends MyAppActivity {
                                         case "CPCL_USB":
                                             // The test print already ran in the background step;
                                             // its answer is reused here.
-                                            String r1=Utils.Number_Map_String(ret,0);
-                                            String m1=Utils.Number_Map_String(ret,1);
-                                            if (r1.equalsIgnoreCase("0")){
+                                            if (code.equalsIgnoreCase("0")){
                                                 GLOBAL_SESSION.myDB.updateSetting(30,String.valueOf(usbPrinter.getProductId()));
                                                 GLOBAL_SESSION.myDB.updateSetting(31,String.valueOf(usbPrinter.getVendorId()));
                                                 GLOBAL_SESSION.myDB.updateSetting( 20, printer);
                                                 GLOBAL_SESSION.ini(curActivity,GLOBAL_SESSION.CURRENT_APPID);
                                                 SuccessDialog("Printer Settings are saved!!");
                                             }else{
-                                                ErrorDialog(m1);
+                                                ErrorDialog(msg);
                                             }
                                             break;
                                         case "USB":
@@ -1194,15 +1192,13 @@ public class MainActivity extends MyAppActivity {
                                             SuccessDialog("Printer Settings are saved!!");
                                             break;
                                         case "CPCL_BT":
-                                            String r2=Utils.Number_Map_String(ret,0);
-                                            String m2=Utils.Number_Map_String(ret,1);
-                                            if (r2.equalsIgnoreCase("0")){
+                                            if (code.equalsIgnoreCase("0")){
                                                 GLOBAL_SESSION.myDB.updateSetting(33,btPrinter.getAddress());
                                                 GLOBAL_SESSION.myDB.updateSetting( 20, printer);
                                                 GLOBAL_SESSION.ini(curActivity,GLOBAL_SESSION.CURRENT_APPID);
                                                 SuccessDialog("Printer Settings are saved!!");
                                             }else{
-                                                ErrorDialog(m2);
+                                                ErrorDialog(msg);
                                             }
                                             break;
                                         case "BT":
@@ -1216,15 +1212,13 @@ public class MainActivity extends MyAppActivity {
                                             }
                                             break;
                                         case "CPCL_WIFI":
-                                            String r4=Utils.Number_Map_String(ret,0);
-                                            String m4=Utils.Number_Map_String(ret,1);
-                                            if (r4.equalsIgnoreCase("0")){
+                                            if (code.equalsIgnoreCase("0")){
                                                 GLOBAL_SESSION.myDB.updateSetting(32,host);
                                                 GLOBAL_SESSION.myDB.updateSetting( 20, printer);
                                                 GLOBAL_SESSION.ini(curActivity,GLOBAL_SESSION.CURRENT_APPID);
                                                 SuccessDialog("Printer Settings are saved!!");
                                             }else{
-                                                ErrorDialog(m4);
+                                                ErrorDialog(msg);
                                             }
                                             break;
                                     }
