@@ -599,9 +599,9 @@ public class MainActivity extends MyAppActivity {
                     String code="0";
                     String msg="Ready";
                     try {
-                        Samba2FileSystem sb=new Samba2FileSystem(host, domain,username, password, sharename);
-                        sb.open();
-                        sb.close();
+                        Samba2FileSystem samba2FileSystem=new Samba2FileSystem(host, domain,username, password, sharename);
+                        samba2FileSystem.open();
+                        samba2FileSystem.close();
 
                         GLOBAL_SESSION.myDB.updateSetting( 300, host);
                         GLOBAL_SESSION.myDB.updateSetting( 301, username);
@@ -723,10 +723,10 @@ public class MainActivity extends MyAppActivity {
 
         //create dataset printers
         Set<BluetoothDevice> pairedDevices=new HashSet<>();
-        BluetoothAdapter ba=BluetoothAdapter.getDefaultAdapter();
-        if (ba!=null) {
+        BluetoothAdapter btAdapter=BluetoothAdapter.getDefaultAdapter();
+        if (btAdapter!=null) {
             try {
-                pairedDevices = ba.getBondedDevices();
+                pairedDevices = btAdapter.getBondedDevices();
             }catch (Exception ex){
                 ex.fillInStackTrace();
             }
@@ -754,9 +754,9 @@ public class MainActivity extends MyAppActivity {
         usblst.add(null);
         usblst2.add(null);
         for (Map.Entry<String, UsbDevice> entry : devices.entrySet()){
-            UsbDevice w=entry.getValue();
-            usblst.add(w);
-            usblst2.add(w);
+            UsbDevice device=entry.getValue();
+            usblst.add(device);
+            usblst2.add(device);
         }
         spUsbDevices arrUsb=new spUsbDevices(curActivity, R.layout.combo_item,R.id.txtTitle, usblst2);
         spUSBPrinters.setAdapter(arrUsb);
@@ -807,9 +807,9 @@ public class MainActivity extends MyAppActivity {
                 try {
                     // StripCode reduces the displayed entry to the type key matched below. The
                     // print method row is hidden first and shown again only for the Zebra types.
-                    String x =Utils.StripCode(spPrinterType.getSelectedItem().toString());
+                    String printerType =Utils.StripCode(spPrinterType.getSelectedItem().toString());
                     vwPrintMethod.setVisibility(View.GONE);
-                    switch (x){
+                    switch (printerType){
                         case "WEB":
                         case "SUNMI":
                         case "HK716":
@@ -854,12 +854,12 @@ public class MainActivity extends MyAppActivity {
                             vwCPCLPaperType.setVisibility(View.GONE);
                             vwCPCLPaperSize.setVisibility(View.GONE);
 
-                            String npl1=Objects.requireNonNull(edtPrinterPort.getText()).toString();
-                            String npl2=Objects.requireNonNull(edtPrinterHost.getText()).toString();
+                            String netPort=Objects.requireNonNull(edtPrinterPort.getText()).toString();
+                            String netHost=Objects.requireNonNull(edtPrinterHost.getText()).toString();
                             // Fills defaults only when the fields are empty, so a host and port
                             // the user already typed survive switching types.
-                            if (npl1.isEmpty()){edtPrinterPort.setText("9100");}
-                            if (npl2.isEmpty()){edtPrinterHost.setText("192.168.100.206");}
+                            if (netPort.isEmpty()){edtPrinterPort.setText("9100");}
+                            if (netHost.isEmpty()){edtPrinterHost.setText("192.168.100.206");}
                             break;
                         case "ZEB_NET":
                             vwPrinterIP.setVisibility(View.VISIBLE);
@@ -870,10 +870,10 @@ public class MainActivity extends MyAppActivity {
                             vwCPCLPaperSize.setVisibility(View.GONE);
                             vwPrintMethod.setVisibility(View.VISIBLE);
 
-                            String zpl1=Objects.requireNonNull(edtPrinterPort.getText()).toString();
-                            String zpl2=Objects.requireNonNull(edtPrinterHost.getText()).toString();
-                            if (zpl1.isEmpty()){edtPrinterPort.setText("9100");}
-                            if (zpl2.isEmpty()){edtPrinterHost.setText("192.168.100.206");}
+                            String zebPort=Objects.requireNonNull(edtPrinterPort.getText()).toString();
+                            String zebHost=Objects.requireNonNull(edtPrinterHost.getText()).toString();
+                            if (zebPort.isEmpty()){edtPrinterPort.setText("9100");}
+                            if (zebHost.isEmpty()){edtPrinterHost.setText("192.168.100.206");}
                             break;
                         case "CPCL_WIFI":
                             vwPrinterIP.setVisibility(View.VISIBLE);
@@ -886,8 +886,8 @@ public class MainActivity extends MyAppActivity {
                             // CPCL Wi-Fi always gets this port, even though the port row is hidden
                             // for it.
                             edtPrinterPort.setText("9100");
-                            String cpcl1=Objects.requireNonNull(edtPrinterHost.getText()).toString();
-                            if (cpcl1.isEmpty()){edtPrinterHost.setText("192.168.100.206");}
+                            String cpclHost=Objects.requireNonNull(edtPrinterHost.getText()).toString();
+                            if (cpclHost.isEmpty()){edtPrinterHost.setText("192.168.100.206");}
                             break;
                         case "CPCL_BT":
                             vwPrinterIP.setVisibility(View.GONE);
