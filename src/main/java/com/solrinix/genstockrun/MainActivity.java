@@ -686,7 +686,7 @@ public class MainActivity extends MyAppActivity {
         String[] permission={};
         // Bluetooth connect and scan permissions are requested only on API 31 and above; older
         // versions get an empty array and nothing is requested.
-        if (Build.VERSION.SDK_INT >= 31) permission= new String[]{Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN};
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) permission= new String[]{Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN};
         if (permission.length > 0) Utils.workPermissions(curActivity,permission);
 
         printerSetupDialog = new BoldDialog(curActivity, Gravity.CENTER);
