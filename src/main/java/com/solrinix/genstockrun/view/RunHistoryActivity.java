@@ -89,8 +89,7 @@ public class RunHistoryActivity  extends MyAppActivity  {
         // The first icon comes from a direct connectivity check. Later changes arrive through the
         // network_status broadcast.
         boolean isReachable = Utils.isNetworkConnected(curActivity);
-        Drawable qd =  (isReachable) ? d2 : d1;
-        imgLogo.setImageDrawable(qd);
+        imgLogo.setImageDrawable((isReachable) ? d2 : d1);
         imgLogo.setOnClickListener(v -> {
             Utils.OpenAbout(curActivity, "");
         });
