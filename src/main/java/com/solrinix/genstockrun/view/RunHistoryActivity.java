@@ -84,12 +84,12 @@ public class RunHistoryActivity  extends MyAppActivity  {
         btnOut.setOnClickListener(v -> { Out(); });
 
         imgLogo = findViewById(R.id.imgLogo);
-        Drawable d1 = ContextCompat.getDrawable(curActivity, R.drawable.cloud_cross);
-        Drawable d2 = ContextCompat.getDrawable(curActivity, R.drawable.cloud);
+        Drawable logoOffline = ContextCompat.getDrawable(curActivity, R.drawable.cloud_cross);
+        Drawable logoOnline = ContextCompat.getDrawable(curActivity, R.drawable.cloud);
         // The first icon comes from a direct connectivity check. Later changes arrive through the
         // network_status broadcast.
         boolean isReachable = Utils.isNetworkConnected(curActivity);
-        imgLogo.setImageDrawable((isReachable) ? d2 : d1);
+        imgLogo.setImageDrawable((isReachable) ? logoOnline : logoOffline);
         imgLogo.setOnClickListener(v -> {
             Utils.OpenAbout(curActivity, "");
         });
