@@ -57,12 +57,12 @@ public class SplashActivity extends MyAppActivity {
             // Writes APP_ID and APP_MODULE into the preferences file named after the app_name
             // string. apply() writes in the background, so the values are not guaranteed to be on
             // disk when later steps run.
-            SharedPreferences spp = getSharedPreferences(curActivity.getResources().getString(R.string.app_name),
+            SharedPreferences prefs = getSharedPreferences(curActivity.getResources().getString(R.string.app_name),
                     Context.MODE_PRIVATE);
-            SharedPreferences.Editor he = spp.edit();
-            he.putString("APP_ID", APPID);
-            he.putString("APP_MODULE", MODULE);
-            he.apply();
+            SharedPreferences.Editor editor = prefs.edit();
+            editor.putString("APP_ID", APPID);
+            editor.putString("APP_MODULE", MODULE);
+            editor.apply();
             GLOBAL_SESSION.SetAuth(APPID, MODULE, session.USERCODE, session.USERID, session.CO, session.BRANCH);
 
             // Routing continues in onRequestPermissionsResult. Only request code 1 leads on to
