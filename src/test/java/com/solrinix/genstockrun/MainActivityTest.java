@@ -82,7 +82,7 @@ public class MainActivityTest {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString();
     }
 
-    /** M1-M7, M9: history shows; a typed, scanned or tapped code is searched, kept and opened. */
+    /** History shows; a typed, scanned or tapped code is searched, kept and opened. */
     @Test
     public void codesAreSearchedKeptAndOpened() {
         ComboItem kept = new ComboItem();
@@ -126,7 +126,7 @@ public class MainActivityTest {
         assertFalse(main.StatusDialog.isShowing());
     }
 
-    /** M8: several hits open the picker; a pick opens that item. */
+    /** Several hits open the picker; a pick opens that item. */
     @Test
     public void severalHitsOpenThePicker() {
         open();
@@ -138,7 +138,7 @@ public class MainActivityTest {
         assertEquals("TL003", openedItem().StockCode);
     }
 
-    /** M10, M11: Browse hands the typed word to the item browser; the item it returns opens. */
+    /** Browse hands the typed word to the item browser; the item it returns opens. */
     @Test
     public void browsedItemComesBackAndOpens() throws Exception {
         open();
@@ -155,7 +155,7 @@ public class MainActivityTest {
         assertEquals(1, new SQLliteDB(main).getSearchHistory("SH100").count);
     }
 
-    /** M12, M13: the connections and settings screens open, and what they save is in the session after them. */
+    /** The connections and settings screens open, and what they save is in the session after them. */
     @Test
     public void connectionsAndSettingsScreensChangeTheSession() {
         open();
@@ -185,7 +185,7 @@ public class MainActivityTest {
         shadowOf(main).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
 
-    /** M15: printer setup lists types and devices, test-prints to the chosen printer and saves it. */
+    /** Printer setup lists types and devices, test-prints to the chosen printer and saves it. */
     @Test
     public void printerSetupTestsAndSavesThePrinter() throws Exception {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(
@@ -210,7 +210,7 @@ public class MainActivityTest {
         }
     }
 
-    /** M15: a Bluetooth or USB type with the blank device entry is refused; the setup stays open and nothing is saved. */
+    /** A Bluetooth or USB type with the blank device entry is refused; the setup stays open and nothing is saved. */
     @Test
     public void printerSetupRefusesTheBlankDevice() {
         open();
@@ -229,7 +229,7 @@ public class MainActivityTest {
         assertEquals(saved, GLOBAL_SESSION.PRINTER_DEVICE);
     }
 
-    /** M16: the label template is previewed and the chosen one saved as setting 80. */
+    /** The label template is previewed and the chosen one saved as setting 80. */
     @Test
     public void labelTemplateIsPreviewedAndSaved() {
         open();
@@ -246,7 +246,7 @@ public class MainActivityTest {
         assertEquals("PRICE5030", GLOBAL_SESSION.LABEL_PRICE_TEMPLATE);
     }
 
-    /** M17, M18: the logo shows About; Close ends the screen and Logout signs out to the splash. */
+    /** The logo shows About; Close ends the screen and Logout signs out to the splash. */
     @Test
     public void aboutCloseAndLogout() {
         open();
@@ -266,7 +266,7 @@ public class MainActivityTest {
         assertTrue(new LOCAL_SESSION(main).USERCODE.isEmpty());
     }
 
-    /** M3: a sign-in older than 24 hours signs out to the splash. */
+    /** A sign-in older than 24 hours signs out to the splash. */
     @Test
     public void expiredSignInGoesBackToTheSplash() {
         String yesterday = Utils.dateFullFormat.format(new Date(System.currentTimeMillis() - 25 * 3600 * 1000L));

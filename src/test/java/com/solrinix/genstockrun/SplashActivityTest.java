@@ -70,7 +70,7 @@ public class SplashActivityTest {
     }
 
     /**
-     * S1-S4, S6 from a new device: the splash stores the app, asks for the network permissions,
+     * From a new device: the splash stores the app, asks for the network permissions,
      * registers with the server through SetupActivity and goes on to the sign-in, whose licence
      * refusal it shows before it closes.
      */
@@ -108,7 +108,7 @@ public class SplashActivityTest {
         TestServer.waitFor("splash to close", splash::isFinishing);
     }
 
-    /** S4: a signed-in user goes straight to the main screen and the splash closes. */
+    /** A signed-in user goes straight to the main screen and the splash closes. */
     @Test
     public void signedInUserOpensTheMainScreen() {
         TestServer.signIn(server.get());
@@ -120,7 +120,7 @@ public class SplashActivityTest {
         assertTrue(splash.isFinishing());
     }
 
-    /** S2: a refused permission is listed; closing the message opens the app's settings and ends. */
+    /** A refused permission is listed; closing the message opens the app's settings and ends. */
     @Test
     public void refusedPermissionIsExplained() {
         int granted = PackageManager.PERMISSION_GRANTED;

@@ -32,7 +32,7 @@ public class NetworkStatusTest {
         return shadowOf(logo.getDrawable()).getCreatedFromResId() == drawable;
     }
 
-    /** M19, V8, H6: the screens show the cloud while NetworkCheckService finds the stand-in answering, the crossed cloud once it stops. */
+    /** The screens show the cloud while NetworkCheckService finds the stand-in answering, the crossed cloud once it stops. */
     @Test
     public void screensFollowTheServersReachability() throws Exception {
         Context app = RuntimeEnvironment.getApplication();

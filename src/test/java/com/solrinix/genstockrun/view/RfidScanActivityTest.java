@@ -51,7 +51,7 @@ public class RfidScanActivityTest {
         GLOBAL_SESSION.PRINTER_DEVICE = "";
     }
 
-    /** F1-F5: the tags read, newest first; a tap picks one into the text field; Clear empties both. */
+    /** The tags read, newest first; a tap picks one into the text field; Clear empties both. */
     @Test
     public void listsPicksAndClearsTags() {
         assertEquals("genStockRun/RFID", ((TextView) screen.findViewById(R.id.txtHeader)).getText().toString());
@@ -68,7 +68,7 @@ public class RfidScanActivityTest {
         assertEquals("", text.getText().toString());
     }
 
-    /** F6: the picked tag's label, with the EPC write in hex, reaches the ZEB_NET printer. */
+    /** The picked tag's label, with the EPC write in hex, reaches the ZEB_NET printer. */
     @Test
     public void printsPickedTagLabel() throws Exception {
         try (PrinterStandIn printer = new PrinterStandIn(0)) {

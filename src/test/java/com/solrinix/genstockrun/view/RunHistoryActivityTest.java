@@ -44,7 +44,7 @@ public class RunHistoryActivityTest {
         GLOBAL_SESSION.myDB.updateRunHistory(h);
     }
 
-    /** H1-H3, H5: the item's actions from the local store, filtered by a typed word; power closes. */
+    /** The item's actions from the local store, filtered by a typed word; power closes. */
     @Test
     public void listsTheItemsHistoryFilteredByAWord() {
         saveAction("SH100", "PURORD", "", 6);
