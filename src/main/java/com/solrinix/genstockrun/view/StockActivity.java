@@ -277,8 +277,8 @@ public class StockActivity extends MyAppActivity {
         FetchRfidRolls(tags, rawCounts, identities);
     }
     void loadHeader_Controls() {
-        ImageButton btnPower = ((ImageButton)findViewById(R.id.btnPower));
-        TextView lblHeader = ((TextView)this.findViewById(R.id.txtHeader));
+        ImageButton btnPower = findViewById(R.id.btnPower);
+        TextView lblHeader = this.findViewById(R.id.txtHeader);
          String HeaderText = "<b>" + session.USERNAME + "</b> - <b>" +
                 getResources().getString(R.string.app_name) + "</b>";
         lblHeader.setText(Utils.fromHtml(HeaderText));
@@ -309,17 +309,17 @@ public class StockActivity extends MyAppActivity {
         lblMonthlyStats=this.findViewById(R.id.lblMonthlyStats);
         pnlSize=this.findViewById(R.id.pnlSize);
         lblSize=this.findViewById(R.id.lblSize);
-        vwActions=(FloatingActionMenu)this.findViewById(R.id.vwActions);
-        subRolls=(FloatingActionButton)this.findViewById(R.id.subRolls);
-        subScanRfid=(FloatingActionButton)this.findViewById(R.id.subScanRfid);
-        FloatingActionButton btnHistory=(FloatingActionButton)this.findViewById(R.id.btnHistory);
-        FloatingActionButton subChangePrice=(FloatingActionButton)this.findViewById(R.id.subChangePrice);
-        FloatingActionButton subPrintPriceLabel=(FloatingActionButton)this.findViewById(R.id.subPrintPriceLabel);
-        FloatingActionButton subPFIFile=(FloatingActionButton)this.findViewById(R.id.subPFIFile);
-        vwTools=(FloatingActionMenu)this.findViewById(R.id.vwTools);
-        FloatingActionButton btnPriceTemplateSettings=(FloatingActionButton)this.findViewById(R.id.subPriceTemplateSettings);
-        FloatingActionButton btnSettings=(FloatingActionButton)this.findViewById(R.id.subPrinterSettings);
-        FloatingActionButton subSharedPFIFolder=(FloatingActionButton)this.findViewById(R.id.subSharedPFIFolder);
+        vwActions=this.findViewById(R.id.vwActions);
+        subRolls=this.findViewById(R.id.subRolls);
+        subScanRfid=this.findViewById(R.id.subScanRfid);
+        FloatingActionButton btnHistory=this.findViewById(R.id.btnHistory);
+        FloatingActionButton subChangePrice=this.findViewById(R.id.subChangePrice);
+        FloatingActionButton subPrintPriceLabel=this.findViewById(R.id.subPrintPriceLabel);
+        FloatingActionButton subPFIFile=this.findViewById(R.id.subPFIFile);
+        vwTools=this.findViewById(R.id.vwTools);
+        FloatingActionButton btnPriceTemplateSettings=this.findViewById(R.id.subPriceTemplateSettings);
+        FloatingActionButton btnSettings=this.findViewById(R.id.subPrinterSettings);
+        FloatingActionButton subSharedPFIFolder=this.findViewById(R.id.subSharedPFIFolder);
 
         btnPriceTemplateSettings.setOnClickListener(view -> actPriceTemplateSettings());
         btnSettings.setOnClickListener(view -> actSettingPrinter());
@@ -3026,7 +3026,7 @@ public class StockActivity extends MyAppActivity {
             // The probe template is built from the stored code only. It matches only through
             // SysPrintTemplate's own equality.
             spPrinterTypes.setSelection(list.indexOf(new SysPrintTemplate(GLOBAL_SESSION.LABEL_PRICE_TEMPLATE)));
-            btnOk.setOnClickListener((View.OnClickListener) view -> {
+            btnOk.setOnClickListener(view -> {
                 try {
                     SysPrintTemplate template = (SysPrintTemplate) spPrinterTypes.getSelectedItem();
                     if (template != null) {
@@ -3046,7 +3046,7 @@ public class StockActivity extends MyAppActivity {
 
             // Renders a preview of the template that is selected at click time. The render runs on
             // an io thread and the dialog is shown on the main thread.
-            btnInfo.setOnClickListener((View.OnClickListener) view -> {
+            btnInfo.setOnClickListener(view -> {
                 try {
                     SysPrintTemplate template = (SysPrintTemplate) spPrinterTypes.getSelectedItem();
                     if (template != null) {
