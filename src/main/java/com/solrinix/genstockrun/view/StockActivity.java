@@ -553,7 +553,7 @@ public class StockActivity extends MyAppActivity {
             return;
         }
 
-        final BoldDialog dialog = new BoldDialog(curActivity, 17);
+        final BoldDialog dialog = new BoldDialog(curActivity, Gravity.CENTER);
         rfidRollsDialog = dialog;
         dialog.setContentView(R.layout.dialog_list);
         // Find views from the dialog layout
@@ -587,7 +587,7 @@ public class StockActivity extends MyAppActivity {
         // dialog_ is shared with the price dialog and reused. Its layout is replaced on each call,
         // so nothing opens while it is already showing.
         if (dialog_ != null && dialog_.isShowing()) return;
-        if (dialog_ == null) dialog_ = new BoldDialog(curActivity, 17);
+        if (dialog_ == null) dialog_ = new BoldDialog(curActivity, Gravity.CENTER);
         String message = "Are You Sure,You Want To Print Roll Label For <b>#" + mstRolls.RollNo + "</b>?<br>";
 
         dialog_.setContentView(R.layout.dialog_query);
@@ -612,8 +612,8 @@ public class StockActivity extends MyAppActivity {
         btnYes.setText("[YES]");
         txt.setText(Utils.fromHtml(message));
         title.setText(Utils.fromHtml("Print Roll Label:"));
-        // 4 is SOFT_INPUT_STATE_VISIBLE, which requests the keyboard when the dialog shows.
-        Objects.requireNonNull(dialog_.getWindow()).setSoftInputMode(4);
+        // SOFT_INPUT_STATE_VISIBLE requests the keyboard when the dialog shows.
+        Objects.requireNonNull(dialog_.getWindow()).setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         StatusView(false, "");
         dialog_.show();
     }
@@ -784,7 +784,7 @@ public class StockActivity extends MyAppActivity {
         // Access slot 72 must be "Y" before the price dialog opens.
         String access = Utils.Number_Map_String(GLOBAL_SESSION.MOD_Access, 72);
         if (access.equalsIgnoreCase("Y")) {
-            if (dialog_ == null) dialog_ = new BoldDialog(curActivity, 17);
+            if (dialog_ == null) dialog_ = new BoldDialog(curActivity, Gravity.CENTER);
             StringBuilder message = new StringBuilder();
             message.append("<b>").append(STOCK.Description1).append("</b><br>");
             dialog_.setContentView(R.layout.dialog_change_price);
@@ -869,7 +869,7 @@ public class StockActivity extends MyAppActivity {
                 }
             });
             title.setText(Utils.fromHtml("Change Selling Price:"));
-            Objects.requireNonNull(dialog_.getWindow()).setSoftInputMode(4);
+            Objects.requireNonNull(dialog_.getWindow()).setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
             StatusView(false, "");
             dialog_.show();
         } else
@@ -3209,7 +3209,7 @@ session = new LOCAL_SESSION(this);
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // hardware scan keys trigger an RFID roll scan
-        if ((keyCode == 515 || keyCode == 523) && event.getRepeatCount() == 0) {
+        if ((keyCode == KEYCODE_UROVO_RFID_TRIGGER_1 || keyCode == KEYCODE_UROVO_RFID_TRIGGER_2) && event.getRepeatCount() == 0) {
             actScanRfidRolls();
             return true;
         }
@@ -3219,7 +3219,7 @@ session = new LOCAL_SESSION(this);
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         // Consume the scan key release
-        if (keyCode == 515 || keyCode == 523) return true;
+        if (keyCode == KEYCODE_UROVO_RFID_TRIGGER_1 || keyCode == KEYCODE_UROVO_RFID_TRIGGER_2) return true;
         return super.onKeyUp(keyCode, event);
     }
     /**
