@@ -21,7 +21,6 @@ import android.util.SparseArray;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -629,8 +628,6 @@ public class StockActivity extends MyAppActivity {
             SysPrintTemplate sysTemplate = GLOBAL_SESSION.myDB.getSysPrintTemplate(GLOBAL_SESSION.LABEL_PRICE_TEMPLATE);
 
             if (null != sysTemplate) {
-                final String body = sysTemplate.BODY;
-
                 HashMap<String, String> values = new HashMap<>();
                 values.put("@RFID", pCode);
                 values.put("@TITLE", STOCK.Description1);
@@ -676,7 +673,7 @@ public class StockActivity extends MyAppActivity {
                 }
 
                 // Prepare the body with values
-                String body_ = body;
+                String body_ = sysTemplate.BODY;
                 // Replacement order follows HashMap iteration and is unspecified. No key contains
                 // another key, so the result does not depend on that order unless a value itself
                 // contains a placeholder.
@@ -685,8 +682,7 @@ public class StockActivity extends MyAppActivity {
 
                 // Upper-cased so the switch matches regardless of case. Any device other than the
                 // two Zebra types asks for printer setup instead.
-                String PRINTER_DEVICE_ = GLOBAL_SESSION.PRINTER_DEVICE.toUpperCase();
-                switch (PRINTER_DEVICE_) {
+                switch (GLOBAL_SESSION.PRINTER_DEVICE.toUpperCase()) {
                     case "ZEB_NET":
                     case "ZEB_BT":
                         StatusView(true, "Please Wait...");
@@ -1380,8 +1376,7 @@ public class StockActivity extends MyAppActivity {
         btnClose.setOnClickListener(view -> dialog_.dismiss());
         Button btnYes = dialog_.findViewById(R.id.btnYes);
         Button btnNo = dialog_.findViewById(R.id.btnNo);
-        Button button = btnNo;
-        button.setOnClickListener(view -> dialog_.dismiss());
+        btnNo.setOnClickListener(view -> dialog_.dismiss());
         btnYes.setOnClickListener(view -> {
             try {
                 // Only the first price is printed. With an empty list, get(0) throws, and the
@@ -1397,8 +1392,7 @@ public class StockActivity extends MyAppActivity {
         btnYes.setText("[YES]");
         txtMessage.setText(Utils.fromHtml(message));
         title.setText(Utils.fromHtml("Print Price Label:"));
-        Window context = dialog_.getWindow();
-        Objects.requireNonNull(context).setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+        Objects.requireNonNull(dialog_.getWindow()).setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         StatusView(false, "");
         dialog_.show();
     }
@@ -1537,8 +1531,7 @@ public class StockActivity extends MyAppActivity {
                 }
             });
             title.setText(Utils.fromHtml("PFI Folder:"));
-            Window context = dialog_.getWindow();
-            Objects.requireNonNull(context).setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+            Objects.requireNonNull(dialog_.getWindow()).setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
             StatusView(false, "");
             dialog_.show();
         } else {
@@ -1556,7 +1549,6 @@ public class StockActivity extends MyAppActivity {
             btnClose.setOnClickListener(view -> browser.dismiss());
             StkPriceAdapter adapter = new StkPriceAdapter(curActivity, prices);
             lstResults.setAdapter(adapter);
-            BoldDialog dialog_browser = browser;
             adapter.setOnBtnClickListener((view, position) -> {
                 try {
                     STKPrice price = prices.get(position);
@@ -1784,7 +1776,7 @@ public class StockActivity extends MyAppActivity {
                                             if (code.equalsIgnoreCase("0")) {
                                                 // Only success closes the price list. On an error it
                                                 // stays open, so another row can be tried.
-                                                dialog_browser.dismiss(); // Closes the price list
+                                                browser.dismiss(); // Closes the price list
                                                 SuccessDialog(status);
                                             } else {
                                                 ErrorDialog(status);
@@ -1812,7 +1804,7 @@ public class StockActivity extends MyAppActivity {
             });
             title.setText(Utils.fromHtml("Prices:"));
             StatusView(false, "");
-            dialog_browser.show();
+            browser.show();
         }
     }
 
@@ -2848,9 +2840,7 @@ public class StockActivity extends MyAppActivity {
 									// called before the success message.
 									switch (pPrinter) {
 										case "BT":
-											String codeBT = code;
-											String msgBT = msg;
-											if(codeBT.equalsIgnoreCase("0")){
+											if(code.equalsIgnoreCase("0")){
 
 												GLOBAL_SESSION.myDB.updateSetting(23, btPrinter.getAddress());
 												GLOBAL_SESSION.myDB.updateSetting(20, pPrinter);
@@ -2858,7 +2848,7 @@ public class StockActivity extends MyAppActivity {
 												GLOBAL_SESSION.ini(curActivity, GLOBAL_SESSION.CURRENT_APPID);
 												SuccessDialog("Printer Settings are saved!!");
 											}else{
-												ErrorDialog(msgBT);
+												ErrorDialog(msg);
 											}
 											break;
 										case "A4":
@@ -2874,9 +2864,8 @@ public class StockActivity extends MyAppActivity {
 											SuccessDialog("Printer Settings are saved!!");
 											break;
 										case "CPCL_BT":
-											SparseArray<String> mapCTob = r;
-											String mainCodeCtob = Utils.Number_Map_String(mapCTob, 0);
-											String msgCodeCtob = Utils.Number_Map_String(mapCTob, 1);
+											String mainCodeCtob = Utils.Number_Map_String(r, 0);
+											String msgCodeCtob = Utils.Number_Map_String(r, 1);
 											if(mainCodeCtob.equalsIgnoreCase("0")){
 												GLOBAL_SESSION.myDB.updateSetting(33, btPrinter.getAddress());
 												GLOBAL_SESSION.myDB.updateSetting(20, pPrinter);
@@ -2887,9 +2876,8 @@ public class StockActivity extends MyAppActivity {
 											}
 											break;
 										case "CPCL_USB":
-											SparseArray<String> CUCTob = r;
-											String mainCodeCutob = Utils.Number_Map_String(CUCTob, 0);
-											String msgCodeCutob = Utils.Number_Map_String(CUCTob, 1);
+											String mainCodeCutob = Utils.Number_Map_String(r, 0);
+											String msgCodeCutob = Utils.Number_Map_String(r, 1);
 											if(mainCodeCutob.equalsIgnoreCase("0")){
 												// Setting ids differ by type: 30/31 hold the CPCL
 												// USB ids, while 24/25 below hold the plain USB ids.
@@ -2903,9 +2891,8 @@ public class StockActivity extends MyAppActivity {
 											}
 											break;
 										case "CPCL_WIFI":
-											SparseArray<String> mCTob = r;
-											String mainCodeCwtob = Utils.Number_Map_String(mCTob, 0);
-											String msgCodeCwtob = Utils.Number_Map_String(mCTob, 1);
+											String mainCodeCwtob = Utils.Number_Map_String(r, 0);
+											String msgCodeCwtob = Utils.Number_Map_String(r, 1);
 											if(mainCodeCwtob.equalsIgnoreCase("0")){
 												GLOBAL_SESSION.myDB.updateSetting(32, pHost);
 												GLOBAL_SESSION.myDB.updateSetting(20, pPrinter);
@@ -3448,9 +3435,6 @@ session = new LOCAL_SESSION(this);
             if (template != null) {
                 String template_body = template.BODY;
 
-                // This is the link code when one is set, otherwise the stock code.
-                String finalItemCode = itemCode;
-
                 Map<String, String> myMap = new HashMap<>();
                 myMap.put("@TITLE", STOCK.Description1);
                 myMap.put("@DESCRIPTION2", STOCK.Description2);
@@ -3462,11 +3446,11 @@ session = new LOCAL_SESSION(this);
                 myMap.put("@VARIANT", STOCK.Variant);
 
                 // With no barcode set, the item code is used as the barcode.
-                String mbarcode = STOCK.Barcode.isEmpty() ? finalItemCode : STOCK.Barcode;
+                String mbarcode = STOCK.Barcode.isEmpty() ? itemCode : STOCK.Barcode;
 
                 myMap.put("@BARCODE", mbarcode);
                 myMap.put("@PRICECODE", STOCK.PriceCode);
-                myMap.put("@CODE", finalItemCode);
+                myMap.put("@CODE", itemCode);
                 myMap.put("@BINLOCATION", STOCK.Binlocation);
                 myMap.put("@SUPPLIERCODE", STOCK.SupplierCode);
 
@@ -3510,7 +3494,7 @@ session = new LOCAL_SESSION(this);
                         if (PrinterHelper.portOpenWIFI(curActivity, GLOBAL_SESSION.PRINTER_CPCL_WIFI_ADDRESS) == 0) {
                             curActivity.myPrinter.SetCPCL_PaperSize(GLOBAL_SESSION.PRINTER_CPCL_PAPER_TYPE, GLOBAL_SESSION.PRINTER_CPCL_PAPER_SIZE);
 
-                            SparseArray<String> results = PrintUtil.Price_Label_CPCL(STOCK.Description1, finalItemCode, PRICE.Incl);
+                            SparseArray<String> results = PrintUtil.Price_Label_CPCL(STOCK.Description1, itemCode, PRICE.Incl);
 
                             // Slot 0 holds the result code, where "0" means success, and slot 1
                             // holds the message shown on failure.
@@ -3544,7 +3528,7 @@ session = new LOCAL_SESSION(this);
                         UsbDevice myhara = Utils.getUSB_Device(curActivity, GLOBAL_SESSION.PRINTER_CPCL_USB_PRODUCTID, GLOBAL_SESSION.PRINTER_CPCL_USB_VENDORID);
                         if (PrinterHelper.portOpenUSB(curActivity, myhara) == 0) {
                             curActivity.myPrinter.SetCPCL_PaperSize(GLOBAL_SESSION.PRINTER_CPCL_PAPER_TYPE, GLOBAL_SESSION.PRINTER_CPCL_PAPER_SIZE);
-                            SparseArray<String> results = PrintUtil.Price_Label_CPCL(STOCK.Description1, finalItemCode, PRICE.Incl);
+                            SparseArray<String> results = PrintUtil.Price_Label_CPCL(STOCK.Description1, itemCode, PRICE.Incl);
                             if (Utils.Number_Map_String(results, 0).equalsIgnoreCase("0")) {
                                 if (GLOBAL_SESSION.PRINTER_CPCL_PAPER_TYPE.contains("LABEL")) {
                                     PrinterHelper.Form();
@@ -3569,7 +3553,7 @@ session = new LOCAL_SESSION(this);
                     case "CPCL_BT": {
                         if (PrinterHelper.portOpenBT(curActivity, GLOBAL_SESSION.PRINTER_CPCL_BT_ADDRESS) == 0) {
                             curActivity.myPrinter.SetCPCL_PaperSize(GLOBAL_SESSION.PRINTER_CPCL_PAPER_TYPE, GLOBAL_SESSION.PRINTER_CPCL_PAPER_SIZE);
-                            SparseArray<String> results = PrintUtil.Price_Label_CPCL(STOCK.Description1, finalItemCode, PRICE.Incl);
+                            SparseArray<String> results = PrintUtil.Price_Label_CPCL(STOCK.Description1, itemCode, PRICE.Incl);
                             if (Utils.Number_Map_String(results, 0).equalsIgnoreCase("0")) {
                                 if (GLOBAL_SESSION.PRINTER_CPCL_PAPER_TYPE.contains("LABEL")) {
                                     PrinterHelper.Form();
