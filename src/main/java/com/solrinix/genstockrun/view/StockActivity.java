@@ -284,10 +284,10 @@ public class StockActivity extends MyAppActivity {
 
         btnPower.setOnClickListener(view -> Out());
         imgLogo = this.findViewById(R.id.imgLogo);
-        Drawable md = ContextCompat.getDrawable(curActivity, R.drawable.cloud_cross);
+        Drawable img = ContextCompat.getDrawable(curActivity, R.drawable.cloud_cross);
         if (Utils.isNetworkConnected(curActivity))
-            md = ContextCompat.getDrawable(curActivity, R.drawable.cloud);
-        imgLogo.setImageDrawable(md);
+            img = ContextCompat.getDrawable(curActivity, R.drawable.cloud);
+        imgLogo.setImageDrawable(img);
         imgLogo.setOnClickListener(v -> Utils.OpenAbout(curActivity, ""));
     }
 
@@ -389,10 +389,10 @@ public class StockActivity extends MyAppActivity {
                     public void onNext(List<STKMstRolls> rollsList) {
                         try {
                             List<String> epcList = new ArrayList<>();
-                            for (STKMstRolls rolls : rollsList) {
+                            for (STKMstRolls roll : rollsList) {
                                 // Filter entries use the same trimmed RollNo as the matching in
                                 // FetchRfidRolls.
-                                epcList.add(String.valueOf(rolls.RollNo).trim());
+                                epcList.add(String.valueOf(roll.RollNo).trim());
                             }
                             RfidScannerFactory.getInstance().setEpcFilter(epcList);
                         } catch (Exception e) {
@@ -468,10 +468,10 @@ public class StockActivity extends MyAppActivity {
                             // any were seen, otherwise the raw read count. For example, a tag read
                             // 5 times with identities {A, B} gives 2. A tag read 3 times with none
                             // gives 3 and is marked count-only. Tags matching no roll are ignored.
-                            for (STKMstRolls rolls : rollsList) {
-                                String rollTagId = String.valueOf(rolls.RollNo).trim();
+                            for (STKMstRolls roll : rollsList) {
+                                String rollTagId = String.valueOf(roll.RollNo).trim();
                                 if (tagIds.contains(rollTagId)) {
-                                    matched.add(rolls);
+                                    matched.add(roll);
                                     Set<String> identities = epidusIdentitiesByTag.get(rollTagId);
                                     if (identities != null && !identities.isEmpty()) {
                                         // A duplicate RollNo adds the roll to matched twice but
@@ -546,7 +546,7 @@ public class StockActivity extends MyAppActivity {
     /**
      * Only one roll list may be open at a time. A repeat call while it is showing is ignored.
      */
-    private void ShowRfidRollsDialog(List<STKMstRolls> listOfRolls, Map<String, Integer> rolls, Set<String> fiscalised) {
+    private void ShowRfidRollsDialog(List<STKMstRolls> listOfRolls, Map<String, Integer> tagCountByRoll, Set<String> countOnlyTagIds) {
         // Check if the rfidRollsDialog is already created and showing, if not then instantiate and show it
         if (rfidRollsDialog != null && rfidRollsDialog.isShowing()) {
             return;
@@ -562,16 +562,16 @@ public class StockActivity extends MyAppActivity {
         close.setOnClickListener(view -> dialog.dismiss());
 
         // Set up the adapter for the list of rolls
-        RfidRollsAdapter adapter = new RfidRollsAdapter(curActivity, listOfRolls, rolls, fiscalised);
+        RfidRollsAdapter adapter = new RfidRollsAdapter(curActivity, listOfRolls, tagCountByRoll, countOnlyTagIds);
         list.setAdapter(adapter);
 
         // The position indexes listOfRolls, so the adapter's row order must match that list. The
         // list dialog is closed before the confirmation opens.
         adapter.setOnBtnClickListener((view, pos) -> {
             try {
-                final STKMstRolls rolls1 = listOfRolls.get(pos);
+                final STKMstRolls roll = listOfRolls.get(pos);
                 dialog.dismiss();
-                actPrintRollLabel(rolls1);
+                actPrintRollLabel(roll);
             } catch (Exception e) {
                 ErrorDialog(e.getMessage());
             }
@@ -1028,8 +1028,8 @@ public class StockActivity extends MyAppActivity {
         Button btnOk = dialog_.findViewById(R.id.button);
         // Each label starts with its code letter. The switches below expect StripCode to turn
         // these labels into "B", "C" or "S".
-        String[] SIZES={"B - BUY COST","C - LAST COST","S - SUPPLIER LIST COST"};
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item,SIZES);
+        String[] COST_TYPES={"B - BUY COST","C - LAST COST","S - SUPPLIER LIST COST"};
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item,COST_TYPES);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         PriceList.setAdapter(adapter);
         PriceList.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -1037,7 +1037,7 @@ public class StockActivity extends MyAppActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Choosing a cost type prefills both fields with the item's current incl/excl pair
                 // for that type.
-                String ValueStrings=SIZES[position];
+                String ValueStrings=COST_TYPES[position];
                 if(ValueStrings==null)return;
                 String ValueString=Utils.StripCode(ValueStrings);
                 switch (ValueString) {
@@ -1235,7 +1235,7 @@ public class StockActivity extends MyAppActivity {
         Info.append("<b>").append(STOCK.Description1).append("</b><br>");
         dialog_.setContentView(R.layout.dialog_place_order);
         TextView dTitle = dialog_.findViewById(R.id.title);
-        TextInputEditText txtCode = dialog_.findViewById(R.id.txtQuantity);
+        TextInputEditText txtQuantity = dialog_.findViewById(R.id.txtQuantity);
         TextView dMessage = dialog_.findViewById(R.id.message);
         dMessage.setText(Utils.fromHtml(Info.toString()));
         Button btnOk = dialog_.findViewById(R.id.button);
@@ -1251,7 +1251,7 @@ public class StockActivity extends MyAppActivity {
                 HEADER.ACTION=HEADER.TXTP;
                 // The quantity is stored in VALUE1. It must be greater than zero, or no record is
                 // saved and the dialog stays open.
-                HEADER.VALUE1=Utils.String2Float(Objects.requireNonNull(txtCode.getText()).toString());
+                HEADER.VALUE1=Utils.String2Float(Objects.requireNonNull(txtQuantity.getText()).toString());
                 HEADER.VALUE2=0f;
                 HEADER.VALUE3=0f;
                 HEADER.VALUE4=0f;
@@ -1903,9 +1903,9 @@ public class StockActivity extends MyAppActivity {
                 info.append("<br>Tile Size: <br>  \t\t<b>").append(STOCK.TileSize).append("</b>");
                 // The estimated tile count is shown only when NumberOfTiles returns a positive
                 // value. A zero or negative result leaves the line out.
-                int et = Utils.NumberOfTiles(STOCK.SqmBox, STOCK.TileSize, "");
-                if (et > 0) {
-                    info.append("<br>Est. Tiles Per Box: <br>  \t\t<b>").append(et).append("</b>");
+                int estTiles = Utils.NumberOfTiles(STOCK.SqmBox, STOCK.TileSize, "");
+                if (estTiles > 0) {
+                    info.append("<br>Est. Tiles Per Box: <br>  \t\t<b>").append(estTiles).append("</b>");
                 }
             }
             if (info.length() > 0) info.append("<br/>");
@@ -2014,36 +2014,36 @@ public class StockActivity extends MyAppActivity {
                 pnlBalances.setVisibility(View.VISIBLE);
             }
 
-            StringBuilder prce = new StringBuilder();
+            StringBuilder priceText = new StringBuilder();
             // The cost block appears only when module parameter 78 is "Y". Selling prices and
             // promotions do not depend on it.
             if (Utils.Number_Map_String(GLOBAL_SESSION.MOD_Param, 78).equalsIgnoreCase("Y")) {
-                prce.append("<h3><font color='#0000FF'>Costs:</font></h3>");
-                prce.append("AVG. COST         \t:<br>  \t\t<b>").append(Utils.formatDecimal(STOCK.AvgCostExcl)).append("</b> excl. <b>").append(Utils.formatDecimal(STOCK.AvgCostIncl)).append("</b> incl.<br/>");
-                prce.append(" LAST COST         \t:<br>  \t\t<b>").append(Utils.formatDecimal(STOCK.CostExcl)).append("</b> excl. <b>").append(Utils.formatDecimal(STOCK.CostIncl)).append("</b> incl.<br/>");
-                prce.append(" BUY COST          \t:<br>  \t\t<b>").append(Utils.formatDecimal(STOCK.BuyCostExcl)).append("</b> excl. <b>").append(Utils.formatDecimal(STOCK.BuyCostIncl)).append("</b> incl.<br/>");
-                prce.append(" SUPPLIER LIST COST\t:<br>  \t\t<b>").append(Utils.formatDecimal(STOCK.LISTCOSTEXCL)).append("</b> excl. <b>").append(Utils.formatDecimal(STOCK.LISTCOSTINCL)).append("</b> incl.<br/> ");
+                priceText.append("<h3><font color='#0000FF'>Costs:</font></h3>");
+                priceText.append("AVG. COST         \t:<br>  \t\t<b>").append(Utils.formatDecimal(STOCK.AvgCostExcl)).append("</b> excl. <b>").append(Utils.formatDecimal(STOCK.AvgCostIncl)).append("</b> incl.<br/>");
+                priceText.append(" LAST COST         \t:<br>  \t\t<b>").append(Utils.formatDecimal(STOCK.CostExcl)).append("</b> excl. <b>").append(Utils.formatDecimal(STOCK.CostIncl)).append("</b> incl.<br/>");
+                priceText.append(" BUY COST          \t:<br>  \t\t<b>").append(Utils.formatDecimal(STOCK.BuyCostExcl)).append("</b> excl. <b>").append(Utils.formatDecimal(STOCK.BuyCostIncl)).append("</b> incl.<br/>");
+                priceText.append(" SUPPLIER LIST COST\t:<br>  \t\t<b>").append(Utils.formatDecimal(STOCK.LISTCOSTEXCL)).append("</b> excl. <b>").append(Utils.formatDecimal(STOCK.LISTCOSTINCL)).append("</b> incl.<br/> ");
             }
 
 
             if (!prices.isEmpty()) {
-                prce.append("<h3><font color='#00FF00'>Selling Prices:</font></h3>");
+                priceText.append("<h3><font color='#00FF00'>Selling Prices:</font></h3>");
                 for (STKPrice itm : prices) {
-                    prce.append(itm.Description).append(": <br>  \t\t<b>").append(Utils.formatDecimal(itm.Excl)).append("</b>  \t excl. <b>").append(Utils.formatDecimal(itm.Incl)).append("</b> incl.<br/> \t\t<b>");
-                    prce.append(Utils.formatDecimal(itm.GP)).append("</b>% GP  \t <b>").append(Utils.formatDecimal(itm.MUP)).append("</b>% Mark Up<br/> ");
+                    priceText.append(itm.Description).append(": <br>  \t\t<b>").append(Utils.formatDecimal(itm.Excl)).append("</b>  \t excl. <b>").append(Utils.formatDecimal(itm.Incl)).append("</b> incl.<br/> \t\t<b>");
+                    priceText.append(Utils.formatDecimal(itm.GP)).append("</b>% GP  \t <b>").append(Utils.formatDecimal(itm.MUP)).append("</b>% Mark Up<br/> ");
                 }
             }
 
             if (!promos.isEmpty()) {
-                prce.append("<h3><font color='#FF0000'>Promotions:</font></h3>");
+                priceText.append("<h3><font color='#FF0000'>Promotions:</font></h3>");
                 for (STKPrice itm : promos) {
-                    prce.append(itm.Description).append(":<br> \t\t<b>").append(Utils.formatDecimal(itm.Excl)).append("</b> excl. <b>").append(Utils.formatDecimal(itm.Incl)).append("</b> incl. <br/>");
+                    priceText.append(itm.Description).append(":<br> \t\t<b>").append(Utils.formatDecimal(itm.Excl)).append("</b> excl. <b>").append(Utils.formatDecimal(itm.Incl)).append("</b> incl. <br/>");
                 }
             }
             // The prices panel is shown if the cost block, the selling prices or the promotions
             // added any text. It stays hidden only when all three are absent.
-            if (prce.length() > 0) {
-                lblPrices.setText(Utils.fromHtml(prce.toString()));
+            if (priceText.length() > 0) {
+                lblPrices.setText(Utils.fromHtml(priceText.toString()));
                 pnlPrices.setVisibility(View.VISIBLE);
             }
 
@@ -2119,13 +2119,13 @@ public class StockActivity extends MyAppActivity {
 
                     }
                     @Override
-                    public void onNext(final List<String> obj) {
+                    public void onNext(final List<String> imageUrls) {
 
                         StatusView(false,"");
 
                         try {
 
-                            if(obj.isEmpty()) {
+                            if(imageUrls.isEmpty()) {
 
                                 ErrorDialog("No Images Found!!");
 
@@ -2142,7 +2142,7 @@ public class StockActivity extends MyAppActivity {
 
                                 imageButton.setOnClickListener(v -> dialog.dismiss());
 
-                                ImageAdapter adp = new ImageAdapter(curActivity,obj);
+                                ImageAdapter adp = new ImageAdapter(curActivity,imageUrls);
 
                                 viewPage.setAdapter(adp);
 
@@ -2209,12 +2209,12 @@ public class StockActivity extends MyAppActivity {
         final TextInputEditText txtPass = dialog.findViewById(R.id.txtPassword);
         final TextInputEditText txtDomain = dialog.findViewById(R.id.txtDomain);
 
-        final TextView messagex = dialog.findViewById(R.id.message);
+        final TextView txtMessage = dialog.findViewById(R.id.message);
 
         ImageButton btnClose = dialog.findViewById(R.id.btnClose);
         btnClose.setOnClickListener(v -> dialog_.dismiss());
 
-        messagex.setText(Utils.fromHtml("Setup PFI Network Folder:"));
+        txtMessage.setText(Utils.fromHtml("Setup PFI Network Folder:"));
 
         final Button button = dialog.findViewById(R.id.button);
 
@@ -2230,11 +2230,11 @@ public class StockActivity extends MyAppActivity {
 
                 // requireNonNull throws on a null field text, which the outer catch reports and
                 // then closes the dialog.
-                final String experimentHost = Objects.requireNonNull(txtHost.getText()).toString();
-                final String experimentShareName = Objects.requireNonNull(txtShareName.getText()).toString();
-                final String experimentUserName = Objects.requireNonNull(txtUserName.getText()).toString();
-                final String experimentPassword = Objects.requireNonNull(txtPass.getText()).toString();
-                final String experimentDomain = Objects.requireNonNull(txtDomain.getText()).toString();
+                final String newHost = Objects.requireNonNull(txtHost.getText()).toString();
+                final String newShareName = Objects.requireNonNull(txtShareName.getText()).toString();
+                final String newUserName = Objects.requireNonNull(txtUserName.getText()).toString();
+                final String newPassword = Objects.requireNonNull(txtPass.getText()).toString();
+                final String newDomain = Objects.requireNonNull(txtDomain.getText()).toString();
 
                 StatusView(true,"Testing Connections..");
 
@@ -2244,18 +2244,18 @@ public class StockActivity extends MyAppActivity {
 
                             try {
 
-                                Samba2FileSystem samba2FileSystem = new Samba2FileSystem(experimentHost,experimentDomain,experimentUserName,experimentPassword,experimentShareName);
+                                Samba2FileSystem samba2FileSystem = new Samba2FileSystem(newHost,newDomain,newUserName,newPassword,newShareName);
                                 samba2FileSystem.open();
                                 // The share is opened and closed only as a connection test;
                                 // nothing is saved unless this succeeds, so a failed test leaves
                                 // settings 300 to 304 unchanged.
                                 samba2FileSystem.close();
 
-                                GLOBAL_SESSION.myDB.updateSetting(300,experimentHost);
-                                GLOBAL_SESSION.myDB.updateSetting(301,experimentUserName);
-                                GLOBAL_SESSION.myDB.updateSetting(302,experimentPassword);
-                                GLOBAL_SESSION.myDB.updateSetting(303,experimentDomain);
-                                GLOBAL_SESSION.myDB.updateSetting(304,experimentShareName);
+                                GLOBAL_SESSION.myDB.updateSetting(300,newHost);
+                                GLOBAL_SESSION.myDB.updateSetting(301,newUserName);
+                                GLOBAL_SESSION.myDB.updateSetting(302,newPassword);
+                                GLOBAL_SESSION.myDB.updateSetting(303,newDomain);
+                                GLOBAL_SESSION.myDB.updateSetting(304,newShareName);
 
                                 // Re-initialises the session from the updated settings; this runs
                                 // on the io thread, before the result reaches the main thread.
@@ -2264,7 +2264,7 @@ public class StockActivity extends MyAppActivity {
                                 // Key 0 holds the status ("0" for success, otherwise "E-0006") and
                                 // key 1 holds the text shown to the user.
                                 value.put(0,"0");
-                                value.put(1,"Ready For " + experimentHost + "/" + experimentShareName);
+                                value.put(1,"Ready For " + newHost + "/" + newShareName);
 
                             } catch (Exception e) {
                                 e.fillInStackTrace();
@@ -2348,17 +2348,17 @@ public class StockActivity extends MyAppActivity {
 		if(printerSetupDialog != null) { if (printerSetupDialog.isShowing()) return; }
 
 
-		List<String> mlist = new ArrayList<>();
+		List<String> permissionList = new ArrayList<>();
 		// BLUETOOTH_CONNECT and BLUETOOTH_SCAN are runtime permissions only from API 31 (S). Below
 		// that the list stays empty and no request is made.
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S){
-			mlist.add(Manifest.permission.BLUETOOTH_CONNECT);
-			mlist.add(Manifest.permission.BLUETOOTH_SCAN);
+			permissionList.add(Manifest.permission.BLUETOOTH_CONNECT);
+			permissionList.add(Manifest.permission.BLUETOOTH_SCAN);
 		}
 
-		String[] allPermission = new String[mlist.size()];
+		String[] allPermission = new String[permissionList.size()];
 
-		allPermission = mlist.toArray(allPermission);
+		allPermission = permissionList.toArray(allPermission);
 
 		if(allPermission.length > 0) {
 			Utils.workPermissions(curActivity, allPermission);
@@ -2826,11 +2826,11 @@ public class StockActivity extends MyAppActivity {
 						return result;
 					}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<SparseArray<String>>() {
 						@Override
-						public void onNext(@NonNull SparseArray<String> r) {
+						public void onNext(@NonNull SparseArray<String> result) {
 							StatusView(false, "");
 							try {
-								String code = Utils.Number_Map_String(r, 0);
-								String msg = Utils.Number_Map_String(r, 1);
+								String code = Utils.Number_Map_String(result, 0);
+								String msg = Utils.Number_Map_String(result, 1);
 
 								// The dialog closes once the test page went out.
 								if (code.equalsIgnoreCase("0")) {
@@ -2864,21 +2864,21 @@ public class StockActivity extends MyAppActivity {
 											SuccessDialog("Printer Settings are saved!!");
 											break;
 										case "CPCL_BT":
-											String mainCodeCtob = Utils.Number_Map_String(r, 0);
-											String msgCodeCtob = Utils.Number_Map_String(r, 1);
-											if(mainCodeCtob.equalsIgnoreCase("0")){
+											String cpclBtCode = Utils.Number_Map_String(result, 0);
+											String cpclBtMsg = Utils.Number_Map_String(result, 1);
+											if(cpclBtCode.equalsIgnoreCase("0")){
 												GLOBAL_SESSION.myDB.updateSetting(33, btPrinter.getAddress());
 												GLOBAL_SESSION.myDB.updateSetting(20, pPrinter);
 												GLOBAL_SESSION.ini(curActivity, GLOBAL_SESSION.CURRENT_APPID);
 												SuccessDialog("Printer Settings are saved!!");
 											}else{
-												ErrorDialog(msgCodeCtob);
+												ErrorDialog(cpclBtMsg);
 											}
 											break;
 										case "CPCL_USB":
-											String mainCodeCutob = Utils.Number_Map_String(r, 0);
-											String msgCodeCutob = Utils.Number_Map_String(r, 1);
-											if(mainCodeCutob.equalsIgnoreCase("0")){
+											String cpclUsbCode = Utils.Number_Map_String(result, 0);
+											String cpclUsbMsg = Utils.Number_Map_String(result, 1);
+											if(cpclUsbCode.equalsIgnoreCase("0")){
 												// Setting ids differ by type: 30/31 hold the CPCL
 												// USB ids, while 24/25 below hold the plain USB ids.
 												GLOBAL_SESSION.myDB.updateSetting(30, String.valueOf(printer.getProductId()));
@@ -2887,20 +2887,20 @@ public class StockActivity extends MyAppActivity {
 												GLOBAL_SESSION.ini(curActivity, GLOBAL_SESSION.CURRENT_APPID);
 												SuccessDialog("Printer Settings are saved!!");
 											}else{
-												ErrorDialog(msgCodeCutob);
+												ErrorDialog(cpclUsbMsg);
 											}
 											break;
 										case "CPCL_WIFI":
-											String mainCodeCwtob = Utils.Number_Map_String(r, 0);
-											String msgCodeCwtob = Utils.Number_Map_String(r, 1);
-											if(mainCodeCwtob.equalsIgnoreCase("0")){
+											String cpclWifiCode = Utils.Number_Map_String(result, 0);
+											String cpclWifiMsg = Utils.Number_Map_String(result, 1);
+											if(cpclWifiCode.equalsIgnoreCase("0")){
 												GLOBAL_SESSION.myDB.updateSetting(32, pHost);
 												GLOBAL_SESSION.myDB.updateSetting(20, pPrinter);
 												GLOBAL_SESSION.ini(curActivity, GLOBAL_SESSION.CURRENT_APPID);
 												SuccessDialog("Printer Settings are saved!!");
 
 											}else{
-												ErrorDialog(msgCodeCwtob);
+												ErrorDialog(cpclWifiMsg);
 											}
 											break;
 										case "NET":
@@ -3066,11 +3066,11 @@ public class StockActivity extends MyAppActivity {
                                                 templatePreviewDialog = new BoldDialog(curActivity, Gravity.CENTER);
                                                 templatePreviewDialog.setContentView(R.layout.dialog_img);
                                                 TextView title = templatePreviewDialog.findViewById(R.id.title);
-                                                ImageView te = templatePreviewDialog.findViewById(R.id.imgPreview);
+                                                ImageView imgPreview = templatePreviewDialog.findViewById(R.id.imgPreview);
                                                 ImageButton btnClose = templatePreviewDialog.findViewById(R.id.btnClose);
                                                 btnClose.setOnClickListener(p -> templatePreviewDialog.dismiss());
 
-                                                te.setImageBitmap(result);
+                                                imgPreview.setImageBitmap(result);
                                                 title.setText(Utils.fromHtml("Template: " + template.DESCRIPTION));
                                                 templatePreviewDialog.show();
                                             }else{
@@ -3234,72 +3234,72 @@ session = new LOCAL_SESSION(this);
                 // balances, 4 prices, 5 promos, 6 daily stats and 7 monthly stats.
                 if (mainStatus.equalsIgnoreCase("0")) {
                     if (!Utils.Number_Map_String(details, 11).isEmpty()) {
-                        JSONArray arrn = new JSONArray(Utils.Number_Map_String(details, 11));
-                        for (int i = 0; i < arrn.length(); i++) {
-                            JSONObject obj = arrn.getJSONObject(i);
-                            if (obj != null) {
+                        JSONArray rows = new JSONArray(Utils.Number_Map_String(details, 11));
+                        for (int i = 0; i < rows.length(); i++) {
+                            JSONObject row = rows.getJSONObject(i);
+                            if (row != null) {
                                 // Entries are appended, and the lists are not cleared here.
-                                stocksize.add(JSONObjectConvert.JSON2STKSIZE(obj));
+                                stocksize.add(JSONObjectConvert.JSON2STKSIZE(row));
                             }
                         }
                     }
 
                     if (!Utils.Number_Map_String(details, 2).isEmpty()) {
-                        JSONArray arrn = new JSONArray(Utils.Number_Map_String(details, 2));
-                        for (int i = 0; i < arrn.length(); i++) {
-                            JSONObject obj = arrn.getJSONObject(i);
-                            if (obj != null) {
-                                barcodes.add(JSONObjectConvert.JSON2STOCKBARCODE(obj));
+                        JSONArray rows = new JSONArray(Utils.Number_Map_String(details, 2));
+                        for (int i = 0; i < rows.length(); i++) {
+                            JSONObject row = rows.getJSONObject(i);
+                            if (row != null) {
+                                barcodes.add(JSONObjectConvert.JSON2STOCKBARCODE(row));
                             }
                         }
                     }
 
                     if (!Utils.Number_Map_String(details, 3).isEmpty()) {
-                        JSONArray arrn = new JSONArray(Utils.Number_Map_String(details, 3));
-                        for (int i = 0; i < arrn.length(); i++) {
-                            JSONObject obj = arrn.getJSONObject(i);
-                            if (obj != null) {
-                                balance.add(JSONObjectConvert.JSON2STOCKBALANCE(obj));
+                        JSONArray rows = new JSONArray(Utils.Number_Map_String(details, 3));
+                        for (int i = 0; i < rows.length(); i++) {
+                            JSONObject row = rows.getJSONObject(i);
+                            if (row != null) {
+                                balance.add(JSONObjectConvert.JSON2STOCKBALANCE(row));
                             }
                         }
                     }
 
                     if (!Utils.Number_Map_String(details, 4).isEmpty()) {
-                        JSONArray arrn = new JSONArray(Utils.Number_Map_String(details, 4));
-                        for (int i = 0; i < arrn.length(); i++) {
-                            JSONObject obj = arrn.getJSONObject(i);
-                            if (obj != null) {
-                                prices.add(JSONObjectConvert.JSON2STOCKPRICE(obj));
+                        JSONArray rows = new JSONArray(Utils.Number_Map_String(details, 4));
+                        for (int i = 0; i < rows.length(); i++) {
+                            JSONObject row = rows.getJSONObject(i);
+                            if (row != null) {
+                                prices.add(JSONObjectConvert.JSON2STOCKPRICE(row));
                             }
                         }
                     }
 
                     if (!Utils.Number_Map_String(details, 5).isEmpty()) {
-                        JSONArray arrn = new JSONArray(Utils.Number_Map_String(details, 5));
-                        for (int i = 0; i < arrn.length(); i++) {
-                            JSONObject obj = arrn.getJSONObject(i);
-                            if (obj != null) {
-                                promos.add(JSONObjectConvert.JSON2STOCKPROMOS(obj));
+                        JSONArray rows = new JSONArray(Utils.Number_Map_String(details, 5));
+                        for (int i = 0; i < rows.length(); i++) {
+                            JSONObject row = rows.getJSONObject(i);
+                            if (row != null) {
+                                promos.add(JSONObjectConvert.JSON2STOCKPROMOS(row));
                             }
                         }
                     }
 
                     if (!Utils.Number_Map_String(details, 6).isEmpty()) {
-                        JSONArray arrn = new JSONArray(Utils.Number_Map_String(details, 6));
-                        for (int i = 0; i < arrn.length(); i++) {
-                            JSONObject obj = arrn.getJSONObject(i);
-                            if (obj != null) {
-                                dailyStats.add(JSONObjectConvert.JSON2STOCKDAILYSTATS(obj));
+                        JSONArray rows = new JSONArray(Utils.Number_Map_String(details, 6));
+                        for (int i = 0; i < rows.length(); i++) {
+                            JSONObject row = rows.getJSONObject(i);
+                            if (row != null) {
+                                dailyStats.add(JSONObjectConvert.JSON2STOCKDAILYSTATS(row));
                             }
                         }
                     }
 
                     if (!Utils.Number_Map_String(details, 7).isEmpty()) {
-                        JSONArray arrn = new JSONArray(Utils.Number_Map_String(details, 7));
-                        for (int i = 0; i < arrn.length(); i++) {
-                            JSONObject obj = arrn.getJSONObject(i);
-                            if (obj != null) {
-                                monthlyStats.add(JSONObjectConvert.JSON2STOCKMONTHLYSTATS(obj));
+                        JSONArray rows = new JSONArray(Utils.Number_Map_String(details, 7));
+                        for (int i = 0; i < rows.length(); i++) {
+                            JSONObject row = rows.getJSONObject(i);
+                            if (row != null) {
+                                monthlyStats.add(JSONObjectConvert.JSON2STOCKMONTHLYSTATS(row));
                             }
                         }
                     }
@@ -3423,11 +3423,11 @@ session = new LOCAL_SESSION(this);
         try {
             // A null LinkCode or Barcode throws here or below, and the outer catch shows the
             // message.
-            boolean flag = STOCK.LinkCode.isEmpty();
+            boolean noLinkCode = STOCK.LinkCode.isEmpty();
 
             // Use the stock code when there is no link code
             String itemCode = STOCK.StockCode;
-            if (!flag) {
+            if (!noLinkCode) {
                 itemCode = STOCK.LinkCode;
             }
 
@@ -3525,8 +3525,8 @@ session = new LOCAL_SESSION(this);
 
                     case "CPCL_USB": {
                         // The USB printer is found by the configured product and vendor ids.
-                        UsbDevice myhara = Utils.getUSB_Device(curActivity, GLOBAL_SESSION.PRINTER_CPCL_USB_PRODUCTID, GLOBAL_SESSION.PRINTER_CPCL_USB_VENDORID);
-                        if (PrinterHelper.portOpenUSB(curActivity, myhara) == 0) {
+                        UsbDevice usbPrinter = Utils.getUSB_Device(curActivity, GLOBAL_SESSION.PRINTER_CPCL_USB_PRODUCTID, GLOBAL_SESSION.PRINTER_CPCL_USB_VENDORID);
+                        if (PrinterHelper.portOpenUSB(curActivity, usbPrinter) == 0) {
                             curActivity.myPrinter.SetCPCL_PaperSize(GLOBAL_SESSION.PRINTER_CPCL_PAPER_TYPE, GLOBAL_SESSION.PRINTER_CPCL_PAPER_SIZE);
                             SparseArray<String> results = PrintUtil.Price_Label_CPCL(STOCK.Description1, itemCode, PRICE.Incl);
                             if (Utils.Number_Map_String(results, 0).equalsIgnoreCase("0")) {
