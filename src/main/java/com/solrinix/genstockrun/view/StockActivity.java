@@ -1960,32 +1960,32 @@ public class StockActivity extends MyAppActivity {
                 pnlSize.setVisibility(View.VISIBLE);
             }
             if (!barcodes.isEmpty()) {
-                StringBuilder sizes = new StringBuilder();
+                StringBuilder barcodeText = new StringBuilder();
                 for (STKAltBarcodes itm : barcodes) {
-                    if (sizes.length() > 0) sizes.append("<br/>");
+                    if (barcodeText.length() > 0) barcodeText.append("<br/>");
                     if (itm.BARCODE.isEmpty()) continue;
-                    sizes.append("<b>").append(itm.BARCODE).append("</b>");
+                    barcodeText.append("<b>").append(itm.BARCODE).append("</b>");
                 }
-                lblBarcodes.setText(Utils.fromHtml(sizes.toString()));
+                lblBarcodes.setText(Utils.fromHtml(barcodeText.toString()));
                 pnlBarcodes.setVisibility(View.VISIBLE);
             }
             if (!balance.isEmpty()) {
-                StringBuilder sizes = new StringBuilder();
+                StringBuilder balanceText = new StringBuilder();
                 for (STKBalance itm : balance) {
-                    if (sizes.length() > 0) sizes.append("<br/>");
+                    if (balanceText.length() > 0) balanceText.append("<br/>");
                     if (itm.WH.isEmpty()) continue;
 
                     // The warehouse name is shown when present, otherwise the code. The code
                     // always follows in brackets.
-                    sizes.append("<b>").append(itm.WHName.isEmpty() ? itm.WH : itm.WHName).append(" - [<b>").append(itm.WH).append("</b>]</b>");
+                    balanceText.append("<b>").append(itm.WHName.isEmpty() ? itm.WH : itm.WHName).append(" - [<b>").append(itm.WH).append("</b>]</b>");
                     // Every balance quantity is divided by STOCK.Units before display, so OnHand
                     // 24 with Units 12 shows as 2. The available figure uses the same division, so
                     // both stay in the same unit.
-                    sizes.append("<br/>\t\t OnHand        \t:  \t\t<b>").append(Utils.formatDecimal(itm.OnHand / STOCK.Units)).append("</b>");
-                    sizes.append("<br/>\t\t S.Order       \t:  \t\t<b>").append(Utils.formatDecimal(itm.SalesOrder / STOCK.Units)).append("</b>");
-                    sizes.append("<br/>\t\t Laybye        \t:  \t\t<b>").append(Utils.formatDecimal(itm.Laybye / STOCK.Units)).append("</b>");
-                    sizes.append("<br/>\t\t Intransit     \t:  \t\t<b>").append(Utils.formatDecimal(itm.Intransit / STOCK.Units)).append("</b>");
-                    sizes.append("<br/>\t\t Dispatch      \t:  \t\t<b>").append(Utils.formatDecimal(itm.Dispatch / STOCK.Units)).append("</b>");
+                    balanceText.append("<br/>\t\t OnHand        \t:  \t\t<b>").append(Utils.formatDecimal(itm.OnHand / STOCK.Units)).append("</b>");
+                    balanceText.append("<br/>\t\t S.Order       \t:  \t\t<b>").append(Utils.formatDecimal(itm.SalesOrder / STOCK.Units)).append("</b>");
+                    balanceText.append("<br/>\t\t Laybye        \t:  \t\t<b>").append(Utils.formatDecimal(itm.Laybye / STOCK.Units)).append("</b>");
+                    balanceText.append("<br/>\t\t Intransit     \t:  \t\t<b>").append(Utils.formatDecimal(itm.Intransit / STOCK.Units)).append("</b>");
+                    balanceText.append("<br/>\t\t Dispatch      \t:  \t\t<b>").append(Utils.formatDecimal(itm.Dispatch / STOCK.Units)).append("</b>");
 
                     // Module parameters decide which committed quantities reduce the available stock
                     float available = itm.OnHand / STOCK.Units;
@@ -2006,11 +2006,11 @@ public class StockActivity extends MyAppActivity {
                     // parameters 138 and 139 set to "Y", gives 10 - 3 - 2 = 5, shown in green. Any
                     // result below zero is shown in red.
                     if (available < 0)
-                        sizes.append("<br/><h3><font color='#FF0000'>Available\t\t:  \t\t<b>").append(Utils.formatDecimal(available)).append("</b></font></h3><hr/>");
+                        balanceText.append("<br/><h3><font color='#FF0000'>Available\t\t:  \t\t<b>").append(Utils.formatDecimal(available)).append("</b></font></h3><hr/>");
                     else
-                        sizes.append("<br/><h3><font color='#00FF00'>Available\t\t:  \t\t<b>").append(Utils.formatDecimal(available)).append("</b></font></h3><hr/>");
+                        balanceText.append("<br/><h3><font color='#00FF00'>Available\t\t:  \t\t<b>").append(Utils.formatDecimal(available)).append("</b></font></h3><hr/>");
                 }
-                lblBalances.setText(Utils.fromHtml(sizes.toString()));
+                lblBalances.setText(Utils.fromHtml(balanceText.toString()));
                 pnlBalances.setVisibility(View.VISIBLE);
             }
 
@@ -2048,30 +2048,30 @@ public class StockActivity extends MyAppActivity {
             }
 
             if (!dailyStats.isEmpty()) {
-                StringBuilder sizes = new StringBuilder();
+                StringBuilder dailyText = new StringBuilder();
                 for (STKDailyStats itm : dailyStats) {
-                    if (sizes.length() > 0) sizes.append("<br/>");
+                    if (dailyText.length() > 0) dailyText.append("<br/>");
                     // Each daily entry is headed by its period with the day number in brackets.
                     // Monthly entries below carry only the period.
-                    sizes.append(itm.Period).append(" - [<b>").append(itm.DayNo).append("</b>]<br/>");
-                    sizes.append("\t\tSale Qty. <b>").append(Utils.formatDecimal(itm.SaleQty)).append("</b><br/>");
-                    sizes.append("\t\tSale Excl. <b>").append(Utils.formatDecimal(itm.SaleExcl)).append("</b><br/>");
-                    sizes.append("\t\tSale Cost Excl. <b>").append(Utils.formatDecimal(itm.SaleCostex)).append("</b><br/>");
+                    dailyText.append(itm.Period).append(" - [<b>").append(itm.DayNo).append("</b>]<br/>");
+                    dailyText.append("\t\tSale Qty. <b>").append(Utils.formatDecimal(itm.SaleQty)).append("</b><br/>");
+                    dailyText.append("\t\tSale Excl. <b>").append(Utils.formatDecimal(itm.SaleExcl)).append("</b><br/>");
+                    dailyText.append("\t\tSale Cost Excl. <b>").append(Utils.formatDecimal(itm.SaleCostex)).append("</b><br/>");
                 }
-                lblDailyStats.setText(Utils.fromHtml(sizes.toString()));
+                lblDailyStats.setText(Utils.fromHtml(dailyText.toString()));
                 pnlDailyStats.setVisibility(View.VISIBLE);
             }
 
             if (!monthlyStats.isEmpty()) {
-                StringBuilder sizes = new StringBuilder();
+                StringBuilder monthlyText = new StringBuilder();
                 for (STKMonthlyStats itm : monthlyStats) {
-                    if (sizes.length() > 0) sizes.append("<br/>");
-                    sizes.append(itm.Period).append("<br/>");
-                    sizes.append("\t\tSale Qty. <b>").append(Utils.formatDecimal(itm.SaleQty)).append("</b><br/>");
-                    sizes.append("\t\tSale Excl. <b>").append(Utils.formatDecimal(itm.SaleExcl)).append("</b><br/>");
-                    sizes.append("\t\tSale Cost Excl. <b>").append(Utils.formatDecimal(itm.SaleCostex)).append("</b><br/>");
+                    if (monthlyText.length() > 0) monthlyText.append("<br/>");
+                    monthlyText.append(itm.Period).append("<br/>");
+                    monthlyText.append("\t\tSale Qty. <b>").append(Utils.formatDecimal(itm.SaleQty)).append("</b><br/>");
+                    monthlyText.append("\t\tSale Excl. <b>").append(Utils.formatDecimal(itm.SaleExcl)).append("</b><br/>");
+                    monthlyText.append("\t\tSale Cost Excl. <b>").append(Utils.formatDecimal(itm.SaleCostex)).append("</b><br/>");
                 }
-                lblMonthlyStats.setText(Utils.fromHtml(sizes.toString()));
+                lblMonthlyStats.setText(Utils.fromHtml(monthlyText.toString()));
                 pnlMonthlyStats.setVisibility(View.VISIBLE);
             }
         }
