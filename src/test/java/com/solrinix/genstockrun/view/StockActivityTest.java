@@ -89,7 +89,7 @@ public class StockActivityTest {
         return GLOBAL_SESSION.connection.GetSQLResult(sql).getJSONArray("RESULT").getJSONObject(0);
     }
 
-    /** K1-K3: VAT, sizes, barcodes, balances less the orders that module parameters 138-142 name, prices, stats. */
+    /** VAT, sizes, barcodes, balances less the orders that module parameters 138-142 name, prices, stats. */
     @Test
     public void detailsFillThePanels() throws Exception {
         for (int n : new int[]{78, 138, 139, 140}) GLOBAL_SESSION.myDB.saveParameter("MOD", "STK", n, "Y");
@@ -113,7 +113,7 @@ public class StockActivityTest {
         assertEquals(View.GONE, screen.findViewById(R.id.subRolls).getVisibility());
     }
 
-    /** K1: details that the server can't give show its error, not empty panels. */
+    /** Details that the server can't give show its error, not empty panels. */
     @Test
     public void detailsWithTheServerAwayShowTheError() throws Exception {
         StkMaster stock = GLOBAL_SESSION.connection.SearchStkMaster("SH100", 0, 0, false, true).get(0);
@@ -123,7 +123,7 @@ public class StockActivityTest {
         dialogWith("Failed to connect");
     }
 
-    /** K4: the picture opens the item's images from the server; an item without any says so. */
+    /** The picture opens the item's images from the server; an item without any says so. */
     @Test
     public void imageSliderShowsTheItemsImages() throws Exception {
         StockActivity shirt = open("SH100");
@@ -135,7 +135,7 @@ public class StockActivityTest {
         dialogWith("No Images Found!!");
     }
 
-    /** K5, K6: History opens the item's query history; Rolls opens the rolls of a fabric. */
+    /** History opens the item's query history; Rolls opens the rolls of a fabric. */
     @Test
     public void historyAndRollsOpenTheirScreens() throws Exception {
         StockActivity fabric = open("FB200");
@@ -151,7 +151,7 @@ public class StockActivityTest {
         assertEquals("FB200", ((StkMaster) rolls.getSerializableExtra("STOCK")).StockCode);
     }
 
-    /** K10: without access 72 the price stays; with it the new retail price reaches the server with its mark-up and GP. */
+    /** Without access 72 the price stays; with it the new retail price reaches the server with its mark-up and GP. */
     @Test
     public void changesTheSellingPriceWithTheRight() throws Exception {
         GLOBAL_SESSION.myDB.saveParameter("CO", TestServer.CO, 3, "A");
@@ -178,7 +178,7 @@ public class StockActivityTest {
         assertTrue(text(screen, R.id.lblPrices).contains("RETAIL: \n\t\t199.99 \t excl. 229.99 incl."));
     }
 
-    /** K19, K20: a queued price-label query reaches the server and its history row is marked sent. */
+    /** A queued price-label query reaches the server and its history row is marked sent. */
     @Test
     public void queuedQueryIsSentAndMarked() throws Exception {
         StockActivity screen = open("SH100");
@@ -195,7 +195,7 @@ public class StockActivityTest {
         assertEquals("9", history.get(0).STATUS);
     }
 
-    /** K7, K8: a scan lists the fabric's rolls whose tags were read, with the tags counted per roll; no tag, no list. */
+    /** A scan lists the fabric's rolls whose tags were read, with the tags counted per roll; no tag, no list. */
     @Test
     public void rfidScanListsTheReadRolls() throws Exception {
         TestServer.forgetRfidScanners(RfidScannerFactory.class, RfidScanner.class);
@@ -242,7 +242,7 @@ public class StockActivityTest {
         dialogWith("No RFID Tags Detected!!", Duration.ofMillis(100));
     }
 
-    /** K11: the price label reaches a Zebra network printer as the filled template, a CPCL Wi-Fi printer as CPCL on the paper set up. */
+    /** The price label reaches a Zebra network printer as the filled template, a CPCL Wi-Fi printer as CPCL on the paper set up. */
     @Test
     public void printsThePriceLabel() throws Exception {
         try (PrinterStandIn printer = new PrinterStandIn(0)) {
@@ -277,7 +277,7 @@ public class StockActivityTest {
         }
     }
 
-    /** K14, K15: a Zebra network printer that isn't there is not saved, one whose test page printed is; the label template is saved. */
+    /** A Zebra network printer that isn't there is not saved, one whose test page printed is; the label template is saved. */
     @Test
     public void printerAndTemplateSetupsSaveTheirChoices() throws Exception {
         try (PrinterStandIn printer = new PrinterStandIn(0)) {

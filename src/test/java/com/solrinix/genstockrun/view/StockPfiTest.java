@@ -59,7 +59,7 @@ public class StockPfiTest {
         return Utils.Number_Map_String(GLOBAL_SESSION.SETTINGS, n);
     }
 
-    /** K13: a share that refuses the sign-in is not saved; one that opens is saved as settings 300-304. */
+    /** A share that refuses the sign-in is not saved; one that opens is saved as settings 300-304. */
     @Test
     public void folderSetupSavesTheShareThatOpens() throws Exception {
         StockActivity screen = open("SH100");
@@ -75,7 +75,7 @@ public class StockPfiTest {
                 + setting(303) + "|" + setting(304));
     }
 
-    /** M14: the main screen's folder setup saves the share once it opens, and says which share is ready. */
+    /** The main screen's folder setup saves the share once it opens, and says which share is ready. */
     @Test
     public void mainFolderSetupSavesTheShareThatOpens() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -85,7 +85,7 @@ public class StockPfiTest {
         assertEquals("127.0.0.1|root|pfi", setting(300) + "|" + setting(301) + "|" + setting(304));
     }
 
-    /** K12: without a share the export asks for one first; the picked price goes out as I1 and M1 files with the next PFI number. */
+    /** Without a share the export asks for one first; the picked price goes out as I1 and M1 files with the next PFI number. */
     @Test
     public void exportWritesThePriceFilesToTheShare() throws Exception {
         StockActivity screen = open("SH100");
