@@ -2746,13 +2746,13 @@ public class StockActivity extends MyAppActivity {
 									return curActivity.myPrinter.Zebra_WifiPrintTest(pHost, Utils.String2Int(pPort), GLOBAL_SESSION.PRINTER_LANGUAGE, pPrintMethod);
 								case "WEB":
 									this.publishStatus("Printing A4 Web Test...");
-									HashMap<String, String> ret = myPrinter.testPrint_Web(bitmap);
-									if(Utils.Map_String(ret, "CODE").equalsIgnoreCase("0")){
+									HashMap<String, String> mapWeb = myPrinter.testPrint_Web(bitmap);
+									if(Utils.Map_String(mapWeb, "CODE").equalsIgnoreCase("0")){
 										result.put(0, "0");
 										result.put(1, "Done!!");
 									}else{
 										result.put(0, "X");
-										result.put(1, Utils.Map_String(ret, "MSG"));
+										result.put(1, Utils.Map_String(mapWeb, "MSG"));
 									}
 									return result;
 								// The CPCL types and BT print their test page here too; onNext
@@ -2790,24 +2790,24 @@ public class StockActivity extends MyAppActivity {
 									return result;
 								case "SUNMI":
 									this.publishStatus("Printing Sunmi Printer Test...");
-									HashMap<String, String> map = myPrinter.TestPrint();
-									if(Utils.Map_String(map, "CODE").equalsIgnoreCase("0")){
+									HashMap<String, String> mapSunmi = myPrinter.TestPrint();
+									if(Utils.Map_String(mapSunmi, "CODE").equalsIgnoreCase("0")){
 										result.put(0, "0");
 										result.put(1, "Done!!");
 									}else{
 										result.put(0, "X");
-										result.put(1, Utils.Map_String(map, "MSG"));
+										result.put(1, Utils.Map_String(mapSunmi, "MSG"));
 									}
 									return result;
 								case "HK716":
 									this.publishStatus("Printing HK716 Printer Test...");
-									HashMap<String, String> map2 = myPrinter.TestPrint_HK716();
-									if(Utils.Map_String(map2, "CODE").equalsIgnoreCase("0")){
+									HashMap<String, String> mapHK716 = myPrinter.TestPrint_HK716();
+									if(Utils.Map_String(mapHK716, "CODE").equalsIgnoreCase("0")){
 										result.put(0, "0");
 										result.put(1, "Done!!");
 									}else{
 										result.put(0, "X");
-										result.put(1, Utils.Map_String(map2, "MSG"));
+										result.put(1, Utils.Map_String(mapHK716, "MSG"));
 									}
 									return result;
 								case "A4":
