@@ -21,7 +21,6 @@ import android.util.SparseArray;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -277,18 +276,18 @@ public class StockActivity extends MyAppActivity {
         FetchRfidRolls(tags, rawCounts, identities);
     }
     void loadHeader_Controls() {
-        ImageButton btnPower = ((ImageButton)findViewById(R.id.btnPower));
-        TextView lblHeader = ((TextView)this.findViewById(R.id.txtHeader));
+        ImageButton btnPower = findViewById(R.id.btnPower);
+        TextView lblHeader = this.findViewById(R.id.txtHeader);
          String HeaderText = "<b>" + session.USERNAME + "</b> - <b>" +
                 getResources().getString(R.string.app_name) + "</b>";
         lblHeader.setText(Utils.fromHtml(HeaderText));
 
         btnPower.setOnClickListener(view -> Out());
         imgLogo = this.findViewById(R.id.imgLogo);
-        Drawable md = ContextCompat.getDrawable(curActivity, R.drawable.cloud_cross);
+        Drawable img = ContextCompat.getDrawable(curActivity, R.drawable.cloud_cross);
         if (Utils.isNetworkConnected(curActivity))
-            md = ContextCompat.getDrawable(curActivity, R.drawable.cloud);
-        imgLogo.setImageDrawable(md);
+            img = ContextCompat.getDrawable(curActivity, R.drawable.cloud);
+        imgLogo.setImageDrawable(img);
         imgLogo.setOnClickListener(v -> Utils.OpenAbout(curActivity, ""));
     }
 
@@ -309,17 +308,17 @@ public class StockActivity extends MyAppActivity {
         lblMonthlyStats=this.findViewById(R.id.lblMonthlyStats);
         pnlSize=this.findViewById(R.id.pnlSize);
         lblSize=this.findViewById(R.id.lblSize);
-        vwActions=(FloatingActionMenu)this.findViewById(R.id.vwActions);
-        subRolls=(FloatingActionButton)this.findViewById(R.id.subRolls);
-        subScanRfid=(FloatingActionButton)this.findViewById(R.id.subScanRfid);
-        FloatingActionButton btnHistory=(FloatingActionButton)this.findViewById(R.id.btnHistory);
-        FloatingActionButton subChangePrice=(FloatingActionButton)this.findViewById(R.id.subChangePrice);
-        FloatingActionButton subPrintPriceLabel=(FloatingActionButton)this.findViewById(R.id.subPrintPriceLabel);
-        FloatingActionButton subPFIFile=(FloatingActionButton)this.findViewById(R.id.subPFIFile);
-        vwTools=(FloatingActionMenu)this.findViewById(R.id.vwTools);
-        FloatingActionButton btnPriceTemplateSettings=(FloatingActionButton)this.findViewById(R.id.subPriceTemplateSettings);
-        FloatingActionButton btnSettings=(FloatingActionButton)this.findViewById(R.id.subPrinterSettings);
-        FloatingActionButton subSharedPFIFolder=(FloatingActionButton)this.findViewById(R.id.subSharedPFIFolder);
+        vwActions=this.findViewById(R.id.vwActions);
+        subRolls=this.findViewById(R.id.subRolls);
+        subScanRfid=this.findViewById(R.id.subScanRfid);
+        FloatingActionButton btnHistory=this.findViewById(R.id.btnHistory);
+        FloatingActionButton subChangePrice=this.findViewById(R.id.subChangePrice);
+        FloatingActionButton subPrintPriceLabel=this.findViewById(R.id.subPrintPriceLabel);
+        FloatingActionButton subPFIFile=this.findViewById(R.id.subPFIFile);
+        vwTools=this.findViewById(R.id.vwTools);
+        FloatingActionButton btnPriceTemplateSettings=this.findViewById(R.id.subPriceTemplateSettings);
+        FloatingActionButton btnSettings=this.findViewById(R.id.subPrinterSettings);
+        FloatingActionButton subSharedPFIFolder=this.findViewById(R.id.subSharedPFIFolder);
 
         btnPriceTemplateSettings.setOnClickListener(view -> actPriceTemplateSettings());
         btnSettings.setOnClickListener(view -> actSettingPrinter());
@@ -390,10 +389,10 @@ public class StockActivity extends MyAppActivity {
                     public void onNext(List<STKMstRolls> rollsList) {
                         try {
                             List<String> epcList = new ArrayList<>();
-                            for (STKMstRolls rolls : rollsList) {
+                            for (STKMstRolls roll : rollsList) {
                                 // Filter entries use the same trimmed RollNo as the matching in
                                 // FetchRfidRolls.
-                                epcList.add(String.valueOf(rolls.RollNo).trim());
+                                epcList.add(String.valueOf(roll.RollNo).trim());
                             }
                             RfidScannerFactory.getInstance().setEpcFilter(epcList);
                         } catch (Exception e) {
@@ -469,10 +468,10 @@ public class StockActivity extends MyAppActivity {
                             // any were seen, otherwise the raw read count. For example, a tag read
                             // 5 times with identities {A, B} gives 2. A tag read 3 times with none
                             // gives 3 and is marked count-only. Tags matching no roll are ignored.
-                            for (STKMstRolls rolls : rollsList) {
-                                String rollTagId = String.valueOf(rolls.RollNo).trim();
+                            for (STKMstRolls roll : rollsList) {
+                                String rollTagId = String.valueOf(roll.RollNo).trim();
                                 if (tagIds.contains(rollTagId)) {
-                                    matched.add(rolls);
+                                    matched.add(roll);
                                     Set<String> identities = epidusIdentitiesByTag.get(rollTagId);
                                     if (identities != null && !identities.isEmpty()) {
                                         // A duplicate RollNo adds the roll to matched twice but
@@ -547,13 +546,13 @@ public class StockActivity extends MyAppActivity {
     /**
      * Only one roll list may be open at a time. A repeat call while it is showing is ignored.
      */
-    private void ShowRfidRollsDialog(List<STKMstRolls> listOfRolls, Map<String, Integer> rolls, Set<String> fiscalised) {
+    private void ShowRfidRollsDialog(List<STKMstRolls> listOfRolls, Map<String, Integer> tagCountByRoll, Set<String> countOnlyTagIds) {
         // Check if the rfidRollsDialog is already created and showing, if not then instantiate and show it
         if (rfidRollsDialog != null && rfidRollsDialog.isShowing()) {
             return;
         }
 
-        final BoldDialog dialog = new BoldDialog(curActivity, 17);
+        final BoldDialog dialog = new BoldDialog(curActivity, Gravity.CENTER);
         rfidRollsDialog = dialog;
         dialog.setContentView(R.layout.dialog_list);
         // Find views from the dialog layout
@@ -563,16 +562,16 @@ public class StockActivity extends MyAppActivity {
         close.setOnClickListener(view -> dialog.dismiss());
 
         // Set up the adapter for the list of rolls
-        RfidRollsAdapter adapter = new RfidRollsAdapter(curActivity, listOfRolls, rolls, fiscalised);
+        RfidRollsAdapter adapter = new RfidRollsAdapter(curActivity, listOfRolls, tagCountByRoll, countOnlyTagIds);
         list.setAdapter(adapter);
 
         // The position indexes listOfRolls, so the adapter's row order must match that list. The
         // list dialog is closed before the confirmation opens.
         adapter.setOnBtnClickListener((view, pos) -> {
             try {
-                final STKMstRolls rolls1 = listOfRolls.get(pos);
+                final STKMstRolls roll = listOfRolls.get(pos);
                 dialog.dismiss();
-                actPrintRollLabel(rolls1);
+                actPrintRollLabel(roll);
             } catch (Exception e) {
                 ErrorDialog(e.getMessage());
             }
@@ -587,7 +586,7 @@ public class StockActivity extends MyAppActivity {
         // dialog_ is shared with the price dialog and reused. Its layout is replaced on each call,
         // so nothing opens while it is already showing.
         if (dialog_ != null && dialog_.isShowing()) return;
-        if (dialog_ == null) dialog_ = new BoldDialog(curActivity, 17);
+        if (dialog_ == null) dialog_ = new BoldDialog(curActivity, Gravity.CENTER);
         String message = "Are You Sure,You Want To Print Roll Label For <b>#" + mstRolls.RollNo + "</b>?<br>";
 
         dialog_.setContentView(R.layout.dialog_query);
@@ -612,8 +611,8 @@ public class StockActivity extends MyAppActivity {
         btnYes.setText("[YES]");
         txt.setText(Utils.fromHtml(message));
         title.setText(Utils.fromHtml("Print Roll Label:"));
-        // 4 is SOFT_INPUT_STATE_VISIBLE, which requests the keyboard when the dialog shows.
-        Objects.requireNonNull(dialog_.getWindow()).setSoftInputMode(4);
+        // SOFT_INPUT_STATE_VISIBLE requests the keyboard when the dialog shows.
+        Objects.requireNonNull(dialog_.getWindow()).setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         StatusView(false, "");
         dialog_.show();
     }
@@ -629,8 +628,6 @@ public class StockActivity extends MyAppActivity {
             SysPrintTemplate sysTemplate = GLOBAL_SESSION.myDB.getSysPrintTemplate(GLOBAL_SESSION.LABEL_PRICE_TEMPLATE);
 
             if (null != sysTemplate) {
-                final String body = sysTemplate.BODY;
-
                 HashMap<String, String> values = new HashMap<>();
                 values.put("@RFID", pCode);
                 values.put("@TITLE", STOCK.Description1);
@@ -676,7 +673,7 @@ public class StockActivity extends MyAppActivity {
                 }
 
                 // Prepare the body with values
-                String body_ = body;
+                String body_ = sysTemplate.BODY;
                 // Replacement order follows HashMap iteration and is unspecified. No key contains
                 // another key, so the result does not depend on that order unless a value itself
                 // contains a placeholder.
@@ -685,8 +682,7 @@ public class StockActivity extends MyAppActivity {
 
                 // Upper-cased so the switch matches regardless of case. Any device other than the
                 // two Zebra types asks for printer setup instead.
-                String PRINTER_DEVICE_ = GLOBAL_SESSION.PRINTER_DEVICE.toUpperCase();
-                switch (PRINTER_DEVICE_) {
+                switch (GLOBAL_SESSION.PRINTER_DEVICE.toUpperCase()) {
                     case "ZEB_NET":
                     case "ZEB_BT":
                         StatusView(true, "Please Wait...");
@@ -784,7 +780,7 @@ public class StockActivity extends MyAppActivity {
         // Access slot 72 must be "Y" before the price dialog opens.
         String access = Utils.Number_Map_String(GLOBAL_SESSION.MOD_Access, 72);
         if (access.equalsIgnoreCase("Y")) {
-            if (dialog_ == null) dialog_ = new BoldDialog(curActivity, 17);
+            if (dialog_ == null) dialog_ = new BoldDialog(curActivity, Gravity.CENTER);
             StringBuilder message = new StringBuilder();
             message.append("<b>").append(STOCK.Description1).append("</b><br>");
             dialog_.setContentView(R.layout.dialog_change_price);
@@ -869,7 +865,7 @@ public class StockActivity extends MyAppActivity {
                 }
             });
             title.setText(Utils.fromHtml("Change Selling Price:"));
-            Objects.requireNonNull(dialog_.getWindow()).setSoftInputMode(4);
+            Objects.requireNonNull(dialog_.getWindow()).setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
             StatusView(false, "");
             dialog_.show();
         } else
@@ -1032,8 +1028,8 @@ public class StockActivity extends MyAppActivity {
         Button btnOk = dialog_.findViewById(R.id.button);
         // Each label starts with its code letter. The switches below expect StripCode to turn
         // these labels into "B", "C" or "S".
-        String[] SIZES={"B - BUY COST","C - LAST COST","S - SUPPLIER LIST COST"};
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item,SIZES);
+        String[] COST_TYPES={"B - BUY COST","C - LAST COST","S - SUPPLIER LIST COST"};
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item,COST_TYPES);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         PriceList.setAdapter(adapter);
         PriceList.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -1041,7 +1037,7 @@ public class StockActivity extends MyAppActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Choosing a cost type prefills both fields with the item's current incl/excl pair
                 // for that type.
-                String ValueStrings=SIZES[position];
+                String ValueStrings=COST_TYPES[position];
                 if(ValueStrings==null)return;
                 String ValueString=Utils.StripCode(ValueStrings);
                 switch (ValueString) {
@@ -1239,7 +1235,7 @@ public class StockActivity extends MyAppActivity {
         Info.append("<b>").append(STOCK.Description1).append("</b><br>");
         dialog_.setContentView(R.layout.dialog_place_order);
         TextView dTitle = dialog_.findViewById(R.id.title);
-        TextInputEditText txtCode = dialog_.findViewById(R.id.txtQuantity);
+        TextInputEditText txtQuantity = dialog_.findViewById(R.id.txtQuantity);
         TextView dMessage = dialog_.findViewById(R.id.message);
         dMessage.setText(Utils.fromHtml(Info.toString()));
         Button btnOk = dialog_.findViewById(R.id.button);
@@ -1255,7 +1251,7 @@ public class StockActivity extends MyAppActivity {
                 HEADER.ACTION=HEADER.TXTP;
                 // The quantity is stored in VALUE1. It must be greater than zero, or no record is
                 // saved and the dialog stays open.
-                HEADER.VALUE1=Utils.String2Float(Objects.requireNonNull(txtCode.getText()).toString());
+                HEADER.VALUE1=Utils.String2Float(Objects.requireNonNull(txtQuantity.getText()).toString());
                 HEADER.VALUE2=0f;
                 HEADER.VALUE3=0f;
                 HEADER.VALUE4=0f;
@@ -1380,8 +1376,7 @@ public class StockActivity extends MyAppActivity {
         btnClose.setOnClickListener(view -> dialog_.dismiss());
         Button btnYes = dialog_.findViewById(R.id.btnYes);
         Button btnNo = dialog_.findViewById(R.id.btnNo);
-        Button button = btnNo;
-        button.setOnClickListener(view -> dialog_.dismiss());
+        btnNo.setOnClickListener(view -> dialog_.dismiss());
         btnYes.setOnClickListener(view -> {
             try {
                 // Only the first price is printed. With an empty list, get(0) throws, and the
@@ -1397,8 +1392,7 @@ public class StockActivity extends MyAppActivity {
         btnYes.setText("[YES]");
         txtMessage.setText(Utils.fromHtml(message));
         title.setText(Utils.fromHtml("Print Price Label:"));
-        Window context = dialog_.getWindow();
-        Objects.requireNonNull(context).setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+        Objects.requireNonNull(dialog_.getWindow()).setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         StatusView(false, "");
         dialog_.show();
     }
@@ -1537,8 +1531,7 @@ public class StockActivity extends MyAppActivity {
                 }
             });
             title.setText(Utils.fromHtml("PFI Folder:"));
-            Window context = dialog_.getWindow();
-            Objects.requireNonNull(context).setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+            Objects.requireNonNull(dialog_.getWindow()).setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
             StatusView(false, "");
             dialog_.show();
         } else {
@@ -1556,7 +1549,6 @@ public class StockActivity extends MyAppActivity {
             btnClose.setOnClickListener(view -> browser.dismiss());
             StkPriceAdapter adapter = new StkPriceAdapter(curActivity, prices);
             lstResults.setAdapter(adapter);
-            BoldDialog dialog_browser = browser;
             adapter.setOnBtnClickListener((view, position) -> {
                 try {
                     STKPrice price = prices.get(position);
@@ -1784,7 +1776,7 @@ public class StockActivity extends MyAppActivity {
                                             if (code.equalsIgnoreCase("0")) {
                                                 // Only success closes the price list. On an error it
                                                 // stays open, so another row can be tried.
-                                                dialog_browser.dismiss(); // Closes the price list
+                                                browser.dismiss(); // Closes the price list
                                                 SuccessDialog(status);
                                             } else {
                                                 ErrorDialog(status);
@@ -1812,7 +1804,7 @@ public class StockActivity extends MyAppActivity {
             });
             title.setText(Utils.fromHtml("Prices:"));
             StatusView(false, "");
-            dialog_browser.show();
+            browser.show();
         }
     }
 
@@ -1911,9 +1903,9 @@ public class StockActivity extends MyAppActivity {
                 info.append("<br>Tile Size: <br>  \t\t<b>").append(STOCK.TileSize).append("</b>");
                 // The estimated tile count is shown only when NumberOfTiles returns a positive
                 // value. A zero or negative result leaves the line out.
-                int et = Utils.NumberOfTiles(STOCK.SqmBox, STOCK.TileSize, "");
-                if (et > 0) {
-                    info.append("<br>Est. Tiles Per Box: <br>  \t\t<b>").append(et).append("</b>");
+                int estTiles = Utils.NumberOfTiles(STOCK.SqmBox, STOCK.TileSize, "");
+                if (estTiles > 0) {
+                    info.append("<br>Est. Tiles Per Box: <br>  \t\t<b>").append(estTiles).append("</b>");
                 }
             }
             if (info.length() > 0) info.append("<br/>");
@@ -1968,32 +1960,32 @@ public class StockActivity extends MyAppActivity {
                 pnlSize.setVisibility(View.VISIBLE);
             }
             if (!barcodes.isEmpty()) {
-                StringBuilder sizes = new StringBuilder();
+                StringBuilder barcodeText = new StringBuilder();
                 for (STKAltBarcodes itm : barcodes) {
-                    if (sizes.length() > 0) sizes.append("<br/>");
+                    if (barcodeText.length() > 0) barcodeText.append("<br/>");
                     if (itm.BARCODE.isEmpty()) continue;
-                    sizes.append("<b>").append(itm.BARCODE).append("</b>");
+                    barcodeText.append("<b>").append(itm.BARCODE).append("</b>");
                 }
-                lblBarcodes.setText(Utils.fromHtml(sizes.toString()));
+                lblBarcodes.setText(Utils.fromHtml(barcodeText.toString()));
                 pnlBarcodes.setVisibility(View.VISIBLE);
             }
             if (!balance.isEmpty()) {
-                StringBuilder sizes = new StringBuilder();
+                StringBuilder balanceText = new StringBuilder();
                 for (STKBalance itm : balance) {
-                    if (sizes.length() > 0) sizes.append("<br/>");
+                    if (balanceText.length() > 0) balanceText.append("<br/>");
                     if (itm.WH.isEmpty()) continue;
 
                     // The warehouse name is shown when present, otherwise the code. The code
                     // always follows in brackets.
-                    sizes.append("<b>").append(itm.WHName.isEmpty() ? itm.WH : itm.WHName).append(" - [<b>").append(itm.WH).append("</b>]</b>");
+                    balanceText.append("<b>").append(itm.WHName.isEmpty() ? itm.WH : itm.WHName).append(" - [<b>").append(itm.WH).append("</b>]</b>");
                     // Every balance quantity is divided by STOCK.Units before display, so OnHand
                     // 24 with Units 12 shows as 2. The available figure uses the same division, so
                     // both stay in the same unit.
-                    sizes.append("<br/>\t\t OnHand        \t:  \t\t<b>").append(Utils.formatDecimal(itm.OnHand / STOCK.Units)).append("</b>");
-                    sizes.append("<br/>\t\t S.Order       \t:  \t\t<b>").append(Utils.formatDecimal(itm.SalesOrder / STOCK.Units)).append("</b>");
-                    sizes.append("<br/>\t\t Laybye        \t:  \t\t<b>").append(Utils.formatDecimal(itm.Laybye / STOCK.Units)).append("</b>");
-                    sizes.append("<br/>\t\t Intransit     \t:  \t\t<b>").append(Utils.formatDecimal(itm.Intransit / STOCK.Units)).append("</b>");
-                    sizes.append("<br/>\t\t Dispatch      \t:  \t\t<b>").append(Utils.formatDecimal(itm.Dispatch / STOCK.Units)).append("</b>");
+                    balanceText.append("<br/>\t\t OnHand        \t:  \t\t<b>").append(Utils.formatDecimal(itm.OnHand / STOCK.Units)).append("</b>");
+                    balanceText.append("<br/>\t\t S.Order       \t:  \t\t<b>").append(Utils.formatDecimal(itm.SalesOrder / STOCK.Units)).append("</b>");
+                    balanceText.append("<br/>\t\t Laybye        \t:  \t\t<b>").append(Utils.formatDecimal(itm.Laybye / STOCK.Units)).append("</b>");
+                    balanceText.append("<br/>\t\t Intransit     \t:  \t\t<b>").append(Utils.formatDecimal(itm.Intransit / STOCK.Units)).append("</b>");
+                    balanceText.append("<br/>\t\t Dispatch      \t:  \t\t<b>").append(Utils.formatDecimal(itm.Dispatch / STOCK.Units)).append("</b>");
 
                     // Module parameters decide which committed quantities reduce the available stock
                     float available = itm.OnHand / STOCK.Units;
@@ -2014,72 +2006,72 @@ public class StockActivity extends MyAppActivity {
                     // parameters 138 and 139 set to "Y", gives 10 - 3 - 2 = 5, shown in green. Any
                     // result below zero is shown in red.
                     if (available < 0)
-                        sizes.append("<br/><h3><font color='#FF0000'>Available\t\t:  \t\t<b>").append(Utils.formatDecimal(available)).append("</b></font></h3><hr/>");
+                        balanceText.append("<br/><h3><font color='#FF0000'>Available\t\t:  \t\t<b>").append(Utils.formatDecimal(available)).append("</b></font></h3><hr/>");
                     else
-                        sizes.append("<br/><h3><font color='#00FF00'>Available\t\t:  \t\t<b>").append(Utils.formatDecimal(available)).append("</b></font></h3><hr/>");
+                        balanceText.append("<br/><h3><font color='#00FF00'>Available\t\t:  \t\t<b>").append(Utils.formatDecimal(available)).append("</b></font></h3><hr/>");
                 }
-                lblBalances.setText(Utils.fromHtml(sizes.toString()));
+                lblBalances.setText(Utils.fromHtml(balanceText.toString()));
                 pnlBalances.setVisibility(View.VISIBLE);
             }
 
-            StringBuilder prce = new StringBuilder();
+            StringBuilder priceText = new StringBuilder();
             // The cost block appears only when module parameter 78 is "Y". Selling prices and
             // promotions do not depend on it.
             if (Utils.Number_Map_String(GLOBAL_SESSION.MOD_Param, 78).equalsIgnoreCase("Y")) {
-                prce.append("<h3><font color='#0000FF'>Costs:</font></h3>");
-                prce.append("AVG. COST         \t:<br>  \t\t<b>").append(Utils.formatDecimal(STOCK.AvgCostExcl)).append("</b> excl. <b>").append(Utils.formatDecimal(STOCK.AvgCostIncl)).append("</b> incl.<br/>");
-                prce.append(" LAST COST         \t:<br>  \t\t<b>").append(Utils.formatDecimal(STOCK.CostExcl)).append("</b> excl. <b>").append(Utils.formatDecimal(STOCK.CostIncl)).append("</b> incl.<br/>");
-                prce.append(" BUY COST          \t:<br>  \t\t<b>").append(Utils.formatDecimal(STOCK.BuyCostExcl)).append("</b> excl. <b>").append(Utils.formatDecimal(STOCK.BuyCostIncl)).append("</b> incl.<br/>");
-                prce.append(" SUPPLIER LIST COST\t:<br>  \t\t<b>").append(Utils.formatDecimal(STOCK.LISTCOSTEXCL)).append("</b> excl. <b>").append(Utils.formatDecimal(STOCK.LISTCOSTINCL)).append("</b> incl.<br/> ");
+                priceText.append("<h3><font color='#0000FF'>Costs:</font></h3>");
+                priceText.append("AVG. COST         \t:<br>  \t\t<b>").append(Utils.formatDecimal(STOCK.AvgCostExcl)).append("</b> excl. <b>").append(Utils.formatDecimal(STOCK.AvgCostIncl)).append("</b> incl.<br/>");
+                priceText.append(" LAST COST         \t:<br>  \t\t<b>").append(Utils.formatDecimal(STOCK.CostExcl)).append("</b> excl. <b>").append(Utils.formatDecimal(STOCK.CostIncl)).append("</b> incl.<br/>");
+                priceText.append(" BUY COST          \t:<br>  \t\t<b>").append(Utils.formatDecimal(STOCK.BuyCostExcl)).append("</b> excl. <b>").append(Utils.formatDecimal(STOCK.BuyCostIncl)).append("</b> incl.<br/>");
+                priceText.append(" SUPPLIER LIST COST\t:<br>  \t\t<b>").append(Utils.formatDecimal(STOCK.LISTCOSTEXCL)).append("</b> excl. <b>").append(Utils.formatDecimal(STOCK.LISTCOSTINCL)).append("</b> incl.<br/> ");
             }
 
 
             if (!prices.isEmpty()) {
-                prce.append("<h3><font color='#00FF00'>Selling Prices:</font></h3>");
+                priceText.append("<h3><font color='#00FF00'>Selling Prices:</font></h3>");
                 for (STKPrice itm : prices) {
-                    prce.append(itm.Description).append(": <br>  \t\t<b>").append(Utils.formatDecimal(itm.Excl)).append("</b>  \t excl. <b>").append(Utils.formatDecimal(itm.Incl)).append("</b> incl.<br/> \t\t<b>");
-                    prce.append(Utils.formatDecimal(itm.GP)).append("</b>% GP  \t <b>").append(Utils.formatDecimal(itm.MUP)).append("</b>% Mark Up<br/> ");
+                    priceText.append(itm.Description).append(": <br>  \t\t<b>").append(Utils.formatDecimal(itm.Excl)).append("</b>  \t excl. <b>").append(Utils.formatDecimal(itm.Incl)).append("</b> incl.<br/> \t\t<b>");
+                    priceText.append(Utils.formatDecimal(itm.GP)).append("</b>% GP  \t <b>").append(Utils.formatDecimal(itm.MUP)).append("</b>% Mark Up<br/> ");
                 }
             }
 
             if (!promos.isEmpty()) {
-                prce.append("<h3><font color='#FF0000'>Promotions:</font></h3>");
+                priceText.append("<h3><font color='#FF0000'>Promotions:</font></h3>");
                 for (STKPrice itm : promos) {
-                    prce.append(itm.Description).append(":<br> \t\t<b>").append(Utils.formatDecimal(itm.Excl)).append("</b> excl. <b>").append(Utils.formatDecimal(itm.Incl)).append("</b> incl. <br/>");
+                    priceText.append(itm.Description).append(":<br> \t\t<b>").append(Utils.formatDecimal(itm.Excl)).append("</b> excl. <b>").append(Utils.formatDecimal(itm.Incl)).append("</b> incl. <br/>");
                 }
             }
             // The prices panel is shown if the cost block, the selling prices or the promotions
             // added any text. It stays hidden only when all three are absent.
-            if (prce.length() > 0) {
-                lblPrices.setText(Utils.fromHtml(prce.toString()));
+            if (priceText.length() > 0) {
+                lblPrices.setText(Utils.fromHtml(priceText.toString()));
                 pnlPrices.setVisibility(View.VISIBLE);
             }
 
             if (!dailyStats.isEmpty()) {
-                StringBuilder sizes = new StringBuilder();
+                StringBuilder dailyText = new StringBuilder();
                 for (STKDailyStats itm : dailyStats) {
-                    if (sizes.length() > 0) sizes.append("<br/>");
+                    if (dailyText.length() > 0) dailyText.append("<br/>");
                     // Each daily entry is headed by its period with the day number in brackets.
                     // Monthly entries below carry only the period.
-                    sizes.append(itm.Period).append(" - [<b>").append(itm.DayNo).append("</b>]<br/>");
-                    sizes.append("\t\tSale Qty. <b>").append(Utils.formatDecimal(itm.SaleQty)).append("</b><br/>");
-                    sizes.append("\t\tSale Excl. <b>").append(Utils.formatDecimal(itm.SaleExcl)).append("</b><br/>");
-                    sizes.append("\t\tSale Cost Excl. <b>").append(Utils.formatDecimal(itm.SaleCostex)).append("</b><br/>");
+                    dailyText.append(itm.Period).append(" - [<b>").append(itm.DayNo).append("</b>]<br/>");
+                    dailyText.append("\t\tSale Qty. <b>").append(Utils.formatDecimal(itm.SaleQty)).append("</b><br/>");
+                    dailyText.append("\t\tSale Excl. <b>").append(Utils.formatDecimal(itm.SaleExcl)).append("</b><br/>");
+                    dailyText.append("\t\tSale Cost Excl. <b>").append(Utils.formatDecimal(itm.SaleCostex)).append("</b><br/>");
                 }
-                lblDailyStats.setText(Utils.fromHtml(sizes.toString()));
+                lblDailyStats.setText(Utils.fromHtml(dailyText.toString()));
                 pnlDailyStats.setVisibility(View.VISIBLE);
             }
 
             if (!monthlyStats.isEmpty()) {
-                StringBuilder sizes = new StringBuilder();
+                StringBuilder monthlyText = new StringBuilder();
                 for (STKMonthlyStats itm : monthlyStats) {
-                    if (sizes.length() > 0) sizes.append("<br/>");
-                    sizes.append(itm.Period).append("<br/>");
-                    sizes.append("\t\tSale Qty. <b>").append(Utils.formatDecimal(itm.SaleQty)).append("</b><br/>");
-                    sizes.append("\t\tSale Excl. <b>").append(Utils.formatDecimal(itm.SaleExcl)).append("</b><br/>");
-                    sizes.append("\t\tSale Cost Excl. <b>").append(Utils.formatDecimal(itm.SaleCostex)).append("</b><br/>");
+                    if (monthlyText.length() > 0) monthlyText.append("<br/>");
+                    monthlyText.append(itm.Period).append("<br/>");
+                    monthlyText.append("\t\tSale Qty. <b>").append(Utils.formatDecimal(itm.SaleQty)).append("</b><br/>");
+                    monthlyText.append("\t\tSale Excl. <b>").append(Utils.formatDecimal(itm.SaleExcl)).append("</b><br/>");
+                    monthlyText.append("\t\tSale Cost Excl. <b>").append(Utils.formatDecimal(itm.SaleCostex)).append("</b><br/>");
                 }
-                lblMonthlyStats.setText(Utils.fromHtml(sizes.toString()));
+                lblMonthlyStats.setText(Utils.fromHtml(monthlyText.toString()));
                 pnlMonthlyStats.setVisibility(View.VISIBLE);
             }
         }
@@ -2127,13 +2119,13 @@ public class StockActivity extends MyAppActivity {
 
                     }
                     @Override
-                    public void onNext(final List<String> obj) {
+                    public void onNext(final List<String> imageUrls) {
 
                         StatusView(false,"");
 
                         try {
 
-                            if(obj.isEmpty()) {
+                            if(imageUrls.isEmpty()) {
 
                                 ErrorDialog("No Images Found!!");
 
@@ -2150,7 +2142,7 @@ public class StockActivity extends MyAppActivity {
 
                                 imageButton.setOnClickListener(v -> dialog.dismiss());
 
-                                ImageAdapter adp = new ImageAdapter(curActivity,obj);
+                                ImageAdapter adp = new ImageAdapter(curActivity,imageUrls);
 
                                 viewPage.setAdapter(adp);
 
@@ -2217,12 +2209,12 @@ public class StockActivity extends MyAppActivity {
         final TextInputEditText txtPass = dialog.findViewById(R.id.txtPassword);
         final TextInputEditText txtDomain = dialog.findViewById(R.id.txtDomain);
 
-        final TextView messagex = dialog.findViewById(R.id.message);
+        final TextView txtMessage = dialog.findViewById(R.id.message);
 
         ImageButton btnClose = dialog.findViewById(R.id.btnClose);
         btnClose.setOnClickListener(v -> dialog_.dismiss());
 
-        messagex.setText(Utils.fromHtml("Setup PFI Network Folder:"));
+        txtMessage.setText(Utils.fromHtml("Setup PFI Network Folder:"));
 
         final Button button = dialog.findViewById(R.id.button);
 
@@ -2238,11 +2230,11 @@ public class StockActivity extends MyAppActivity {
 
                 // requireNonNull throws on a null field text, which the outer catch reports and
                 // then closes the dialog.
-                final String experimentHost = Objects.requireNonNull(txtHost.getText()).toString();
-                final String experimentShareName = Objects.requireNonNull(txtShareName.getText()).toString();
-                final String experimentUserName = Objects.requireNonNull(txtUserName.getText()).toString();
-                final String experimentPassword = Objects.requireNonNull(txtPass.getText()).toString();
-                final String experimentDomain = Objects.requireNonNull(txtDomain.getText()).toString();
+                final String newHost = Objects.requireNonNull(txtHost.getText()).toString();
+                final String newShareName = Objects.requireNonNull(txtShareName.getText()).toString();
+                final String newUserName = Objects.requireNonNull(txtUserName.getText()).toString();
+                final String newPassword = Objects.requireNonNull(txtPass.getText()).toString();
+                final String newDomain = Objects.requireNonNull(txtDomain.getText()).toString();
 
                 StatusView(true,"Testing Connections..");
 
@@ -2252,18 +2244,18 @@ public class StockActivity extends MyAppActivity {
 
                             try {
 
-                                Samba2FileSystem samba2FileSystem = new Samba2FileSystem(experimentHost,experimentDomain,experimentUserName,experimentPassword,experimentShareName);
+                                Samba2FileSystem samba2FileSystem = new Samba2FileSystem(newHost,newDomain,newUserName,newPassword,newShareName);
                                 samba2FileSystem.open();
                                 // The share is opened and closed only as a connection test;
                                 // nothing is saved unless this succeeds, so a failed test leaves
                                 // settings 300 to 304 unchanged.
                                 samba2FileSystem.close();
 
-                                GLOBAL_SESSION.myDB.updateSetting(300,experimentHost);
-                                GLOBAL_SESSION.myDB.updateSetting(301,experimentUserName);
-                                GLOBAL_SESSION.myDB.updateSetting(302,experimentPassword);
-                                GLOBAL_SESSION.myDB.updateSetting(303,experimentDomain);
-                                GLOBAL_SESSION.myDB.updateSetting(304,experimentShareName);
+                                GLOBAL_SESSION.myDB.updateSetting(300,newHost);
+                                GLOBAL_SESSION.myDB.updateSetting(301,newUserName);
+                                GLOBAL_SESSION.myDB.updateSetting(302,newPassword);
+                                GLOBAL_SESSION.myDB.updateSetting(303,newDomain);
+                                GLOBAL_SESSION.myDB.updateSetting(304,newShareName);
 
                                 // Re-initialises the session from the updated settings; this runs
                                 // on the io thread, before the result reaches the main thread.
@@ -2272,7 +2264,7 @@ public class StockActivity extends MyAppActivity {
                                 // Key 0 holds the status ("0" for success, otherwise "E-0006") and
                                 // key 1 holds the text shown to the user.
                                 value.put(0,"0");
-                                value.put(1,"Ready For " + experimentHost + "/" + experimentShareName);
+                                value.put(1,"Ready For " + newHost + "/" + newShareName);
 
                             } catch (Exception e) {
                                 e.fillInStackTrace();
@@ -2356,17 +2348,17 @@ public class StockActivity extends MyAppActivity {
 		if(printerSetupDialog != null) { if (printerSetupDialog.isShowing()) return; }
 
 
-		List<String> mlist = new ArrayList<>();
+		List<String> permissionList = new ArrayList<>();
 		// BLUETOOTH_CONNECT and BLUETOOTH_SCAN are runtime permissions only from API 31 (S). Below
 		// that the list stays empty and no request is made.
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S){
-			mlist.add(Manifest.permission.BLUETOOTH_CONNECT);
-			mlist.add(Manifest.permission.BLUETOOTH_SCAN);
+			permissionList.add(Manifest.permission.BLUETOOTH_CONNECT);
+			permissionList.add(Manifest.permission.BLUETOOTH_SCAN);
 		}
 
-		String[] allPermission = new String[mlist.size()];
+		String[] allPermission = new String[permissionList.size()];
 
-		allPermission = mlist.toArray(allPermission);
+		allPermission = permissionList.toArray(allPermission);
 
 		if(allPermission.length > 0) {
 			Utils.workPermissions(curActivity, allPermission);
@@ -2754,13 +2746,13 @@ public class StockActivity extends MyAppActivity {
 									return curActivity.myPrinter.Zebra_WifiPrintTest(pHost, Utils.String2Int(pPort), GLOBAL_SESSION.PRINTER_LANGUAGE, pPrintMethod);
 								case "WEB":
 									this.publishStatus("Printing A4 Web Test...");
-									HashMap<String, String> ret = myPrinter.testPrint_Web(bitmap);
-									if(Utils.Map_String(ret, "CODE").equalsIgnoreCase("0")){
+									HashMap<String, String> mapWeb = myPrinter.testPrint_Web(bitmap);
+									if(Utils.Map_String(mapWeb, "CODE").equalsIgnoreCase("0")){
 										result.put(0, "0");
 										result.put(1, "Done!!");
 									}else{
 										result.put(0, "X");
-										result.put(1, Utils.Map_String(ret, "MSG"));
+										result.put(1, Utils.Map_String(mapWeb, "MSG"));
 									}
 									return result;
 								// The CPCL types and BT print their test page here too; onNext
@@ -2798,24 +2790,24 @@ public class StockActivity extends MyAppActivity {
 									return result;
 								case "SUNMI":
 									this.publishStatus("Printing Sunmi Printer Test...");
-									HashMap<String, String> map = myPrinter.TestPrint();
-									if(Utils.Map_String(map, "CODE").equalsIgnoreCase("0")){
+									HashMap<String, String> mapSunmi = myPrinter.TestPrint();
+									if(Utils.Map_String(mapSunmi, "CODE").equalsIgnoreCase("0")){
 										result.put(0, "0");
 										result.put(1, "Done!!");
 									}else{
 										result.put(0, "X");
-										result.put(1, Utils.Map_String(map, "MSG"));
+										result.put(1, Utils.Map_String(mapSunmi, "MSG"));
 									}
 									return result;
 								case "HK716":
 									this.publishStatus("Printing HK716 Printer Test...");
-									HashMap<String, String> map2 = myPrinter.TestPrint_HK716();
-									if(Utils.Map_String(map2, "CODE").equalsIgnoreCase("0")){
+									HashMap<String, String> mapHK716 = myPrinter.TestPrint_HK716();
+									if(Utils.Map_String(mapHK716, "CODE").equalsIgnoreCase("0")){
 										result.put(0, "0");
 										result.put(1, "Done!!");
 									}else{
 										result.put(0, "X");
-										result.put(1, Utils.Map_String(map2, "MSG"));
+										result.put(1, Utils.Map_String(mapHK716, "MSG"));
 									}
 									return result;
 								case "A4":
@@ -2834,11 +2826,11 @@ public class StockActivity extends MyAppActivity {
 						return result;
 					}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<SparseArray<String>>() {
 						@Override
-						public void onNext(@NonNull SparseArray<String> r) {
+						public void onNext(@NonNull SparseArray<String> result) {
 							StatusView(false, "");
 							try {
-								String code = Utils.Number_Map_String(r, 0);
-								String msg = Utils.Number_Map_String(r, 1);
+								String code = Utils.Number_Map_String(result, 0);
+								String msg = Utils.Number_Map_String(result, 1);
 
 								// The dialog closes once the test page went out.
 								if (code.equalsIgnoreCase("0")) {
@@ -2848,9 +2840,7 @@ public class StockActivity extends MyAppActivity {
 									// called before the success message.
 									switch (pPrinter) {
 										case "BT":
-											String codeBT = code;
-											String msgBT = msg;
-											if(codeBT.equalsIgnoreCase("0")){
+											if(code.equalsIgnoreCase("0")){
 
 												GLOBAL_SESSION.myDB.updateSetting(23, btPrinter.getAddress());
 												GLOBAL_SESSION.myDB.updateSetting(20, pPrinter);
@@ -2858,7 +2848,7 @@ public class StockActivity extends MyAppActivity {
 												GLOBAL_SESSION.ini(curActivity, GLOBAL_SESSION.CURRENT_APPID);
 												SuccessDialog("Printer Settings are saved!!");
 											}else{
-												ErrorDialog(msgBT);
+												ErrorDialog(msg);
 											}
 											break;
 										case "A4":
@@ -2874,23 +2864,21 @@ public class StockActivity extends MyAppActivity {
 											SuccessDialog("Printer Settings are saved!!");
 											break;
 										case "CPCL_BT":
-											SparseArray<String> mapCTob = r;
-											String mainCodeCtob = Utils.Number_Map_String(mapCTob, 0);
-											String msgCodeCtob = Utils.Number_Map_String(mapCTob, 1);
-											if(mainCodeCtob.equalsIgnoreCase("0")){
+											String cpclBtCode = Utils.Number_Map_String(result, 0);
+											String cpclBtMsg = Utils.Number_Map_String(result, 1);
+											if(cpclBtCode.equalsIgnoreCase("0")){
 												GLOBAL_SESSION.myDB.updateSetting(33, btPrinter.getAddress());
 												GLOBAL_SESSION.myDB.updateSetting(20, pPrinter);
 												GLOBAL_SESSION.ini(curActivity, GLOBAL_SESSION.CURRENT_APPID);
 												SuccessDialog("Printer Settings are saved!!");
 											}else{
-												ErrorDialog(msgCodeCtob);
+												ErrorDialog(cpclBtMsg);
 											}
 											break;
 										case "CPCL_USB":
-											SparseArray<String> CUCTob = r;
-											String mainCodeCutob = Utils.Number_Map_String(CUCTob, 0);
-											String msgCodeCutob = Utils.Number_Map_String(CUCTob, 1);
-											if(mainCodeCutob.equalsIgnoreCase("0")){
+											String cpclUsbCode = Utils.Number_Map_String(result, 0);
+											String cpclUsbMsg = Utils.Number_Map_String(result, 1);
+											if(cpclUsbCode.equalsIgnoreCase("0")){
 												// Setting ids differ by type: 30/31 hold the CPCL
 												// USB ids, while 24/25 below hold the plain USB ids.
 												GLOBAL_SESSION.myDB.updateSetting(30, String.valueOf(printer.getProductId()));
@@ -2899,21 +2887,20 @@ public class StockActivity extends MyAppActivity {
 												GLOBAL_SESSION.ini(curActivity, GLOBAL_SESSION.CURRENT_APPID);
 												SuccessDialog("Printer Settings are saved!!");
 											}else{
-												ErrorDialog(msgCodeCutob);
+												ErrorDialog(cpclUsbMsg);
 											}
 											break;
 										case "CPCL_WIFI":
-											SparseArray<String> mCTob = r;
-											String mainCodeCwtob = Utils.Number_Map_String(mCTob, 0);
-											String msgCodeCwtob = Utils.Number_Map_String(mCTob, 1);
-											if(mainCodeCwtob.equalsIgnoreCase("0")){
+											String cpclWifiCode = Utils.Number_Map_String(result, 0);
+											String cpclWifiMsg = Utils.Number_Map_String(result, 1);
+											if(cpclWifiCode.equalsIgnoreCase("0")){
 												GLOBAL_SESSION.myDB.updateSetting(32, pHost);
 												GLOBAL_SESSION.myDB.updateSetting(20, pPrinter);
 												GLOBAL_SESSION.ini(curActivity, GLOBAL_SESSION.CURRENT_APPID);
 												SuccessDialog("Printer Settings are saved!!");
 
 											}else{
-												ErrorDialog(msgCodeCwtob);
+												ErrorDialog(cpclWifiMsg);
 											}
 											break;
 										case "NET":
@@ -3026,7 +3013,7 @@ public class StockActivity extends MyAppActivity {
             // The probe template is built from the stored code only. It matches only through
             // SysPrintTemplate's own equality.
             spPrinterTypes.setSelection(list.indexOf(new SysPrintTemplate(GLOBAL_SESSION.LABEL_PRICE_TEMPLATE)));
-            btnOk.setOnClickListener((View.OnClickListener) view -> {
+            btnOk.setOnClickListener(view -> {
                 try {
                     SysPrintTemplate template = (SysPrintTemplate) spPrinterTypes.getSelectedItem();
                     if (template != null) {
@@ -3046,7 +3033,7 @@ public class StockActivity extends MyAppActivity {
 
             // Renders a preview of the template that is selected at click time. The render runs on
             // an io thread and the dialog is shown on the main thread.
-            btnInfo.setOnClickListener((View.OnClickListener) view -> {
+            btnInfo.setOnClickListener(view -> {
                 try {
                     SysPrintTemplate template = (SysPrintTemplate) spPrinterTypes.getSelectedItem();
                     if (template != null) {
@@ -3079,11 +3066,11 @@ public class StockActivity extends MyAppActivity {
                                                 templatePreviewDialog = new BoldDialog(curActivity, Gravity.CENTER);
                                                 templatePreviewDialog.setContentView(R.layout.dialog_img);
                                                 TextView title = templatePreviewDialog.findViewById(R.id.title);
-                                                ImageView te = templatePreviewDialog.findViewById(R.id.imgPreview);
+                                                ImageView imgPreview = templatePreviewDialog.findViewById(R.id.imgPreview);
                                                 ImageButton btnClose = templatePreviewDialog.findViewById(R.id.btnClose);
                                                 btnClose.setOnClickListener(p -> templatePreviewDialog.dismiss());
 
-                                                te.setImageBitmap(result);
+                                                imgPreview.setImageBitmap(result);
                                                 title.setText(Utils.fromHtml("Template: " + template.DESCRIPTION));
                                                 templatePreviewDialog.show();
                                             }else{
@@ -3209,7 +3196,7 @@ session = new LOCAL_SESSION(this);
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // hardware scan keys trigger an RFID roll scan
-        if ((keyCode == 515 || keyCode == 523) && event.getRepeatCount() == 0) {
+        if ((keyCode == KEYCODE_UROVO_RFID_TRIGGER_1 || keyCode == KEYCODE_UROVO_RFID_TRIGGER_2) && event.getRepeatCount() == 0) {
             actScanRfidRolls();
             return true;
         }
@@ -3219,7 +3206,7 @@ session = new LOCAL_SESSION(this);
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         // Consume the scan key release
-        if (keyCode == 515 || keyCode == 523) return true;
+        if (keyCode == KEYCODE_UROVO_RFID_TRIGGER_1 || keyCode == KEYCODE_UROVO_RFID_TRIGGER_2) return true;
         return super.onKeyUp(keyCode, event);
     }
     /**
@@ -3247,72 +3234,72 @@ session = new LOCAL_SESSION(this);
                 // balances, 4 prices, 5 promos, 6 daily stats and 7 monthly stats.
                 if (mainStatus.equalsIgnoreCase("0")) {
                     if (!Utils.Number_Map_String(details, 11).isEmpty()) {
-                        JSONArray arrn = new JSONArray(Utils.Number_Map_String(details, 11));
-                        for (int i = 0; i < arrn.length(); i++) {
-                            JSONObject obj = arrn.getJSONObject(i);
-                            if (obj != null) {
+                        JSONArray rows = new JSONArray(Utils.Number_Map_String(details, 11));
+                        for (int i = 0; i < rows.length(); i++) {
+                            JSONObject row = rows.getJSONObject(i);
+                            if (row != null) {
                                 // Entries are appended, and the lists are not cleared here.
-                                stocksize.add(JSONObjectConvert.JSON2STKSIZE(obj));
+                                stocksize.add(JSONObjectConvert.JSON2STKSIZE(row));
                             }
                         }
                     }
 
                     if (!Utils.Number_Map_String(details, 2).isEmpty()) {
-                        JSONArray arrn = new JSONArray(Utils.Number_Map_String(details, 2));
-                        for (int i = 0; i < arrn.length(); i++) {
-                            JSONObject obj = arrn.getJSONObject(i);
-                            if (obj != null) {
-                                barcodes.add(JSONObjectConvert.JSON2STOCKBARCODE(obj));
+                        JSONArray rows = new JSONArray(Utils.Number_Map_String(details, 2));
+                        for (int i = 0; i < rows.length(); i++) {
+                            JSONObject row = rows.getJSONObject(i);
+                            if (row != null) {
+                                barcodes.add(JSONObjectConvert.JSON2STOCKBARCODE(row));
                             }
                         }
                     }
 
                     if (!Utils.Number_Map_String(details, 3).isEmpty()) {
-                        JSONArray arrn = new JSONArray(Utils.Number_Map_String(details, 3));
-                        for (int i = 0; i < arrn.length(); i++) {
-                            JSONObject obj = arrn.getJSONObject(i);
-                            if (obj != null) {
-                                balance.add(JSONObjectConvert.JSON2STOCKBALANCE(obj));
+                        JSONArray rows = new JSONArray(Utils.Number_Map_String(details, 3));
+                        for (int i = 0; i < rows.length(); i++) {
+                            JSONObject row = rows.getJSONObject(i);
+                            if (row != null) {
+                                balance.add(JSONObjectConvert.JSON2STOCKBALANCE(row));
                             }
                         }
                     }
 
                     if (!Utils.Number_Map_String(details, 4).isEmpty()) {
-                        JSONArray arrn = new JSONArray(Utils.Number_Map_String(details, 4));
-                        for (int i = 0; i < arrn.length(); i++) {
-                            JSONObject obj = arrn.getJSONObject(i);
-                            if (obj != null) {
-                                prices.add(JSONObjectConvert.JSON2STOCKPRICE(obj));
+                        JSONArray rows = new JSONArray(Utils.Number_Map_String(details, 4));
+                        for (int i = 0; i < rows.length(); i++) {
+                            JSONObject row = rows.getJSONObject(i);
+                            if (row != null) {
+                                prices.add(JSONObjectConvert.JSON2STOCKPRICE(row));
                             }
                         }
                     }
 
                     if (!Utils.Number_Map_String(details, 5).isEmpty()) {
-                        JSONArray arrn = new JSONArray(Utils.Number_Map_String(details, 5));
-                        for (int i = 0; i < arrn.length(); i++) {
-                            JSONObject obj = arrn.getJSONObject(i);
-                            if (obj != null) {
-                                promos.add(JSONObjectConvert.JSON2STOCKPROMOS(obj));
+                        JSONArray rows = new JSONArray(Utils.Number_Map_String(details, 5));
+                        for (int i = 0; i < rows.length(); i++) {
+                            JSONObject row = rows.getJSONObject(i);
+                            if (row != null) {
+                                promos.add(JSONObjectConvert.JSON2STOCKPROMOS(row));
                             }
                         }
                     }
 
                     if (!Utils.Number_Map_String(details, 6).isEmpty()) {
-                        JSONArray arrn = new JSONArray(Utils.Number_Map_String(details, 6));
-                        for (int i = 0; i < arrn.length(); i++) {
-                            JSONObject obj = arrn.getJSONObject(i);
-                            if (obj != null) {
-                                dailyStats.add(JSONObjectConvert.JSON2STOCKDAILYSTATS(obj));
+                        JSONArray rows = new JSONArray(Utils.Number_Map_String(details, 6));
+                        for (int i = 0; i < rows.length(); i++) {
+                            JSONObject row = rows.getJSONObject(i);
+                            if (row != null) {
+                                dailyStats.add(JSONObjectConvert.JSON2STOCKDAILYSTATS(row));
                             }
                         }
                     }
 
                     if (!Utils.Number_Map_String(details, 7).isEmpty()) {
-                        JSONArray arrn = new JSONArray(Utils.Number_Map_String(details, 7));
-                        for (int i = 0; i < arrn.length(); i++) {
-                            JSONObject obj = arrn.getJSONObject(i);
-                            if (obj != null) {
-                                monthlyStats.add(JSONObjectConvert.JSON2STOCKMONTHLYSTATS(obj));
+                        JSONArray rows = new JSONArray(Utils.Number_Map_String(details, 7));
+                        for (int i = 0; i < rows.length(); i++) {
+                            JSONObject row = rows.getJSONObject(i);
+                            if (row != null) {
+                                monthlyStats.add(JSONObjectConvert.JSON2STOCKMONTHLYSTATS(row));
                             }
                         }
                     }
@@ -3436,20 +3423,17 @@ session = new LOCAL_SESSION(this);
         try {
             // A null LinkCode or Barcode throws here or below, and the outer catch shows the
             // message.
-            boolean flag = STOCK.LinkCode.isEmpty();
+            boolean noLinkCode = STOCK.LinkCode.isEmpty();
 
             // Use the stock code when there is no link code
             String itemCode = STOCK.StockCode;
-            if (!flag) {
+            if (!noLinkCode) {
                 itemCode = STOCK.LinkCode;
             }
 
             SysPrintTemplate template = GLOBAL_SESSION.myDB.getSysPrintTemplate(GLOBAL_SESSION.LABEL_PRICE_TEMPLATE);
             if (template != null) {
                 String template_body = template.BODY;
-
-                // This is the link code when one is set, otherwise the stock code.
-                String finalItemCode = itemCode;
 
                 Map<String, String> myMap = new HashMap<>();
                 myMap.put("@TITLE", STOCK.Description1);
@@ -3462,11 +3446,11 @@ session = new LOCAL_SESSION(this);
                 myMap.put("@VARIANT", STOCK.Variant);
 
                 // With no barcode set, the item code is used as the barcode.
-                String mbarcode = STOCK.Barcode.isEmpty() ? finalItemCode : STOCK.Barcode;
+                String mbarcode = STOCK.Barcode.isEmpty() ? itemCode : STOCK.Barcode;
 
                 myMap.put("@BARCODE", mbarcode);
                 myMap.put("@PRICECODE", STOCK.PriceCode);
-                myMap.put("@CODE", finalItemCode);
+                myMap.put("@CODE", itemCode);
                 myMap.put("@BINLOCATION", STOCK.Binlocation);
                 myMap.put("@SUPPLIERCODE", STOCK.SupplierCode);
 
@@ -3510,7 +3494,7 @@ session = new LOCAL_SESSION(this);
                         if (PrinterHelper.portOpenWIFI(curActivity, GLOBAL_SESSION.PRINTER_CPCL_WIFI_ADDRESS) == 0) {
                             curActivity.myPrinter.SetCPCL_PaperSize(GLOBAL_SESSION.PRINTER_CPCL_PAPER_TYPE, GLOBAL_SESSION.PRINTER_CPCL_PAPER_SIZE);
 
-                            SparseArray<String> results = PrintUtil.Price_Label_CPCL(STOCK.Description1, finalItemCode, PRICE.Incl);
+                            SparseArray<String> results = PrintUtil.Price_Label_CPCL(STOCK.Description1, itemCode, PRICE.Incl);
 
                             // Slot 0 holds the result code, where "0" means success, and slot 1
                             // holds the message shown on failure.
@@ -3541,10 +3525,10 @@ session = new LOCAL_SESSION(this);
 
                     case "CPCL_USB": {
                         // The USB printer is found by the configured product and vendor ids.
-                        UsbDevice myhara = Utils.getUSB_Device(curActivity, GLOBAL_SESSION.PRINTER_CPCL_USB_PRODUCTID, GLOBAL_SESSION.PRINTER_CPCL_USB_VENDORID);
-                        if (PrinterHelper.portOpenUSB(curActivity, myhara) == 0) {
+                        UsbDevice usbPrinter = Utils.getUSB_Device(curActivity, GLOBAL_SESSION.PRINTER_CPCL_USB_PRODUCTID, GLOBAL_SESSION.PRINTER_CPCL_USB_VENDORID);
+                        if (PrinterHelper.portOpenUSB(curActivity, usbPrinter) == 0) {
                             curActivity.myPrinter.SetCPCL_PaperSize(GLOBAL_SESSION.PRINTER_CPCL_PAPER_TYPE, GLOBAL_SESSION.PRINTER_CPCL_PAPER_SIZE);
-                            SparseArray<String> results = PrintUtil.Price_Label_CPCL(STOCK.Description1, finalItemCode, PRICE.Incl);
+                            SparseArray<String> results = PrintUtil.Price_Label_CPCL(STOCK.Description1, itemCode, PRICE.Incl);
                             if (Utils.Number_Map_String(results, 0).equalsIgnoreCase("0")) {
                                 if (GLOBAL_SESSION.PRINTER_CPCL_PAPER_TYPE.contains("LABEL")) {
                                     PrinterHelper.Form();
@@ -3569,7 +3553,7 @@ session = new LOCAL_SESSION(this);
                     case "CPCL_BT": {
                         if (PrinterHelper.portOpenBT(curActivity, GLOBAL_SESSION.PRINTER_CPCL_BT_ADDRESS) == 0) {
                             curActivity.myPrinter.SetCPCL_PaperSize(GLOBAL_SESSION.PRINTER_CPCL_PAPER_TYPE, GLOBAL_SESSION.PRINTER_CPCL_PAPER_SIZE);
-                            SparseArray<String> results = PrintUtil.Price_Label_CPCL(STOCK.Description1, finalItemCode, PRICE.Incl);
+                            SparseArray<String> results = PrintUtil.Price_Label_CPCL(STOCK.Description1, itemCode, PRICE.Incl);
                             if (Utils.Number_Map_String(results, 0).equalsIgnoreCase("0")) {
                                 if (GLOBAL_SESSION.PRINTER_CPCL_PAPER_TYPE.contains("LABEL")) {
                                     PrinterHelper.Form();
