@@ -137,12 +137,12 @@ public class RollsActivity extends MyAppActivity{
 
 
     void loadFooter_Controls(){
-        txtFooter = (TextView) findViewById(R.id.txtFooter);
+        txtFooter = findViewById(R.id.txtFooter);
 
     }
     void loadHeader_Controls(){
-        ImageButton btnPower = (ImageButton) findViewById(R.id.btnPower);
-        TextView lblTitle= (TextView) findViewById(R.id.txtHeader);
+        ImageButton btnPower = findViewById(R.id.btnPower);
+        TextView lblTitle= findViewById(R.id.txtHeader);
 
         // SELECTABLE chooses between "Select" and "View" in the title, and without STOCK the title
         // has no description.
@@ -153,7 +153,7 @@ public class RollsActivity extends MyAppActivity{
             Out();
         });
 
-        imgLogo = (ImageView) this.findViewById(R.id.imgLogo);
+        imgLogo = this.findViewById(R.id.imgLogo);
         // The icon starts from a one-time connectivity check. networkStatusReceiver replaces it
         // while the activity is resumed.
         Drawable ONLINE = ContextCompat.getDrawable(curActivity, R.drawable.cloud_cross);
@@ -163,10 +163,10 @@ public class RollsActivity extends MyAppActivity{
         imgLogo.setOnClickListener(v -> Utils.OpenAbout(curActivity,""));
     }
     void loadEmpty_Controls(){
-        EmptyView = (View) findViewById(R.id.EmptyForm);
-        MessageEmpty = (TextView) findViewById(R.id.txtEmpty);
+        EmptyView = findViewById(R.id.EmptyForm);
+        MessageEmpty = findViewById(R.id.txtEmpty);
 
-        ImageView imgLogo = (ImageView) this.findViewById(R.id.imgEmpty);
+        ImageView imgLogo = this.findViewById(R.id.imgEmpty);
 
         Utils.DisplayImage(curActivity, GLOBAL_SESSION.Full_IMAGE_URL_360, imgLogo);
     }
@@ -190,9 +190,9 @@ public class RollsActivity extends MyAppActivity{
     void loadMain_Controls()
     {
 
-        edtWords= (TextInputEditText) findViewById(R.id.edtWords);
-        listDoc = (RecyclerView) findViewById(R.id.lstEvents);
-        vwPager = (LinearLayout) findViewById(R.id.pagePager);
+        edtWords= findViewById(R.id.edtWords);
+        listDoc = findViewById(R.id.lstEvents);
+        vwPager = findViewById(R.id.pagePager);
         swipeRefreshLayout = findViewById(R.id.swiperefresh);
         listDoc.setLayoutManager(new LinearLayoutManager(this));
         listDoc.setItemAnimator(new DefaultItemAnimator());
@@ -233,14 +233,14 @@ public class RollsActivity extends MyAppActivity{
                 " For <b>#" + objItem.RollNo + "</b>?<br>";
         dialog_.setContentView(R.layout.dialog_query);
 
-        TextView dialogTitle = (TextView) dialog_.findViewById(R.id.title);
-        TextView dialogMessage = (TextView) dialog_.findViewById(R.id.message);
+        TextView dialogTitle = dialog_.findViewById(R.id.title);
+        TextView dialogMessage = dialog_.findViewById(R.id.message);
 
-        ImageButton btnClose = (ImageButton) dialog_.findViewById(R.id.btnClose);
+        ImageButton btnClose = dialog_.findViewById(R.id.btnClose);
         btnClose.setOnClickListener(v -> dialog_.dismiss());
 
-        Button btnYes = (Button) dialog_.findViewById(R.id.btnYes);
-        Button btnNo = (Button) dialog_.findViewById(R.id.btnNo);
+        Button btnYes = dialog_.findViewById(R.id.btnYes);
+        Button btnNo = dialog_.findViewById(R.id.btnNo);
 
 
         btnNo.setOnClickListener(v -> dialog_.dismiss());
@@ -506,35 +506,35 @@ public class RollsActivity extends MyAppActivity{
 
         dialog.setContentView(R.layout.dialog_printer_setup);
 
-        TextView dialogTitle = (TextView) dialog.findViewById(R.id.title);
+        TextView dialogTitle = dialog.findViewById(R.id.title);
 
-        TextInputEditText edtPrinterPort = (TextInputEditText) dialog.findViewById(R.id.edtPrinterPort);
-        TextInputEditText edtPrinterHost = (TextInputEditText) dialog.findViewById(R.id.edtPrinterIP);
-        Spinner spPrinterType = (Spinner) dialog.findViewById(R.id.spPrinterTypes);
+        TextInputEditText edtPrinterPort = dialog.findViewById(R.id.edtPrinterPort);
+        TextInputEditText edtPrinterHost = dialog.findViewById(R.id.edtPrinterIP);
+        Spinner spPrinterType = dialog.findViewById(R.id.spPrinterTypes);
 
-        final View vwPrinterHost_Cover = (View) dialog.findViewById(R.id.vwPrinterIP);
-        final View vwPrinterPort_Cover = (View) dialog.findViewById(R.id.vwPrinterPort);
+        final View vwPrinterHost_Cover = dialog.findViewById(R.id.vwPrinterIP);
+        final View vwPrinterPort_Cover = dialog.findViewById(R.id.vwPrinterPort);
 
-        final Spinner spBTPrinters = (Spinner) dialog.findViewById(R.id.edtBTPrinters);
-        final Spinner spUSBPrinters = (Spinner) dialog.findViewById(R.id.edtUSBPrinters);
+        final Spinner spBTPrinters = dialog.findViewById(R.id.edtBTPrinters);
+        final Spinner spUSBPrinters = dialog.findViewById(R.id.edtUSBPrinters);
 
-        final View vwBTPrinters = (View) dialog.findViewById(R.id.vwBTPrinters);
-        final View vwUSBPrinters = (View) dialog.findViewById(R.id.vwUSBPrinters);
-        final View vwCPCLPaperType = (View) dialog.findViewById(R.id.vwCPCLPaperType);
-        final View vwCPCLPaperSize = (View) dialog.findViewById(R.id.vwCPCLPaperSize);
-        final Spinner edtCPCLPaperSize = (Spinner) dialog.findViewById(R.id.edtCPCLPaperSize);
-        final Spinner edtCPCLPaperType = (Spinner) dialog.findViewById(R.id.edtCPCLPaperType);
-        final View vwPrintMethod = (View) dialog.findViewById(R.id.vwPrintMethod);
-        final Spinner spPrintMethod = (Spinner) dialog.findViewById(R.id.edtPrintMethod);
+        final View vwBTPrinters = dialog.findViewById(R.id.vwBTPrinters);
+        final View vwUSBPrinters = dialog.findViewById(R.id.vwUSBPrinters);
+        final View vwCPCLPaperType = dialog.findViewById(R.id.vwCPCLPaperType);
+        final View vwCPCLPaperSize = dialog.findViewById(R.id.vwCPCLPaperSize);
+        final Spinner edtCPCLPaperSize = dialog.findViewById(R.id.edtCPCLPaperSize);
+        final Spinner edtCPCLPaperType = dialog.findViewById(R.id.edtCPCLPaperType);
+        final View vwPrintMethod = dialog.findViewById(R.id.vwPrintMethod);
+        final Spinner spPrintMethod = dialog.findViewById(R.id.edtPrintMethod);
 
-        TextView messageTxt = (TextView) dialog.findViewById(R.id.message);
+        TextView messageTxt = dialog.findViewById(R.id.message);
 
-        ImageButton btnClose = (ImageButton) dialog.findViewById(R.id.btnClose);
+        ImageButton btnClose = dialog.findViewById(R.id.btnClose);
         btnClose.setOnClickListener(v -> dialog.dismiss());
 
         messageTxt.setText(Utils.fromHtml("Setup Printer:"));
 
-        final Button btnTest = (Button) dialog.findViewById(R.id.button);
+        final Button btnTest = dialog.findViewById(R.id.button);
         BluetoothAdapter mBluetoothAdapter;
         Set<BluetoothDevice> DEVICES = new HashSet<>();
         mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -905,20 +905,20 @@ public class RollsActivity extends MyAppActivity{
 
             dialog.setContentView(R.layout.dialog_set_template);
 
-            TextView dialogTitle = (TextView) dialog.findViewById(R.id.title);
+            TextView dialogTitle = dialog.findViewById(R.id.title);
 
-            Spinner TDT = (Spinner) dialog.findViewById(R.id.spPrinterTypes);
+            Spinner TDT = dialog.findViewById(R.id.spPrinterTypes);
 
 
-            TextView messageTxt = (TextView) dialog.findViewById(R.id.message);
+            TextView messageTxt = dialog.findViewById(R.id.message);
 
-            ImageButton btnClose = (ImageButton) dialog.findViewById(R.id.btnClose);
+            ImageButton btnClose = dialog.findViewById(R.id.btnClose);
             btnClose.setOnClickListener(v -> dialog.dismiss());
 
             messageTxt.setText(Utils.fromHtml("Set Price label Template"));
 
-            Button btnTest = (Button) dialog.findViewById(R.id.button);
-            Button btnInfo = (Button) dialog.findViewById(R.id.btnInfo);
+            Button btnTest = dialog.findViewById(R.id.button);
+            Button btnInfo = dialog.findViewById(R.id.btnInfo);
 
             List<SysPrintTemplate> TEMPLATES = GLOBAL_SESSION.myDB.getSysPrintTemplates("LABEL");
 
@@ -980,9 +980,9 @@ public class RollsActivity extends MyAppActivity{
 
                                                 dialog.setContentView(R.layout.dialog_img);
 
-                                                TextView dialogTitle = (TextView) dialog.findViewById(R.id.title);
-                                                ImageView showHTML = (ImageView) dialog.findViewById(R.id.imgPreview);
-                                                ImageButton btnClose = (ImageButton) dialog.findViewById(R.id.btnClose);
+                                                TextView dialogTitle = dialog.findViewById(R.id.title);
+                                                ImageView showHTML = dialog.findViewById(R.id.imgPreview);
+                                                ImageButton btnClose = dialog.findViewById(R.id.btnClose);
                                                 btnClose.setOnClickListener(v -> dialog.dismiss());
                                                 showHTML.setImageBitmap(bbb);
 
