@@ -15,6 +15,7 @@ import android.hardware.usb.UsbManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.SparseArray;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -227,7 +228,7 @@ public class RollsActivity extends MyAppActivity{
         // Only one confirm dialog is shown at a time. The dialog object is reused, but its layout
         // and listeners are rebuilt on each call so that YES prints the row just tapped.
         if(dialog_ != null && dialog_.isShowing()){ return; }
-        if(dialog_==null){ dialog_ = new BoldDialog(curActivity, 17); }
+        if(dialog_==null){ dialog_ = new BoldDialog(curActivity, Gravity.CENTER); }
 
         String _message = "Are You Sure,You Want To Print Roll Label" +
                 " For <b>#" + objItem.RollNo + "</b>?<br>";
@@ -494,14 +495,14 @@ public class RollsActivity extends MyAppActivity{
         final String[] permissions;
         // From API 31, BLUETOOTH_CONNECT and BLUETOOTH_SCAN are requested before the bonded
         // devices are read. If the read still fails, the list stays empty.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             permissions = new String[]{
                     Manifest.permission.BLUETOOTH_CONNECT,
                     Manifest.permission.BLUETOOTH_SCAN
             };
         } else permissions = new String[]{};
         if(permissions.length>0) Utils.workPermissions(curActivity, permissions);
-        BoldDialog dialog = new BoldDialog(curActivity, 17);
+        BoldDialog dialog = new BoldDialog(curActivity, Gravity.CENTER);
         printerSetupDialog = dialog;
 
         dialog.setContentView(R.layout.dialog_printer_setup);
@@ -900,7 +901,7 @@ public class RollsActivity extends MyAppActivity{
 
         try
         {
-            BoldDialog dialog = new BoldDialog(curActivity, 17);
+            BoldDialog dialog = new BoldDialog(curActivity, Gravity.CENTER);
             priceTemplateDialog = dialog;
 
             dialog.setContentView(R.layout.dialog_set_template);
@@ -975,7 +976,7 @@ public class RollsActivity extends MyAppActivity{
                                                 if (templatePreviewDialog != null && templatePreviewDialog.isShowing()) {
                                                     return;
                                                 }
-                                                BoldDialog dialog = new BoldDialog(curActivity, 17);
+                                                BoldDialog dialog = new BoldDialog(curActivity, Gravity.CENTER);
                                                 templatePreviewDialog = dialog;
 
                                                 dialog.setContentView(R.layout.dialog_img);
