@@ -270,7 +270,7 @@ public class RollsActivity extends MyAppActivity{
     {
         int j;
         try {
-            String barcode = objItem.RollNo + "", str = (objItem.RollNo + ""), body = "";
+            String barcode = objItem.RollNo + "", body = "";
             SysPrintTemplate template = GLOBAL_SESSION.myDB.getSysPrintTemplate(GLOBAL_SESSION.LABEL_PRICE_TEMPLATE);
 
             if(template==null){ ErrorDialog("Please Setup Printing Template!"); return; }
@@ -329,7 +329,7 @@ public class RollsActivity extends MyAppActivity{
             }
 
             // RFID write command placed right after the last label start
-            String DS = "^RFW,A,0^FD" + str + "^FS",
+            String DS = "^RFW,A,0^FD" + barcode + "^FS",
                     ZEBRA_CMD_INITIALIZE = "^XA",
                     LABEL = "",
                     TYPE = GLOBAL_SESSION.PRINTER_DEVICE.toUpperCase();
@@ -833,25 +833,20 @@ public class RollsActivity extends MyAppActivity{
                                     switch (pPrinter){
                                         case "ZEB_BT": GLOBAL_SESSION.myDB.updateSetting(23,btprinter.getAddress()); GLOBAL_SESSION.myDB.updateSetting(41,pPrintMethod); GLOBAL_SESSION.myDB.updateSetting(20,pPrinter);GLOBAL_SESSION.ini(curActivity,GLOBAL_SESSION.CURRENT_APPID);SuccessDialog("Printer Settings are saved!!");break;
                                         case "BT": {
-                                            String _code = code , _msg = msg ;
-                                            if (_code.equalsIgnoreCase("0")) {GLOBAL_SESSION.myDB.updateSetting(23,btprinter.getAddress());GLOBAL_SESSION.myDB.updateSetting(20,pPrinter);GLOBAL_SESSION.ini(curActivity,GLOBAL_SESSION.CURRENT_APPID);SuccessDialog("Printer Settings are saved!!");}
-                                            else ErrorDialog(_msg);
+                                            if (code.equalsIgnoreCase("0")) {GLOBAL_SESSION.myDB.updateSetting(23,btprinter.getAddress());GLOBAL_SESSION.myDB.updateSetting(20,pPrinter);GLOBAL_SESSION.ini(curActivity,GLOBAL_SESSION.CURRENT_APPID);SuccessDialog("Printer Settings are saved!!");}
+                                            else ErrorDialog(msg);
                                         }
                                             break;
                                         case "CPCL_BT":
-                                            SparseArray<String> st = dt;
-                                            String _code = Utils.Number_Map_String(st,0) , _msg = Utils.Number_Map_String(st,1) ;
-                                            if (_code.equalsIgnoreCase("0")) {GLOBAL_SESSION.myDB.updateSetting(33,btprinter.getAddress());GLOBAL_SESSION.myDB.updateSetting(20,pPrinter);GLOBAL_SESSION.ini(curActivity,GLOBAL_SESSION.CURRENT_APPID);SuccessDialog("Printer Settings are saved!!");}
-                                            else ErrorDialog(_msg);
+                                            if (code.equalsIgnoreCase("0")) {GLOBAL_SESSION.myDB.updateSetting(33,btprinter.getAddress());GLOBAL_SESSION.myDB.updateSetting(20,pPrinter);GLOBAL_SESSION.ini(curActivity,GLOBAL_SESSION.CURRENT_APPID);SuccessDialog("Printer Settings are saved!!");}
+                                            else ErrorDialog(msg);
                                             break;
                                         case "NET":GLOBAL_SESSION.myDB.updateSetting(22,port);GLOBAL_SESSION.myDB.updateSetting(21,ip);GLOBAL_SESSION.myDB.updateSetting(20,pPrinter);GLOBAL_SESSION.ini(curActivity,GLOBAL_SESSION.CURRENT_APPID);SuccessDialog("Printer Settings are saved!!");break;
                                         case "ZEB_NET":GLOBAL_SESSION.myDB.updateSetting(22,port);GLOBAL_SESSION.myDB.updateSetting(21,ip);GLOBAL_SESSION.myDB.updateSetting(41,pPrintMethod);GLOBAL_SESSION.myDB.updateSetting(20,pPrinter);GLOBAL_SESSION.ini(curActivity,GLOBAL_SESSION.CURRENT_APPID);SuccessDialog("Printer Settings are saved!!");break;
                                         case "USB":GLOBAL_SESSION.myDB.updateSetting(24,String.valueOf(usbprinter.getProductId()));GLOBAL_SESSION.myDB.updateSetting(25,String.valueOf(usbprinter.getVendorId()));GLOBAL_SESSION.myDB.updateSetting(20,pPrinter);GLOBAL_SESSION.ini(curActivity,GLOBAL_SESSION.CURRENT_APPID);SuccessDialog("Printer Settings are saved!!");break;
                                         case "CPCL_USB": {
-                                            SparseArray<String> __st =dt;
-                                            String _c = Utils.Number_Map_String(__st,0) , _m = Utils.Number_Map_String(__st,1) ;
-                                            if (_c.equalsIgnoreCase("0")) {GLOBAL_SESSION.myDB.updateSetting(30,String.valueOf(usbprinter.getProductId()));GLOBAL_SESSION.myDB.updateSetting(31,String.valueOf(usbprinter.getVendorId()));GLOBAL_SESSION.myDB.updateSetting(20,pPrinter);GLOBAL_SESSION.ini(curActivity,GLOBAL_SESSION.CURRENT_APPID);SuccessDialog("Printer Settings are saved!!");}
-                                            else ErrorDialog(_m);
+                                            if (code.equalsIgnoreCase("0")) {GLOBAL_SESSION.myDB.updateSetting(30,String.valueOf(usbprinter.getProductId()));GLOBAL_SESSION.myDB.updateSetting(31,String.valueOf(usbprinter.getVendorId()));GLOBAL_SESSION.myDB.updateSetting(20,pPrinter);GLOBAL_SESSION.ini(curActivity,GLOBAL_SESSION.CURRENT_APPID);SuccessDialog("Printer Settings are saved!!");}
+                                            else ErrorDialog(msg);
                                         }
                                             break;
                                         case "A4":
@@ -859,13 +854,11 @@ public class RollsActivity extends MyAppActivity{
                                         case "SUNMI":
                                         case "WEB":GLOBAL_SESSION.myDB.updateSetting(20,pPrinter);GLOBAL_SESSION.ini(curActivity,GLOBAL_SESSION.CURRENT_APPID);SuccessDialog("Printer Settings are saved!!");break;
                                         case "CPCL_WIFI":{
-                                            SparseArray<String> dttt = dt;
-                                            String code_ = Utils.Number_Map_String(dttt, 0), msg_ = Utils.Number_Map_String(dttt, 1);
-                                            if (code_.equalsIgnoreCase("0")) {
+                                            if (code.equalsIgnoreCase("0")) {
                                                 GLOBAL_SESSION.myDB.updateSetting(32,ip);
                                                 GLOBAL_SESSION.myDB.updateSetting(20,pPrinter);GLOBAL_SESSION.ini(curActivity,GLOBAL_SESSION.CURRENT_APPID);
                                                 SuccessDialog("Printer Settings are saved!!");
-                                            } else ErrorDialog(msg_);
+                                            } else ErrorDialog(msg);
                                             break;
                                         }
                                     }
@@ -1097,8 +1090,7 @@ public class RollsActivity extends MyAppActivity{
             if (intent != null && intent.getAction() != null && intent.getAction().equalsIgnoreCase("network_status")) {
                 // A broadcast without the extra counts as unreachable and shows the offline icon.
                 boolean isServerReachable = intent.getBooleanExtra("server_reachable", false);
-                Drawable OFFLINE = ContextCompat.getDrawable(context, R.drawable.cloud_cross);
-                Drawable d = OFFLINE;
+                Drawable d = ContextCompat.getDrawable(context, R.drawable.cloud_cross);
                 if (isServerReachable)
                     d = ContextCompat.getDrawable(context, R.drawable.cloud);
                 imgLogo.setImageDrawable(d);
