@@ -82,7 +82,7 @@ public class RollsActivity extends MyAppActivity{
 
     private LOCAL_SESSION session;
 
-    private BoldDialog dialog_,dialog_view;
+    private BoldDialog printLabelDialog,dialog_view;
 
     private RecyclerView listDoc;
     private RecyclerSTKMstRollsAdapter objAdapter;
@@ -157,19 +157,19 @@ public class RollsActivity extends MyAppActivity{
         imgLogo = this.findViewById(R.id.imgLogo);
         // The icon starts from a one-time connectivity check. networkStatusReceiver replaces it
         // while the activity is resumed.
-        Drawable ONLINE = ContextCompat.getDrawable(curActivity, R.drawable.cloud_cross);
+        Drawable cloudIcon = ContextCompat.getDrawable(curActivity, R.drawable.cloud_cross);
         if (Utils.isNetworkConnected(curActivity))
-            ONLINE = ContextCompat.getDrawable(curActivity, R.drawable.cloud);
-        imgLogo.setImageDrawable(ONLINE);
+            cloudIcon = ContextCompat.getDrawable(curActivity, R.drawable.cloud);
+        imgLogo.setImageDrawable(cloudIcon);
         imgLogo.setOnClickListener(v -> Utils.OpenAbout(curActivity,""));
     }
     void loadEmpty_Controls(){
         EmptyView = findViewById(R.id.EmptyForm);
         MessageEmpty = findViewById(R.id.txtEmpty);
 
-        ImageView imgLogo = this.findViewById(R.id.imgEmpty);
+        ImageView imgEmpty = this.findViewById(R.id.imgEmpty);
 
-        Utils.DisplayImage(curActivity, GLOBAL_SESSION.Full_IMAGE_URL_360, imgLogo);
+        Utils.DisplayImage(curActivity, GLOBAL_SESSION.Full_IMAGE_URL_360, imgEmpty);
     }
     private void ShowRecords(boolean action)
     {
@@ -227,24 +227,24 @@ public class RollsActivity extends MyAppActivity{
     {
         // Only one confirm dialog is shown at a time. The dialog object is reused, but its layout
         // and listeners are rebuilt on each call so that YES prints the row just tapped.
-        if(dialog_ != null && dialog_.isShowing()){ return; }
-        if(dialog_==null){ dialog_ = new BoldDialog(curActivity, Gravity.CENTER); }
+        if(printLabelDialog != null && printLabelDialog.isShowing()){ return; }
+        if(printLabelDialog==null){ printLabelDialog = new BoldDialog(curActivity, Gravity.CENTER); }
 
         String _message = "Are You Sure,You Want To Print Roll Label" +
                 " For <b>#" + objItem.RollNo + "</b>?<br>";
-        dialog_.setContentView(R.layout.dialog_query);
+        printLabelDialog.setContentView(R.layout.dialog_query);
 
-        TextView dialogTitle = dialog_.findViewById(R.id.title);
-        TextView dialogMessage = dialog_.findViewById(R.id.message);
+        TextView dialogTitle = printLabelDialog.findViewById(R.id.title);
+        TextView dialogMessage = printLabelDialog.findViewById(R.id.message);
 
-        ImageButton btnClose = dialog_.findViewById(R.id.btnClose);
-        btnClose.setOnClickListener(v -> dialog_.dismiss());
+        ImageButton btnClose = printLabelDialog.findViewById(R.id.btnClose);
+        btnClose.setOnClickListener(v -> printLabelDialog.dismiss());
 
-        Button btnYes = dialog_.findViewById(R.id.btnYes);
-        Button btnNo = dialog_.findViewById(R.id.btnNo);
+        Button btnYes = printLabelDialog.findViewById(R.id.btnYes);
+        Button btnNo = printLabelDialog.findViewById(R.id.btnNo);
 
 
-        btnNo.setOnClickListener(v -> dialog_.dismiss());
+        btnNo.setOnClickListener(v -> printLabelDialog.dismiss());
 
         //Select Event
         btnYes.setOnClickListener(v -> {
@@ -252,7 +252,7 @@ public class RollsActivity extends MyAppActivity{
                 // The dialog is dismissed only when PrintLabel returns without throwing. The print
                 // result itself arrives later on the main thread.
                 PrintLabel(objItem);
-                dialog_.dismiss();
+                printLabelDialog.dismiss();
             }catch (Exception ex){ ErrorDialog(ex.getMessage()); }
         });
 
@@ -262,13 +262,13 @@ public class RollsActivity extends MyAppActivity{
         dialogMessage.setText(Utils.fromHtml(_message));
         dialogTitle.setText(Utils.fromHtml("Print Roll Label:"));
 
-        Objects.requireNonNull(dialog_.getWindow()).setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+        Objects.requireNonNull(printLabelDialog.getWindow()).setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         StatusView(false,"");
-        dialog_.show();
+        printLabelDialog.show();
     }
     private void PrintLabel(STKMstRolls objItem)
     {
-        int j;
+        int lastLabelStart;
         try {
             String barcode = objItem.RollNo + "", body = "";
             SysPrintTemplate template = GLOBAL_SESSION.myDB.getSysPrintTemplate(GLOBAL_SESSION.LABEL_PRICE_TEMPLATE);
@@ -329,7 +329,7 @@ public class RollsActivity extends MyAppActivity{
             }
 
             // RFID write command placed right after the last label start
-            String DS = "^RFW,A,0^FD" + barcode + "^FS",
+            String RFID_WRITE = "^RFW,A,0^FD" + barcode + "^FS",
                     ZEBRA_CMD_INITIALIZE = "^XA",
                     LABEL = "",
                     TYPE = GLOBAL_SESSION.PRINTER_DEVICE.toUpperCase();
@@ -338,12 +338,12 @@ public class RollsActivity extends MyAppActivity{
             // multi-label body gets it. With RollNo 42 and body "^XA^FO..^XZ", the result is
             // "^XA^RFW,A,0^FD42^FS^FO..^XZ". A body with no "^XA" gets the command put in front
             // instead.
-            j = body.lastIndexOf(ZEBRA_CMD_INITIALIZE);
+            lastLabelStart = body.lastIndexOf(ZEBRA_CMD_INITIALIZE);
 
-            if (j >= 0)
-                LABEL = body.substring(0, j + ZEBRA_CMD_INITIALIZE.length()) + DS + body.substring(j + ZEBRA_CMD_INITIALIZE.length());
+            if (lastLabelStart >= 0)
+                LABEL = body.substring(0, lastLabelStart + ZEBRA_CMD_INITIALIZE.length()) + RFID_WRITE + body.substring(lastLabelStart + ZEBRA_CMD_INITIALIZE.length());
             else
-                LABEL = DS + body;
+                LABEL = RFID_WRITE + body;
 
             switch (TYPE) {
                 case "ZEB_NET":
@@ -740,13 +740,13 @@ public class RollsActivity extends MyAppActivity{
                             break;
                         case "USB":
                             publishStatus("Printing Usb Printer Test...");
-                            HashMap<String, String> obj = myPrinter.TestPrint();
-                            if (Utils.Map_String(obj, "CODE").equalsIgnoreCase("0")) {
+                            HashMap<String, String> objUSB = myPrinter.TestPrint();
+                            if (Utils.Map_String(objUSB, "CODE").equalsIgnoreCase("0")) {
                                 dt.put(0, "0");
                                 dt.put(1, "Done!!");
                             } else {
                                 dt.put(0, "X");
-                                dt.put(1, Utils.Map_String(obj, "MSG"));
+                                dt.put(1, Utils.Map_String(objUSB, "MSG"));
                             }
                             break;
                         case "SUNMI":
@@ -901,7 +901,7 @@ public class RollsActivity extends MyAppActivity{
 
             TextView dialogTitle = dialog.findViewById(R.id.title);
 
-            Spinner TDT = dialog.findViewById(R.id.spPrinterTypes);
+            Spinner spTemplates = dialog.findViewById(R.id.spPrinterTypes);
 
 
             TextView messageTxt = dialog.findViewById(R.id.message);
@@ -920,14 +920,14 @@ public class RollsActivity extends MyAppActivity{
             // so the spinner is not left empty.
             if(TEMPLATES.isEmpty()){ GLOBAL_SESSION.Setup_Default(); TEMPLATES = GLOBAL_SESSION.myDB.getSysPrintTemplates("LABEL"); }
 
-            TDT.setAdapter(new spSysPrintTemplateAdapter(curActivity,android.R.layout.simple_spinner_item, TEMPLATES));
+            spTemplates.setAdapter(new spSysPrintTemplateAdapter(curActivity,android.R.layout.simple_spinner_item, TEMPLATES));
 
-            TDT.setSelection(TEMPLATES.indexOf(new SysPrintTemplate(GLOBAL_SESSION.LABEL_PRICE_TEMPLATE)));
+            spTemplates.setSelection(TEMPLATES.indexOf(new SysPrintTemplate(GLOBAL_SESSION.LABEL_PRICE_TEMPLATE)));
 
             btnTest.setOnClickListener(v ->{
                 try
                 {
-                    SysPrintTemplate sel = ((SysPrintTemplate) TDT.getSelectedItem());
+                    SysPrintTemplate sel = ((SysPrintTemplate) spTemplates.getSelectedItem());
                     if(sel!=null) {
                         // The chosen template's code is stored in setting 80, and the session is
                         // re-initialized so the new value is read.
@@ -942,7 +942,7 @@ public class RollsActivity extends MyAppActivity{
             btnInfo.setOnClickListener(v ->{
                 try
                 {
-                    SysPrintTemplate sel = ((SysPrintTemplate) TDT.getSelectedItem());
+                    SysPrintTemplate sel = ((SysPrintTemplate) spTemplates.getSelectedItem());
                     if(sel!=null) {
                         StatusView(true,"Please Wait...");
                         Observable.fromCallable(() -> {
@@ -951,8 +951,8 @@ public class RollsActivity extends MyAppActivity{
                                         // to inches for the preview. Rendering runs off the main
                                         // thread.
                                         float w = Utils.CM2INCH(sel.CM_X), h = Utils.CM2INCH(sel.CM_Y);
-                                        String dd = sel.DENSITY.toLowerCase();
-                                        return Utils.LabelPreview(sel.BODY, GLOBAL_SESSION.PRINTER_ORIENTATION, dd, w, h);
+                                        String density = sel.DENSITY.toLowerCase();
+                                        return Utils.LabelPreview(sel.BODY, GLOBAL_SESSION.PRINTER_ORIENTATION, density, w, h);
                                     }catch (Exception ex){ex.fillInStackTrace();}
                                     throw new Exception("Failed To Get Preview");
                                 })
@@ -960,10 +960,10 @@ public class RollsActivity extends MyAppActivity{
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new Observer<Bitmap>() {
                                     @Override
-                                    public void onNext(Bitmap bbb) {
+                                    public void onNext(Bitmap preview) {
                                         StatusView(false,"");
                                         try{
-                                            if(bbb!=null){
+                                            if(preview!=null){
                                                 // Only one preview is shown at a time. A second
                                                 // result that arrives while one is open is dropped.
                                                 if (templatePreviewDialog != null && templatePreviewDialog.isShowing()) {
@@ -975,10 +975,10 @@ public class RollsActivity extends MyAppActivity{
                                                 dialog.setContentView(R.layout.dialog_img);
 
                                                 TextView dialogTitle = dialog.findViewById(R.id.title);
-                                                ImageView showHTML = dialog.findViewById(R.id.imgPreview);
+                                                ImageView imgPreview = dialog.findViewById(R.id.imgPreview);
                                                 ImageButton btnClose = dialog.findViewById(R.id.btnClose);
                                                 btnClose.setOnClickListener(v -> dialog.dismiss());
-                                                showHTML.setImageBitmap(bbb);
+                                                imgPreview.setImageBitmap(preview);
 
                                                 dialogTitle.setText(Utils.fromHtml("Template: " + sel.DESCRIPTION));
 
@@ -1090,10 +1090,10 @@ public class RollsActivity extends MyAppActivity{
             if (intent != null && intent.getAction() != null && intent.getAction().equalsIgnoreCase("network_status")) {
                 // A broadcast without the extra counts as unreachable and shows the offline icon.
                 boolean isServerReachable = intent.getBooleanExtra("server_reachable", false);
-                Drawable d = ContextCompat.getDrawable(context, R.drawable.cloud_cross);
+                Drawable cloudIcon = ContextCompat.getDrawable(context, R.drawable.cloud_cross);
                 if (isServerReachable)
-                    d = ContextCompat.getDrawable(context, R.drawable.cloud);
-                imgLogo.setImageDrawable(d);
+                    cloudIcon = ContextCompat.getDrawable(context, R.drawable.cloud);
+                imgLogo.setImageDrawable(cloudIcon);
             }
         }
     };
@@ -1165,8 +1165,8 @@ public class RollsActivity extends MyAppActivity{
                                                 prevBtn.setText("<<");
                                                 prevBtn.setHint("First Page");
                                                 prevBtn.setOnClickListener(c -> {
-                                                    int _b = (int) c.getTag();
-                                                    RefreshMethod(_b,false);
+                                                    int targetPage = (int) c.getTag();
+                                                    RefreshMethod(targetPage,false);
                                                 });
                                                 vwPager.addView(prevBtn);
 
@@ -1182,8 +1182,8 @@ public class RollsActivity extends MyAppActivity{
                                                         pageBtn.setText(String.valueOf(i));
                                                         pageBtn.setHint("Page " + i);
                                                         pageBtn.setOnClickListener(c -> {
-                                                            int _b = (int) c.getTag();
-                                                            RefreshMethod(_b,false);
+                                                            int targetPage = (int) c.getTag();
+                                                            RefreshMethod(targetPage,false);
                                                         });
                                                         vwPager.addView(pageBtn);
                                                     }
@@ -1233,8 +1233,8 @@ public class RollsActivity extends MyAppActivity{
                                                     pageBtn.setText(String.valueOf(i));
                                                     pageBtn.setHint("Page " + i);
                                                     pageBtn.setOnClickListener(c -> {
-                                                        int _b = (int) c.getTag();
-                                                        RefreshMethod(_b,false);
+                                                        int targetPage = (int) c.getTag();
+                                                        RefreshMethod(targetPage,false);
                                                     });
                                                     vwPager.addView(pageBtn);
                                                 }
@@ -1250,8 +1250,8 @@ public class RollsActivity extends MyAppActivity{
                                                 NextBtn.setText(">>");
                                                 NextBtn.setHint("Last Page");
                                                 NextBtn.setOnClickListener(c -> {
-                                                    int _b = (int) c.getTag();
-                                                    RefreshMethod(_b,false);
+                                                    int targetPage = (int) c.getTag();
+                                                    RefreshMethod(targetPage,false);
                                                 });
                                                 vwPager.addView(NextBtn);
                                             }
