@@ -286,8 +286,7 @@ public class ViewItemsActivity extends MyAppActivity {
                 registerReceiver(networkStatusReceiver, net_status_filter);
             }
 
-            Intent serviceIntent=new Intent(this, NetworkCheckService.class);
-            startService(serviceIntent);
+            startService(new Intent(this, NetworkCheckService.class));
 
         }
         catch (Exception ee){
@@ -303,8 +302,7 @@ public class ViewItemsActivity extends MyAppActivity {
             // Unregistering a receiver that was never registered throws, for example after
             // onResume failed. The catch below absorbs that.
             unregisterReceiver(networkStatusReceiver);
-            Intent serviceIntent=new Intent(this, NetworkCheckService.class);
-            stopService(serviceIntent);
+            stopService(new Intent(this, NetworkCheckService.class));
         }
         catch (Exception ee){
             ee.fillInStackTrace();
@@ -374,13 +372,12 @@ public class ViewItemsActivity extends MyAppActivity {
                             // TOTAL_PAGES, PAGE_NUM and ErrorMessage are read from the shared
                             // connection after the call. They describe whichever search last ran
                             // on it, not this request alone.
-                            int tot_pages=GLOBAL_SESSION.connection.TOTAL_PAGES;
                             vwPager.removeAllViews();
 
                             // With a page count the footer reads "PAGE_NUM/TOTAL_PAGES", for
                             // example "2/5". Without one it shows the row count of this response
                             // instead.
-                            if (tot_pages>0) {
+                            if (GLOBAL_SESSION.connection.TOTAL_PAGES>0) {
                                 txtFooter.setText(Utils.fromHtml("<b>".concat(String.valueOf(GLOBAL_SESSION.connection.PAGE_NUM)).concat("/").concat(String.valueOf(GLOBAL_SESSION.connection.TOTAL_PAGES)).concat("</b>")));
 
                                 // The width of 200 is in pixels, not dp, because LayoutParams
@@ -612,8 +609,7 @@ public class ViewItemsActivity extends MyAppActivity {
                             JSONObject json = OBJ.optJSONObject(xIndex);
                             // Null entries in the arrays are skipped rather than converted.
                             if (json != null) {
-                                STKAltBarcodes X = JSONObjectConvert.JSON2STOCKBARCODE(json);
-                                ListB.add(X);
+                                ListB.add(JSONObjectConvert.JSON2STOCKBARCODE(json));
                             }
                         }
                     }
