@@ -100,9 +100,9 @@ public class ViewItemsActivity extends MyAppActivity {
      * nothing was chosen.
      */
     void Out(){
-        Intent o=new Intent();
-        o.putExtra("Status","0");
-        setResult(RESULT_OK , o);
+        Intent returnIntent=new Intent();
+        returnIntent.putExtra("Status","0");
+        setResult(RESULT_OK , returnIntent);
         curActivity.finish();
     }
 
@@ -169,15 +169,15 @@ public class ViewItemsActivity extends MyAppActivity {
         });
 
         imgLogo=findViewById(R.id.imgLogo);
-        Drawable mjrLogo = ContextCompat.getDrawable(curActivity, R.drawable.cloud_cross);
+        Drawable cloudIcon = ContextCompat.getDrawable(curActivity, R.drawable.cloud_cross);
 
         // The first icon reflects local connectivity only. The receiver later replaces it based on
         // server reachability.
         if (Utils.isNetworkConnected(curActivity)) {
-            mjrLogo=ContextCompat.getDrawable(curActivity, R.drawable.cloud);
+            cloudIcon=ContextCompat.getDrawable(curActivity, R.drawable.cloud);
         }
 
-        imgLogo.setImageDrawable(mjrLogo);
+        imgLogo.setImageDrawable(cloudIcon);
         imgLogo.setOnClickListener(v -> {
             Utils.OpenAbout(curActivity, "");
         });
@@ -320,13 +320,13 @@ public class ViewItemsActivity extends MyAppActivity {
                 boolean isServerReachable=intent.getBooleanExtra("server_reachable",false);
 
                 // Update the cloud icon to the server status
-                Drawable mjrLogo = ContextCompat.getDrawable(context, R.drawable.cloud_cross);
+                Drawable cloudIcon = ContextCompat.getDrawable(context, R.drawable.cloud_cross);
 
                 if (isServerReachable) {
-                    mjrLogo=ContextCompat.getDrawable(context, R.drawable.cloud);
+                    cloudIcon=ContextCompat.getDrawable(context, R.drawable.cloud);
                 }
 
-                imgLogo.setImageDrawable(mjrLogo);
+                imgLogo.setImageDrawable(cloudIcon);
             }
         }
     };
@@ -411,8 +411,8 @@ public class ViewItemsActivity extends MyAppActivity {
                                             // The tag holds the target page as a boxed Integer set
                                             // by setTag(int). The cast back to int relies on that,
                                             // so tags must stay integers.
-                                            int curNo=(int) v.getTag();
-                                            RefreshMethod(curNo);
+                                            int targetPage=(int) v.getTag();
+                                            RefreshMethod(targetPage);
                                         });
                                         vwPager.addView(btnFirst);
 
@@ -426,8 +426,8 @@ public class ViewItemsActivity extends MyAppActivity {
                                                 btnPrevPage.setHint("Page ".concat(String.valueOf(xPage)));
 
                                                 btnPrevPage.setOnClickListener(v->{
-                                                    int curNo=(int) v.getTag();
-                                                    RefreshMethod(curNo);
+                                                    int targetPage=(int) v.getTag();
+                                                    RefreshMethod(targetPage);
                                                 });
                                                 vwPager.addView(btnPrevPage);
                                             }
@@ -474,8 +474,8 @@ public class ViewItemsActivity extends MyAppActivity {
                                             btnNextPage.setHint("Page ".concat(String.valueOf(xPage)));
 
                                             btnNextPage.setOnClickListener(v->{
-                                                int curNo=(int) v.getTag();
-                                                RefreshMethod(curNo);
+                                                int targetPage=(int) v.getTag();
+                                                RefreshMethod(targetPage);
                                             });
                                             vwPager.addView(btnNextPage);
                                         }
@@ -490,8 +490,8 @@ public class ViewItemsActivity extends MyAppActivity {
                                         btnLast.setHint("Last Page");
 
                                         btnLast.setOnClickListener(v->{
-                                            int curNo=(int) v.getTag();
-                                            RefreshMethod(curNo);
+                                            int targetPage=(int) v.getTag();
+                                            RefreshMethod(targetPage);
                                         });
                                         vwPager.addView(btnLast);
                                     }
@@ -513,13 +513,13 @@ public class ViewItemsActivity extends MyAppActivity {
                                     // while the view listener below still opens the stock details.
                                     if (opt!=null && !opt.StockCode.isEmpty()){
                                         if (SELECTABLE){
-                                            Intent o=new Intent();
-                                            o.putExtra("Status","0");
+                                            Intent returnIntent=new Intent();
+                                            returnIntent.putExtra("Status","0");
                                             // The chosen row goes back to the caller under
                                             // "STKMASTER" with Status "0". Out() sends the same
                                             // status without this extra.
-                                            o.putExtra("STKMASTER",opt);
-                                            setResult(RESULT_OK , o);
+                                            returnIntent.putExtra("STKMASTER",opt);
+                                            setResult(RESULT_OK , returnIntent);
                                             curActivity.finish();
                                         }
                                     }
@@ -589,7 +589,7 @@ public class ViewItemsActivity extends MyAppActivity {
 
         // These lists are filled on the io thread and read in onNext on the main thread after the
         // callable has returned. Each call gets its own pair.
-        List<STKAltBarcodes> ListB=new ArrayList<>();
+        List<STKAltBarcodes> ListBarcodes=new ArrayList<>();
         List ListBAL=new ArrayList<>();
 
         Observable.fromCallable(()-> {
@@ -603,22 +603,22 @@ public class ViewItemsActivity extends MyAppActivity {
                 // message shown on failure.
                 if (Utils.Number_Map_String(outArray,0).equalsIgnoreCase("0")){ //SUCCESS
                     if (!Utils.Number_Map_String(outArray,2).isEmpty()) {
-                        JSONArray OBJ = new JSONArray(Utils.Number_Map_String(outArray,2));
+                        JSONArray jsonBarcodes = new JSONArray(Utils.Number_Map_String(outArray,2));
 
-                        for (int xIndex = 0; xIndex < OBJ.length(); xIndex++) {
-                            JSONObject json = OBJ.optJSONObject(xIndex);
+                        for (int xIndex = 0; xIndex < jsonBarcodes.length(); xIndex++) {
+                            JSONObject json = jsonBarcodes.optJSONObject(xIndex);
                             // Null entries in the arrays are skipped rather than converted.
                             if (json != null) {
-                                ListB.add(JSONObjectConvert.JSON2STOCKBARCODE(json));
+                                ListBarcodes.add(JSONObjectConvert.JSON2STOCKBARCODE(json));
                             }
                         }
                     }
 
                     if (!Utils.Number_Map_String(outArray,3).isEmpty()) {
-                        JSONArray OBJ = new JSONArray(Utils.Number_Map_String(outArray,3));
+                        JSONArray jsonBalances = new JSONArray(Utils.Number_Map_String(outArray,3));
 
-                        for (int xIndex = 0; xIndex < OBJ.length(); xIndex++) {
-                            JSONObject json = OBJ.optJSONObject(xIndex);
+                        for (int xIndex = 0; xIndex < jsonBalances.length(); xIndex++) {
+                            JSONObject json = jsonBalances.optJSONObject(xIndex);
                             if (json != null) {
                                 ListBAL.add(JSONObjectConvert.JSON2STOCKBALANCE(json));
                             }
@@ -700,10 +700,10 @@ public class ViewItemsActivity extends MyAppActivity {
                                     OUT.append("Description: <b>").append(STK.Description1).append("</b><br/>");
                                     OUT.append("Units: <b>").append(STK.Units).append("</b><br/>");
 
-                                    if (!ListB.isEmpty()){
+                                    if (!ListBarcodes.isEmpty()){
                                         OUT.append("<h3>Barcodes:</h3>");
 
-                                        for(STKAltBarcodes B: ListB){
+                                        for(STKAltBarcodes B: ListBarcodes){
                                             OUT.append("Barcode*: <b>").append(B.BARCODE) .append("</b><br/><hr/>");
                                         }
                                     }
@@ -775,12 +775,12 @@ public class ViewItemsActivity extends MyAppActivity {
                                     diag.setContentView(R.layout.dialog_imageslider);
 
                                     TextView title = diag.findViewById(R.id.title);
-                                    ViewPager myview=diag.findViewById(R.id.viewPage);
+                                    ViewPager imagePager=diag.findViewById(R.id.viewPage);
 
                                     ImageButton btnCancel = diag.findViewById(R.id.btnClose);
                                     btnCancel.setOnClickListener(v-> diag.dismiss());
 
-                                    myview.setAdapter(new ImageAdapter(curActivity, objList));
+                                    imagePager.setAdapter(new ImageAdapter(curActivity, objList));
 
                                     // The title prefers the link code and falls back to the stock
                                     // code.
