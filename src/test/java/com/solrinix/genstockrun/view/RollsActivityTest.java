@@ -85,7 +85,7 @@ public class RollsActivityTest {
         return ((TextView) dialog.findViewById(R.id.message)).getText().toString();
     }
 
-    /** R1-R3, R8: the item's rolls by pages of 12, pager buttons, a word, a swipe (rolls with stock only), power. */
+    /** The item's rolls by pages of 12, pager buttons, a word, a swipe (rolls with stock only), power. */
     @Test
     public void listsSearchesAndPagesRollsThenLeaves() throws Exception {
         assertEquals("Select FABRIC LINEN RED's Rolls", ((TextView) rolls.findViewById(R.id.txtHeader)).getText().toString());
@@ -115,7 +115,7 @@ public class RollsActivityTest {
         assertEquals("0", shadowOf(rolls).getResultIntent().getStringExtra("Status"));
     }
 
-    /** R5 (and R2's price): the roll label from the template, with the RFID write, to the ZEB_NET printer. */
+    /** The roll label from the template, with the RFID write, to the ZEB_NET printer. */
     @Test
     public void labelButtonPrintsRollLabel() throws Exception {
         GLOBAL_SESSION.Setup_Default();
@@ -132,7 +132,7 @@ public class RollsActivityTest {
         assertTrue(job, job.contains("^FDR0001^FS\n^FO16,78^BCN,60,Y,N,N^FDR0001^FS\n^FO16,176^A0N,44,44^FD112.13^FS\n^XZ"));
     }
 
-    /** R6: no printer set, so printer setup opens; CPCL_BT without a device is refused; ZEB_NET with the stand-in's address test-prints and is saved. */
+    /** No printer set, so printer setup opens; CPCL_BT without a device is refused; ZEB_NET with the stand-in's address test-prints and is saved. */
     @Test
     public void noPrinterOpensSetupWhoseChoiceIsSaved() throws Exception {
         GLOBAL_SESSION.Setup_Default();

@@ -59,7 +59,7 @@ public class ViewItemsActivityTest {
         throw new AssertionError("no pager button " + text);
     }
 
-    /** V1-V4: the word's pages of 12 from SearchStock, next and first page, a new word, a picked row returned. */
+    /** The word's pages of 12 from SearchStock, next and first page, a new word, a picked row returned. */
     @Test
     public void searchesPageByPageAndReturnsThePick() {
         waitForPage("1/2");
@@ -92,7 +92,7 @@ public class ViewItemsActivityTest {
         assertEquals(32.5f, picked.OnHand, 0.001f); // both warehouses: ANNA may see all stores
     }
 
-    /** V7: the power button leaves with Status "0" and no item. */
+    /** The power button leaves with Status "0" and no item. */
     @Test
     public void powerButtonLeavesWithoutAnItem() {
         waitForPage("1/2");
