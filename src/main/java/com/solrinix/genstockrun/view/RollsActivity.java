@@ -15,6 +15,7 @@ import android.hardware.usb.UsbManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.SparseArray;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -81,7 +82,7 @@ public class RollsActivity extends MyAppActivity{
 
     private LOCAL_SESSION session;
 
-    private BoldDialog dialog_,dialog_view;
+    private BoldDialog printLabelDialog,dialog_view;
 
     private RecyclerView listDoc;
     private RecyclerSTKMstRollsAdapter objAdapter;
@@ -137,12 +138,12 @@ public class RollsActivity extends MyAppActivity{
 
 
     void loadFooter_Controls(){
-        txtFooter = (TextView) findViewById(R.id.txtFooter);
+        txtFooter = findViewById(R.id.txtFooter);
 
     }
     void loadHeader_Controls(){
-        ImageButton btnPower = (ImageButton) findViewById(R.id.btnPower);
-        TextView lblTitle= (TextView) findViewById(R.id.txtHeader);
+        ImageButton btnPower = findViewById(R.id.btnPower);
+        TextView lblTitle= findViewById(R.id.txtHeader);
 
         // SELECTABLE chooses between "Select" and "View" in the title, and without STOCK the title
         // has no description.
@@ -153,22 +154,22 @@ public class RollsActivity extends MyAppActivity{
             Out();
         });
 
-        imgLogo = (ImageView) this.findViewById(R.id.imgLogo);
+        imgLogo = this.findViewById(R.id.imgLogo);
         // The icon starts from a one-time connectivity check. networkStatusReceiver replaces it
         // while the activity is resumed.
-        Drawable ONLINE = ContextCompat.getDrawable(curActivity, R.drawable.cloud_cross);
+        Drawable cloudIcon = ContextCompat.getDrawable(curActivity, R.drawable.cloud_cross);
         if (Utils.isNetworkConnected(curActivity))
-            ONLINE = ContextCompat.getDrawable(curActivity, R.drawable.cloud);
-        imgLogo.setImageDrawable(ONLINE);
+            cloudIcon = ContextCompat.getDrawable(curActivity, R.drawable.cloud);
+        imgLogo.setImageDrawable(cloudIcon);
         imgLogo.setOnClickListener(v -> Utils.OpenAbout(curActivity,""));
     }
     void loadEmpty_Controls(){
-        EmptyView = (View) findViewById(R.id.EmptyForm);
-        MessageEmpty = (TextView) findViewById(R.id.txtEmpty);
+        EmptyView = findViewById(R.id.EmptyForm);
+        MessageEmpty = findViewById(R.id.txtEmpty);
 
-        ImageView imgLogo = (ImageView) this.findViewById(R.id.imgEmpty);
+        ImageView imgEmpty = this.findViewById(R.id.imgEmpty);
 
-        Utils.DisplayImage(curActivity, GLOBAL_SESSION.Full_IMAGE_URL_360, imgLogo);
+        Utils.DisplayImage(curActivity, GLOBAL_SESSION.Full_IMAGE_URL_360, imgEmpty);
     }
     private void ShowRecords(boolean action)
     {
@@ -190,9 +191,9 @@ public class RollsActivity extends MyAppActivity{
     void loadMain_Controls()
     {
 
-        edtWords= (TextInputEditText) findViewById(R.id.edtWords);
-        listDoc = (RecyclerView) findViewById(R.id.lstEvents);
-        vwPager = (LinearLayout) findViewById(R.id.pagePager);
+        edtWords= findViewById(R.id.edtWords);
+        listDoc = findViewById(R.id.lstEvents);
+        vwPager = findViewById(R.id.pagePager);
         swipeRefreshLayout = findViewById(R.id.swiperefresh);
         listDoc.setLayoutManager(new LinearLayoutManager(this));
         listDoc.setItemAnimator(new DefaultItemAnimator());
@@ -226,24 +227,24 @@ public class RollsActivity extends MyAppActivity{
     {
         // Only one confirm dialog is shown at a time. The dialog object is reused, but its layout
         // and listeners are rebuilt on each call so that YES prints the row just tapped.
-        if(dialog_ != null && dialog_.isShowing()){ return; }
-        if(dialog_==null){ dialog_ = new BoldDialog(curActivity, 17); }
+        if(printLabelDialog != null && printLabelDialog.isShowing()){ return; }
+        if(printLabelDialog==null){ printLabelDialog = new BoldDialog(curActivity, Gravity.CENTER); }
 
         String _message = "Are You Sure,You Want To Print Roll Label" +
                 " For <b>#" + objItem.RollNo + "</b>?<br>";
-        dialog_.setContentView(R.layout.dialog_query);
+        printLabelDialog.setContentView(R.layout.dialog_query);
 
-        TextView dialogTitle = (TextView) dialog_.findViewById(R.id.title);
-        TextView dialogMessage = (TextView) dialog_.findViewById(R.id.message);
+        TextView dialogTitle = printLabelDialog.findViewById(R.id.title);
+        TextView dialogMessage = printLabelDialog.findViewById(R.id.message);
 
-        ImageButton btnClose = (ImageButton) dialog_.findViewById(R.id.btnClose);
-        btnClose.setOnClickListener(v -> dialog_.dismiss());
+        ImageButton btnClose = printLabelDialog.findViewById(R.id.btnClose);
+        btnClose.setOnClickListener(v -> printLabelDialog.dismiss());
 
-        Button btnYes = (Button) dialog_.findViewById(R.id.btnYes);
-        Button btnNo = (Button) dialog_.findViewById(R.id.btnNo);
+        Button btnYes = printLabelDialog.findViewById(R.id.btnYes);
+        Button btnNo = printLabelDialog.findViewById(R.id.btnNo);
 
 
-        btnNo.setOnClickListener(v -> dialog_.dismiss());
+        btnNo.setOnClickListener(v -> printLabelDialog.dismiss());
 
         //Select Event
         btnYes.setOnClickListener(v -> {
@@ -251,7 +252,7 @@ public class RollsActivity extends MyAppActivity{
                 // The dialog is dismissed only when PrintLabel returns without throwing. The print
                 // result itself arrives later on the main thread.
                 PrintLabel(objItem);
-                dialog_.dismiss();
+                printLabelDialog.dismiss();
             }catch (Exception ex){ ErrorDialog(ex.getMessage()); }
         });
 
@@ -261,15 +262,15 @@ public class RollsActivity extends MyAppActivity{
         dialogMessage.setText(Utils.fromHtml(_message));
         dialogTitle.setText(Utils.fromHtml("Print Roll Label:"));
 
-        Objects.requireNonNull(dialog_.getWindow()).setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+        Objects.requireNonNull(printLabelDialog.getWindow()).setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         StatusView(false,"");
-        dialog_.show();
+        printLabelDialog.show();
     }
     private void PrintLabel(STKMstRolls objItem)
     {
-        int j;
+        int lastLabelStart;
         try {
-            String barcode = objItem.RollNo + "", str = (objItem.RollNo + ""), body = "";
+            String barcode = objItem.RollNo + "", body = "";
             SysPrintTemplate template = GLOBAL_SESSION.myDB.getSysPrintTemplate(GLOBAL_SESSION.LABEL_PRICE_TEMPLATE);
 
             if(template==null){ ErrorDialog("Please Setup Printing Template!"); return; }
@@ -328,7 +329,7 @@ public class RollsActivity extends MyAppActivity{
             }
 
             // RFID write command placed right after the last label start
-            String DS = "^RFW,A,0^FD" + str + "^FS",
+            String RFID_WRITE = "^RFW,A,0^FD" + barcode + "^FS",
                     ZEBRA_CMD_INITIALIZE = "^XA",
                     LABEL = "",
                     TYPE = GLOBAL_SESSION.PRINTER_DEVICE.toUpperCase();
@@ -337,12 +338,12 @@ public class RollsActivity extends MyAppActivity{
             // multi-label body gets it. With RollNo 42 and body "^XA^FO..^XZ", the result is
             // "^XA^RFW,A,0^FD42^FS^FO..^XZ". A body with no "^XA" gets the command put in front
             // instead.
-            j = body.lastIndexOf(ZEBRA_CMD_INITIALIZE);
+            lastLabelStart = body.lastIndexOf(ZEBRA_CMD_INITIALIZE);
 
-            if (j >= 0)
-                LABEL = body.substring(0, j + ZEBRA_CMD_INITIALIZE.length()) + DS + body.substring(j + ZEBRA_CMD_INITIALIZE.length());
+            if (lastLabelStart >= 0)
+                LABEL = body.substring(0, lastLabelStart + ZEBRA_CMD_INITIALIZE.length()) + RFID_WRITE + body.substring(lastLabelStart + ZEBRA_CMD_INITIALIZE.length());
             else
-                LABEL = DS + body;
+                LABEL = RFID_WRITE + body;
 
             switch (TYPE) {
                 case "ZEB_NET":
@@ -494,47 +495,47 @@ public class RollsActivity extends MyAppActivity{
         final String[] permissions;
         // From API 31, BLUETOOTH_CONNECT and BLUETOOTH_SCAN are requested before the bonded
         // devices are read. If the read still fails, the list stays empty.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             permissions = new String[]{
                     Manifest.permission.BLUETOOTH_CONNECT,
                     Manifest.permission.BLUETOOTH_SCAN
             };
         } else permissions = new String[]{};
         if(permissions.length>0) Utils.workPermissions(curActivity, permissions);
-        BoldDialog dialog = new BoldDialog(curActivity, 17);
+        BoldDialog dialog = new BoldDialog(curActivity, Gravity.CENTER);
         printerSetupDialog = dialog;
 
         dialog.setContentView(R.layout.dialog_printer_setup);
 
-        TextView dialogTitle = (TextView) dialog.findViewById(R.id.title);
+        TextView dialogTitle = dialog.findViewById(R.id.title);
 
-        TextInputEditText edtPrinterPort = (TextInputEditText) dialog.findViewById(R.id.edtPrinterPort);
-        TextInputEditText edtPrinterHost = (TextInputEditText) dialog.findViewById(R.id.edtPrinterIP);
-        Spinner spPrinterType = (Spinner) dialog.findViewById(R.id.spPrinterTypes);
+        TextInputEditText edtPrinterPort = dialog.findViewById(R.id.edtPrinterPort);
+        TextInputEditText edtPrinterHost = dialog.findViewById(R.id.edtPrinterIP);
+        Spinner spPrinterType = dialog.findViewById(R.id.spPrinterTypes);
 
-        final View vwPrinterHost_Cover = (View) dialog.findViewById(R.id.vwPrinterIP);
-        final View vwPrinterPort_Cover = (View) dialog.findViewById(R.id.vwPrinterPort);
+        final View vwPrinterHost_Cover = dialog.findViewById(R.id.vwPrinterIP);
+        final View vwPrinterPort_Cover = dialog.findViewById(R.id.vwPrinterPort);
 
-        final Spinner spBTPrinters = (Spinner) dialog.findViewById(R.id.edtBTPrinters);
-        final Spinner spUSBPrinters = (Spinner) dialog.findViewById(R.id.edtUSBPrinters);
+        final Spinner spBTPrinters = dialog.findViewById(R.id.edtBTPrinters);
+        final Spinner spUSBPrinters = dialog.findViewById(R.id.edtUSBPrinters);
 
-        final View vwBTPrinters = (View) dialog.findViewById(R.id.vwBTPrinters);
-        final View vwUSBPrinters = (View) dialog.findViewById(R.id.vwUSBPrinters);
-        final View vwCPCLPaperType = (View) dialog.findViewById(R.id.vwCPCLPaperType);
-        final View vwCPCLPaperSize = (View) dialog.findViewById(R.id.vwCPCLPaperSize);
-        final Spinner edtCPCLPaperSize = (Spinner) dialog.findViewById(R.id.edtCPCLPaperSize);
-        final Spinner edtCPCLPaperType = (Spinner) dialog.findViewById(R.id.edtCPCLPaperType);
-        final View vwPrintMethod = (View) dialog.findViewById(R.id.vwPrintMethod);
-        final Spinner spPrintMethod = (Spinner) dialog.findViewById(R.id.edtPrintMethod);
+        final View vwBTPrinters = dialog.findViewById(R.id.vwBTPrinters);
+        final View vwUSBPrinters = dialog.findViewById(R.id.vwUSBPrinters);
+        final View vwCPCLPaperType = dialog.findViewById(R.id.vwCPCLPaperType);
+        final View vwCPCLPaperSize = dialog.findViewById(R.id.vwCPCLPaperSize);
+        final Spinner edtCPCLPaperSize = dialog.findViewById(R.id.edtCPCLPaperSize);
+        final Spinner edtCPCLPaperType = dialog.findViewById(R.id.edtCPCLPaperType);
+        final View vwPrintMethod = dialog.findViewById(R.id.vwPrintMethod);
+        final Spinner spPrintMethod = dialog.findViewById(R.id.edtPrintMethod);
 
-        TextView messageTxt = (TextView) dialog.findViewById(R.id.message);
+        TextView messageTxt = dialog.findViewById(R.id.message);
 
-        ImageButton btnClose = (ImageButton) dialog.findViewById(R.id.btnClose);
+        ImageButton btnClose = dialog.findViewById(R.id.btnClose);
         btnClose.setOnClickListener(v -> dialog.dismiss());
 
         messageTxt.setText(Utils.fromHtml("Setup Printer:"));
 
-        final Button btnTest = (Button) dialog.findViewById(R.id.button);
+        final Button btnTest = dialog.findViewById(R.id.button);
         BluetoothAdapter mBluetoothAdapter;
         Set<BluetoothDevice> DEVICES = new HashSet<>();
         mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -739,13 +740,13 @@ public class RollsActivity extends MyAppActivity{
                             break;
                         case "USB":
                             publishStatus("Printing Usb Printer Test...");
-                            HashMap<String, String> obj = myPrinter.TestPrint();
-                            if (Utils.Map_String(obj, "CODE").equalsIgnoreCase("0")) {
+                            HashMap<String, String> objUSB = myPrinter.TestPrint();
+                            if (Utils.Map_String(objUSB, "CODE").equalsIgnoreCase("0")) {
                                 dt.put(0, "0");
                                 dt.put(1, "Done!!");
                             } else {
                                 dt.put(0, "X");
-                                dt.put(1, Utils.Map_String(obj, "MSG"));
+                                dt.put(1, Utils.Map_String(objUSB, "MSG"));
                             }
                             break;
                         case "SUNMI":
@@ -832,25 +833,20 @@ public class RollsActivity extends MyAppActivity{
                                     switch (pPrinter){
                                         case "ZEB_BT": GLOBAL_SESSION.myDB.updateSetting(23,btprinter.getAddress()); GLOBAL_SESSION.myDB.updateSetting(41,pPrintMethod); GLOBAL_SESSION.myDB.updateSetting(20,pPrinter);GLOBAL_SESSION.ini(curActivity,GLOBAL_SESSION.CURRENT_APPID);SuccessDialog("Printer Settings are saved!!");break;
                                         case "BT": {
-                                            String _code = code , _msg = msg ;
-                                            if (_code.equalsIgnoreCase("0")) {GLOBAL_SESSION.myDB.updateSetting(23,btprinter.getAddress());GLOBAL_SESSION.myDB.updateSetting(20,pPrinter);GLOBAL_SESSION.ini(curActivity,GLOBAL_SESSION.CURRENT_APPID);SuccessDialog("Printer Settings are saved!!");}
-                                            else ErrorDialog(_msg);
+                                            if (code.equalsIgnoreCase("0")) {GLOBAL_SESSION.myDB.updateSetting(23,btprinter.getAddress());GLOBAL_SESSION.myDB.updateSetting(20,pPrinter);GLOBAL_SESSION.ini(curActivity,GLOBAL_SESSION.CURRENT_APPID);SuccessDialog("Printer Settings are saved!!");}
+                                            else ErrorDialog(msg);
                                         }
                                             break;
                                         case "CPCL_BT":
-                                            SparseArray<String> st = dt;
-                                            String _code = Utils.Number_Map_String(st,0) , _msg = Utils.Number_Map_String(st,1) ;
-                                            if (_code.equalsIgnoreCase("0")) {GLOBAL_SESSION.myDB.updateSetting(33,btprinter.getAddress());GLOBAL_SESSION.myDB.updateSetting(20,pPrinter);GLOBAL_SESSION.ini(curActivity,GLOBAL_SESSION.CURRENT_APPID);SuccessDialog("Printer Settings are saved!!");}
-                                            else ErrorDialog(_msg);
+                                            if (code.equalsIgnoreCase("0")) {GLOBAL_SESSION.myDB.updateSetting(33,btprinter.getAddress());GLOBAL_SESSION.myDB.updateSetting(20,pPrinter);GLOBAL_SESSION.ini(curActivity,GLOBAL_SESSION.CURRENT_APPID);SuccessDialog("Printer Settings are saved!!");}
+                                            else ErrorDialog(msg);
                                             break;
                                         case "NET":GLOBAL_SESSION.myDB.updateSetting(22,port);GLOBAL_SESSION.myDB.updateSetting(21,ip);GLOBAL_SESSION.myDB.updateSetting(20,pPrinter);GLOBAL_SESSION.ini(curActivity,GLOBAL_SESSION.CURRENT_APPID);SuccessDialog("Printer Settings are saved!!");break;
                                         case "ZEB_NET":GLOBAL_SESSION.myDB.updateSetting(22,port);GLOBAL_SESSION.myDB.updateSetting(21,ip);GLOBAL_SESSION.myDB.updateSetting(41,pPrintMethod);GLOBAL_SESSION.myDB.updateSetting(20,pPrinter);GLOBAL_SESSION.ini(curActivity,GLOBAL_SESSION.CURRENT_APPID);SuccessDialog("Printer Settings are saved!!");break;
                                         case "USB":GLOBAL_SESSION.myDB.updateSetting(24,String.valueOf(usbprinter.getProductId()));GLOBAL_SESSION.myDB.updateSetting(25,String.valueOf(usbprinter.getVendorId()));GLOBAL_SESSION.myDB.updateSetting(20,pPrinter);GLOBAL_SESSION.ini(curActivity,GLOBAL_SESSION.CURRENT_APPID);SuccessDialog("Printer Settings are saved!!");break;
                                         case "CPCL_USB": {
-                                            SparseArray<String> __st =dt;
-                                            String _c = Utils.Number_Map_String(__st,0) , _m = Utils.Number_Map_String(__st,1) ;
-                                            if (_c.equalsIgnoreCase("0")) {GLOBAL_SESSION.myDB.updateSetting(30,String.valueOf(usbprinter.getProductId()));GLOBAL_SESSION.myDB.updateSetting(31,String.valueOf(usbprinter.getVendorId()));GLOBAL_SESSION.myDB.updateSetting(20,pPrinter);GLOBAL_SESSION.ini(curActivity,GLOBAL_SESSION.CURRENT_APPID);SuccessDialog("Printer Settings are saved!!");}
-                                            else ErrorDialog(_m);
+                                            if (code.equalsIgnoreCase("0")) {GLOBAL_SESSION.myDB.updateSetting(30,String.valueOf(usbprinter.getProductId()));GLOBAL_SESSION.myDB.updateSetting(31,String.valueOf(usbprinter.getVendorId()));GLOBAL_SESSION.myDB.updateSetting(20,pPrinter);GLOBAL_SESSION.ini(curActivity,GLOBAL_SESSION.CURRENT_APPID);SuccessDialog("Printer Settings are saved!!");}
+                                            else ErrorDialog(msg);
                                         }
                                             break;
                                         case "A4":
@@ -858,13 +854,11 @@ public class RollsActivity extends MyAppActivity{
                                         case "SUNMI":
                                         case "WEB":GLOBAL_SESSION.myDB.updateSetting(20,pPrinter);GLOBAL_SESSION.ini(curActivity,GLOBAL_SESSION.CURRENT_APPID);SuccessDialog("Printer Settings are saved!!");break;
                                         case "CPCL_WIFI":{
-                                            SparseArray<String> dttt = dt;
-                                            String code_ = Utils.Number_Map_String(dttt, 0), msg_ = Utils.Number_Map_String(dttt, 1);
-                                            if (code_.equalsIgnoreCase("0")) {
+                                            if (code.equalsIgnoreCase("0")) {
                                                 GLOBAL_SESSION.myDB.updateSetting(32,ip);
                                                 GLOBAL_SESSION.myDB.updateSetting(20,pPrinter);GLOBAL_SESSION.ini(curActivity,GLOBAL_SESSION.CURRENT_APPID);
                                                 SuccessDialog("Printer Settings are saved!!");
-                                            } else ErrorDialog(msg_);
+                                            } else ErrorDialog(msg);
                                             break;
                                         }
                                     }
@@ -900,25 +894,25 @@ public class RollsActivity extends MyAppActivity{
 
         try
         {
-            BoldDialog dialog = new BoldDialog(curActivity, 17);
+            BoldDialog dialog = new BoldDialog(curActivity, Gravity.CENTER);
             priceTemplateDialog = dialog;
 
             dialog.setContentView(R.layout.dialog_set_template);
 
-            TextView dialogTitle = (TextView) dialog.findViewById(R.id.title);
+            TextView dialogTitle = dialog.findViewById(R.id.title);
 
-            Spinner TDT = (Spinner) dialog.findViewById(R.id.spPrinterTypes);
+            Spinner spTemplates = dialog.findViewById(R.id.spPrinterTypes);
 
 
-            TextView messageTxt = (TextView) dialog.findViewById(R.id.message);
+            TextView messageTxt = dialog.findViewById(R.id.message);
 
-            ImageButton btnClose = (ImageButton) dialog.findViewById(R.id.btnClose);
+            ImageButton btnClose = dialog.findViewById(R.id.btnClose);
             btnClose.setOnClickListener(v -> dialog.dismiss());
 
             messageTxt.setText(Utils.fromHtml("Set Price label Template"));
 
-            Button btnTest = (Button) dialog.findViewById(R.id.button);
-            Button btnInfo = (Button) dialog.findViewById(R.id.btnInfo);
+            Button btnTest = dialog.findViewById(R.id.button);
+            Button btnInfo = dialog.findViewById(R.id.btnInfo);
 
             List<SysPrintTemplate> TEMPLATES = GLOBAL_SESSION.myDB.getSysPrintTemplates("LABEL");
 
@@ -926,14 +920,14 @@ public class RollsActivity extends MyAppActivity{
             // so the spinner is not left empty.
             if(TEMPLATES.isEmpty()){ GLOBAL_SESSION.Setup_Default(); TEMPLATES = GLOBAL_SESSION.myDB.getSysPrintTemplates("LABEL"); }
 
-            TDT.setAdapter(new spSysPrintTemplateAdapter(curActivity,android.R.layout.simple_spinner_item, TEMPLATES));
+            spTemplates.setAdapter(new spSysPrintTemplateAdapter(curActivity,android.R.layout.simple_spinner_item, TEMPLATES));
 
-            TDT.setSelection(TEMPLATES.indexOf(new SysPrintTemplate(GLOBAL_SESSION.LABEL_PRICE_TEMPLATE)));
+            spTemplates.setSelection(TEMPLATES.indexOf(new SysPrintTemplate(GLOBAL_SESSION.LABEL_PRICE_TEMPLATE)));
 
             btnTest.setOnClickListener(v ->{
                 try
                 {
-                    SysPrintTemplate sel = ((SysPrintTemplate) TDT.getSelectedItem());
+                    SysPrintTemplate sel = ((SysPrintTemplate) spTemplates.getSelectedItem());
                     if(sel!=null) {
                         // The chosen template's code is stored in setting 80, and the session is
                         // re-initialized so the new value is read.
@@ -948,7 +942,7 @@ public class RollsActivity extends MyAppActivity{
             btnInfo.setOnClickListener(v ->{
                 try
                 {
-                    SysPrintTemplate sel = ((SysPrintTemplate) TDT.getSelectedItem());
+                    SysPrintTemplate sel = ((SysPrintTemplate) spTemplates.getSelectedItem());
                     if(sel!=null) {
                         StatusView(true,"Please Wait...");
                         Observable.fromCallable(() -> {
@@ -957,8 +951,8 @@ public class RollsActivity extends MyAppActivity{
                                         // to inches for the preview. Rendering runs off the main
                                         // thread.
                                         float w = Utils.CM2INCH(sel.CM_X), h = Utils.CM2INCH(sel.CM_Y);
-                                        String dd = sel.DENSITY.toLowerCase();
-                                        return Utils.LabelPreview(sel.BODY, GLOBAL_SESSION.PRINTER_ORIENTATION, dd, w, h);
+                                        String density = sel.DENSITY.toLowerCase();
+                                        return Utils.LabelPreview(sel.BODY, GLOBAL_SESSION.PRINTER_ORIENTATION, density, w, h);
                                     }catch (Exception ex){ex.fillInStackTrace();}
                                     throw new Exception("Failed To Get Preview");
                                 })
@@ -966,25 +960,25 @@ public class RollsActivity extends MyAppActivity{
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new Observer<Bitmap>() {
                                     @Override
-                                    public void onNext(Bitmap bbb) {
+                                    public void onNext(Bitmap preview) {
                                         StatusView(false,"");
                                         try{
-                                            if(bbb!=null){
+                                            if(preview!=null){
                                                 // Only one preview is shown at a time. A second
                                                 // result that arrives while one is open is dropped.
                                                 if (templatePreviewDialog != null && templatePreviewDialog.isShowing()) {
                                                     return;
                                                 }
-                                                BoldDialog dialog = new BoldDialog(curActivity, 17);
+                                                BoldDialog dialog = new BoldDialog(curActivity, Gravity.CENTER);
                                                 templatePreviewDialog = dialog;
 
                                                 dialog.setContentView(R.layout.dialog_img);
 
-                                                TextView dialogTitle = (TextView) dialog.findViewById(R.id.title);
-                                                ImageView showHTML = (ImageView) dialog.findViewById(R.id.imgPreview);
-                                                ImageButton btnClose = (ImageButton) dialog.findViewById(R.id.btnClose);
+                                                TextView dialogTitle = dialog.findViewById(R.id.title);
+                                                ImageView imgPreview = dialog.findViewById(R.id.imgPreview);
+                                                ImageButton btnClose = dialog.findViewById(R.id.btnClose);
                                                 btnClose.setOnClickListener(v -> dialog.dismiss());
-                                                showHTML.setImageBitmap(bbb);
+                                                imgPreview.setImageBitmap(preview);
 
                                                 dialogTitle.setText(Utils.fromHtml("Template: " + sel.DESCRIPTION));
 
@@ -1096,11 +1090,10 @@ public class RollsActivity extends MyAppActivity{
             if (intent != null && intent.getAction() != null && intent.getAction().equalsIgnoreCase("network_status")) {
                 // A broadcast without the extra counts as unreachable and shows the offline icon.
                 boolean isServerReachable = intent.getBooleanExtra("server_reachable", false);
-                Drawable OFFLINE = ContextCompat.getDrawable(context, R.drawable.cloud_cross);
-                Drawable d = OFFLINE;
+                Drawable cloudIcon = ContextCompat.getDrawable(context, R.drawable.cloud_cross);
                 if (isServerReachable)
-                    d = ContextCompat.getDrawable(context, R.drawable.cloud);
-                imgLogo.setImageDrawable(d);
+                    cloudIcon = ContextCompat.getDrawable(context, R.drawable.cloud);
+                imgLogo.setImageDrawable(cloudIcon);
             }
         }
     };
@@ -1172,8 +1165,8 @@ public class RollsActivity extends MyAppActivity{
                                                 prevBtn.setText("<<");
                                                 prevBtn.setHint("First Page");
                                                 prevBtn.setOnClickListener(c -> {
-                                                    int _b = (int) c.getTag();
-                                                    RefreshMethod(_b,false);
+                                                    int targetPage = (int) c.getTag();
+                                                    RefreshMethod(targetPage,false);
                                                 });
                                                 vwPager.addView(prevBtn);
 
@@ -1189,8 +1182,8 @@ public class RollsActivity extends MyAppActivity{
                                                         pageBtn.setText(String.valueOf(i));
                                                         pageBtn.setHint("Page " + i);
                                                         pageBtn.setOnClickListener(c -> {
-                                                            int _b = (int) c.getTag();
-                                                            RefreshMethod(_b,false);
+                                                            int targetPage = (int) c.getTag();
+                                                            RefreshMethod(targetPage,false);
                                                         });
                                                         vwPager.addView(pageBtn);
                                                     }
@@ -1240,8 +1233,8 @@ public class RollsActivity extends MyAppActivity{
                                                     pageBtn.setText(String.valueOf(i));
                                                     pageBtn.setHint("Page " + i);
                                                     pageBtn.setOnClickListener(c -> {
-                                                        int _b = (int) c.getTag();
-                                                        RefreshMethod(_b,false);
+                                                        int targetPage = (int) c.getTag();
+                                                        RefreshMethod(targetPage,false);
                                                     });
                                                     vwPager.addView(pageBtn);
                                                 }
@@ -1257,8 +1250,8 @@ public class RollsActivity extends MyAppActivity{
                                                 NextBtn.setText(">>");
                                                 NextBtn.setHint("Last Page");
                                                 NextBtn.setOnClickListener(c -> {
-                                                    int _b = (int) c.getTag();
-                                                    RefreshMethod(_b,false);
+                                                    int targetPage = (int) c.getTag();
+                                                    RefreshMethod(targetPage,false);
                                                 });
                                                 vwPager.addView(NextBtn);
                                             }
