@@ -57,8 +57,8 @@ public class DailyStatsItemAdapter extends BaseAdapter {
             }
 
             View loBtnSection = convertView.findViewById(R.id.viewMain);
-            TextView edtTitle = (TextView) convertView.findViewById(R.id.txtTitle);
-            TextView edtBody = (TextView) convertView.findViewById(R.id.txtBody);
+            TextView edtTitle = convertView.findViewById(R.id.txtTitle);
+            TextView edtBody = convertView.findViewById(R.id.txtBody);
 
             STKDailyStats item = (STKDailyStats) getItem(position);
             StringBuilder itemsSum=new StringBuilder();

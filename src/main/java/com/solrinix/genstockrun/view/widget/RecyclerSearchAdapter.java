@@ -39,8 +39,8 @@ public class RecyclerSearchAdapter extends RecyclerView.Adapter<RecyclerSearchAd
 
         CustomViewHolder(View view) {
             super(view);
-            this.txtTitle = (TextView) view.findViewById(R.id.txtTitle);
-            this.txtBody = (TextView) view.findViewById(R.id.txtBody);
+            this.txtTitle = view.findViewById(R.id.txtTitle);
+            this.txtBody = view.findViewById(R.id.txtBody);
         }
     }
 

@@ -37,9 +37,9 @@ public class RecyclerStockSelAdapter extends RecyclerView.Adapter<RecyclerStockS
 
         public CustomViewHolder(View view) {
             super(view);
-            this.edtTitle = (TextView) view.findViewById(R.id.txtTitle);
-            this.edtBody = (TextView) view.findViewById(R.id.txtBody);
-            btnSelect = (Button) view.findViewById(R.id.btnSelect);
+            this.edtTitle = view.findViewById(R.id.txtTitle);
+            this.edtBody = view.findViewById(R.id.txtBody);
+            btnSelect = view.findViewById(R.id.btnSelect);
         }
     }
 

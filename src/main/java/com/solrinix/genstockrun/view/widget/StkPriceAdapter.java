@@ -61,9 +61,9 @@ public class StkPriceAdapter extends BaseAdapter {
             }
 
             View lv1 = vi.findViewById(R.id.viewMain);
-            TextView txtDesc = (TextView) vi.findViewById(R.id.txtDesc);
-            TextView txtSub = (TextView) vi.findViewById(R.id.txtSub);
-            Button btn = (Button) vi.findViewById(R.id.btnSelect);
+            TextView txtDesc = vi.findViewById(R.id.txtDesc);
+            TextView txtSub = vi.findViewById(R.id.txtSub);
+            Button btn = vi.findViewById(R.id.btnSelect);
 
             STKPrice pref = (STKPrice) getItem(position);
 
