@@ -49,8 +49,7 @@ public class RecyclerSTKMstRollsAdapter extends RecyclerView.Adapter<RecyclerSTK
         // holder looks up.
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.select_item_button, null);
         view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-        CustomViewHolder viewHolder = new CustomViewHolder(view);
-        return viewHolder;
+        return new CustomViewHolder(view);
     }
 
     @Override

@@ -73,8 +73,7 @@ public class StkPriceAdapter extends BaseAdapter {
             btn.setOnClickListener(v -> onBtnClickListener.OnBtnClickListener(v,position));
 
             String x = pref.PriceCode;
-            String Text = "";
-            txtSub.setText(Utils.fromHtml(Text));
+            txtSub.setText(Utils.fromHtml(""));
             // PriceCode and Description go into the HTML unescaped, so any markup in them is
             // rendered.
             txtDesc.setText(Utils.fromHtml(x + " - <b>"+pref.Description+"</b>"));
