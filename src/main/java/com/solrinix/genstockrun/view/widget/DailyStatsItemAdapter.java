@@ -56,7 +56,7 @@ public class DailyStatsItemAdapter extends BaseAdapter {
                 convertView = inflater.inflate(R.layout.stock_list, null);
             }
 
-            View loBtnSection = convertView.findViewById(R.id.viewMain);
+            View viewMain = convertView.findViewById(R.id.viewMain);
             TextView edtTitle = convertView.findViewById(R.id.txtTitle);
             TextView edtBody = convertView.findViewById(R.id.txtBody);
 
@@ -79,7 +79,7 @@ public class DailyStatsItemAdapter extends BaseAdapter {
             edtBody.setText(Utils.fromHtml(itemsSum.toString()));
             edtTitle.setText(Utils.fromHtml(item.Period + " - <b>" +item.DayNo + "</b>"));
 
-            loBtnSection.setPadding(10,10, 10,10);
+            viewMain.setPadding(10,10, 10,10);
 
         }catch (Exception e){
             // Any failure while filling is swallowed, so the row is returned with whatever it

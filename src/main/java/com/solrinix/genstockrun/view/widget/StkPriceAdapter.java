@@ -60,25 +60,25 @@ public class StkPriceAdapter extends BaseAdapter {
 
             }
 
-            View lv1 = vi.findViewById(R.id.viewMain);
+            View viewMain = vi.findViewById(R.id.viewMain);
             TextView txtDesc = vi.findViewById(R.id.txtDesc);
             TextView txtSub = vi.findViewById(R.id.txtSub);
             Button btn = vi.findViewById(R.id.btnSelect);
 
-            STKPrice pref = (STKPrice) getItem(position);
+            STKPrice item = (STKPrice) getItem(position);
 
             // The listener is set again on every bind because recycled rows keep the one from
             // their earlier position. The field is read at click time, so setOnBtnClickListener
             // must be called before any click.
             btn.setOnClickListener(v -> onBtnClickListener.OnBtnClickListener(v,position));
 
-            String x = pref.PriceCode;
+            String priceCode = item.PriceCode;
             txtSub.setText(Utils.fromHtml(""));
             // PriceCode and Description go into the HTML unescaped, so any markup in them is
             // rendered.
-            txtDesc.setText(Utils.fromHtml(x + " - <b>"+pref.Description+"</b>"));
+            txtDesc.setText(Utils.fromHtml(priceCode + " - <b>"+item.Description+"</b>"));
 
-            lv1.setPadding(10,10,10,10);
+            viewMain.setPadding(10,10,10,10);
 
         } catch (Exception ex) { ex.fillInStackTrace();  }
 
