@@ -888,8 +888,8 @@ public class SQLliteDB {
                 // A scale item never updates an existing line. With createIfNotFound it always
                 // becomes a new line; without it, nothing is written.
                 if (!trolleyItem.getScaleItem().equalsIgnoreCase("Y")) {
-                    SparseArray<String> isNotfound = checkTrolleyItemNoEdit(trolleyItem);
-                    if (Utils.Number_Map_String(isNotfound , 0).equalsIgnoreCase("0")) {
+                    SparseArray<String> checkResult = checkTrolleyItemNoEdit(trolleyItem);
+                    if (Utils.Number_Map_String(checkResult , 0).equalsIgnoreCase("0")) {
                         ContentValues values = new ContentValues();
                         values.put("_group", trolleyItem.getGroup());
                         values.put("_PromoFromQTY", trolleyItem.getPromoFromQty());
@@ -1043,7 +1043,7 @@ public class SQLliteDB {
                         if (nRow>0) { error.put(0, "0");error.put(1, String.valueOf(nRow)); } else {
                             error.put(0, "E-0001");error.put(1, "Failed To Update 'my_trolley',And I Don't Know Why.");
                         }
-                    } else if (Utils.Number_Map_String(isNotfound , 0).equalsIgnoreCase("1")) {
+                    } else if (Utils.Number_Map_String(checkResult , 0).equalsIgnoreCase("1")) {
                         // When no line matches and createIfNotFound is false, nothing is written
                         // and code "1" is returned. Callers should branch on key 0, since the
                         // message reads "Already Exists!!" in this case.
@@ -1052,7 +1052,7 @@ public class SQLliteDB {
                         }else{
                             error.put(0, "1");error.put(1, "Already Exists!!");
                         }
-                    }else{ return isNotfound; }
+                    }else{ return checkResult; }
                 }else{
                     if(createIfNotFound) {
                         return createTrolleyItem(trolleyItem);
@@ -1086,8 +1086,8 @@ public class SQLliteDB {
             if (trolleyItem != null) {
                 if(database==null||!database.isOpen()||database.isDbLockedByCurrentThread()){ open(); }
                 if (!trolleyItem.getScaleItem().equalsIgnoreCase("Y")) {
-                    SparseArray<String> isNotfound = checkTrolleyItem(trolleyItem);
-                    if (Utils.Number_Map_String(isNotfound , 0).equalsIgnoreCase("0")) {
+                    SparseArray<String> checkResult = checkTrolleyItem(trolleyItem);
+                    if (Utils.Number_Map_String(checkResult , 0).equalsIgnoreCase("0")) {
                         ContentValues values = new ContentValues();
                         values.put("_group", trolleyItem.getGroup());
                         values.put("_PromoFromQTY", trolleyItem.getPromoFromQty());
@@ -1253,13 +1253,13 @@ public class SQLliteDB {
                         } else {
                             error.put(0, "E-0001");error.put(1, "Failed To Update 'my_trolley',And I Don't Know Why.");
                         }
-                    } else if (Utils.Number_Map_String(isNotfound , 0).equalsIgnoreCase("1")) {
+                    } else if (Utils.Number_Map_String(checkResult , 0).equalsIgnoreCase("1")) {
                         if(createIfNotFound) {
                             return createTrolleyItem(trolleyItem);
                         }else{
                             error.put(0, "1");error.put(1, "Already Exists!!");
                         }
-                    }else{ return isNotfound; }
+                    }else{ return checkResult; }
                 }else{
                     if(createIfNotFound) {
                         return createTrolleyItem(trolleyItem);
@@ -1293,8 +1293,8 @@ public class SQLliteDB {
                 }
                 // A null scale-item flag throws here and ends as "E-0006".
                 if (!trolleyItem.getScaleItem().equalsIgnoreCase("Y")) {
-                    SparseArray<String> isNotfound = checkTrolleyItemID(trolleyItem);
-                    if (Utils.Number_Map_String(isNotfound , 0).equalsIgnoreCase("0")) {
+                    SparseArray<String> checkResult = checkTrolleyItemID(trolleyItem);
+                    if (Utils.Number_Map_String(checkResult , 0).equalsIgnoreCase("0")) {
                         ContentValues values = new ContentValues();
                         values.put("_group", trolleyItem.getGroup());
                         values.put("_PromoFromQTY", trolleyItem.getPromoFromQty());
@@ -1447,11 +1447,11 @@ public class SQLliteDB {
                         } else {
                             error.put(0, "E-0001");error.put(1, "Failed To Update 'my_trolley',And I Don't Know Why.");
                         }
-                    } else if (Utils.Number_Map_String(isNotfound , 0).equalsIgnoreCase("1")) {
+                    } else if (Utils.Number_Map_String(checkResult , 0).equalsIgnoreCase("1")) {
                         // An id with no line always leads to an insert here; there is no flag to
                         // stop it.
                         return createTrolleyItem(trolleyItem);
-                    }else{ return isNotfound; }
+                    }else{ return checkResult; }
                 }else{
                     return createTrolleyItem(trolleyItem);
                 }
@@ -1480,8 +1480,8 @@ public class SQLliteDB {
                     open();
                 }
                 if (!trolleyItem.getScaleItem().equalsIgnoreCase("Y")) {
-                    SparseArray<String> isNotfound = checkTrolleyItem(trolleyItem);
-                    if (Utils.Number_Map_String(isNotfound , 0).equalsIgnoreCase("0")) {
+                    SparseArray<String> checkResult = checkTrolleyItem(trolleyItem);
+                    if (Utils.Number_Map_String(checkResult , 0).equalsIgnoreCase("0")) {
                         ContentValues values = new ContentValues();
                         values.put("_group", trolleyItem.getGroup());
                         values.put("_PromoFromQTY", trolleyItem.getPromoFromQty());
@@ -1638,13 +1638,13 @@ public class SQLliteDB {
                         } else {
                             error.put(0, "E-0001");error.put(1, "Failed To Update 'my_trolley',And I Don't Know Why.");
                         }
-                    } else if (Utils.Number_Map_String(isNotfound , 0).equalsIgnoreCase("1")) {
+                    } else if (Utils.Number_Map_String(checkResult , 0).equalsIgnoreCase("1")) {
                         if(createIfNotFound) {
                             return createTrolleyItem(trolleyItem);
                         }else{
                             error.put(0, "1");error.put(1, "Already Exists!!");
                         }
-                    }else{ return isNotfound; }
+                    }else{ return checkResult; }
                 }else{
                     if(createIfNotFound) {
                         return createTrolleyItem(trolleyItem);
@@ -2621,13 +2621,13 @@ public class SQLliteDB {
      * Looks up a group row by recid only, with the same codes as checkTrolleyItem. A recid with no
      * row, such as a new ComboItem's, gives "1".
      */
-    private SparseArray<String> checkTrolleyGroup(ComboItem trolleyItem) {
+    private SparseArray<String> checkTrolleyGroup(ComboItem comboItem) {
         SparseArray<String> error = new SparseArray<>();
         try {
-            if (trolleyItem != null) {
+            if (comboItem != null) {
                 if(database==null||!database.isOpen()||database.isDbLockedByCurrentThread()){ open(); }
                 StringBuilder where=new StringBuilder();
-                where.append("_recid= '"+trolleyItem.recid+"'");
+                where.append("_recid= '"+comboItem.recid+"'");
                 Cursor cursor = database.query("my_group", allTrolleyGroup ,  where.toString(), null, null, null, null);
                 if (cursor != null) {
                     if (cursor.getCount()>0) {
@@ -2659,8 +2659,8 @@ public class SQLliteDB {
         try {
             if ((comboItem != null)) {
                 if(database==null||!database.isOpen()||database.isDbLockedByCurrentThread()){ open(); }
-                SparseArray<String> isNotfound=checkTrolleyGroup(comboItem);
-                if (Utils.Number_Map_String(isNotfound , 0).equalsIgnoreCase("0")) {
+                SparseArray<String> checkResult=checkTrolleyGroup(comboItem);
+                if (Utils.Number_Map_String(checkResult , 0).equalsIgnoreCase("0")) {
                     ContentValues values = new ContentValues();
                     values.put("_title" , comboItem.title);
                     values.put("_subtext1" , comboItem.subtext1);
@@ -2681,10 +2681,10 @@ public class SQLliteDB {
                     } else {
                         error.put(0, "E-0001");error.put(1, "Failed To Update 'my_group',And I Don't Know Why.");
                     }
-                }else if(Utils.Number_Map_String(isNotfound , 0).equalsIgnoreCase("1")){
+                }else if(Utils.Number_Map_String(checkResult , 0).equalsIgnoreCase("1")){
                     return createTrolleyGroup(comboItem);
                 }else{
-                    return isNotfound;
+                    return checkResult;
                 }
             } else {
                 error.put(0, "E-0002");error.put(1, "Invalid Trolley Item...");
@@ -2874,8 +2874,8 @@ public class SQLliteDB {
         try {
             if ((comboItem != null)) {
                 if(database==null||!database.isOpen()||database.isDbLockedByCurrentThread()){ open(); }
-                SparseArray<String> isNotfound=checkSearchHistory(comboItem);
-                if (Utils.Number_Map_String(isNotfound , 0).equalsIgnoreCase("0")) {
+                SparseArray<String> checkResult=checkSearchHistory(comboItem);
+                if (Utils.Number_Map_String(checkResult , 0).equalsIgnoreCase("0")) {
                     ContentValues values = new ContentValues();
                     values.put("_title" , comboItem.title);
                     values.put("_keyword" , comboItem.subtext1);
@@ -2890,10 +2890,10 @@ public class SQLliteDB {
                     } else {
                         error.put(0, "E-0001");error.put(1, "Failed To Update 'my_search',And I Don't Know Why.");
                     }
-                }else if(Utils.Number_Map_String(isNotfound , 0).equalsIgnoreCase("1")){
+                }else if(Utils.Number_Map_String(checkResult , 0).equalsIgnoreCase("1")){
                     return createSearchHistory(comboItem);
                 }else{
-                    return isNotfound;
+                    return checkResult;
                 }
             } else {
                 error.put(0, "E-0002");error.put(1, "Invalid Search History...");
@@ -2955,14 +2955,14 @@ public class SQLliteDB {
      * trolley getters.
      */
     public ComboItem getSearchHistory(String keyword) {
-        ComboItem trolleyItem = null;
+        ComboItem comboItem = null;
         try {
             if(database==null||!database.isOpen()||database.isDbLockedByCurrentThread()){ open(); }
             Cursor cursor = database.query("my_search", allSearch, "_keyword=?", new String[]{String.valueOf(keyword)}, null,  null, null);
             if (cursor != null) {
                 cursor.moveToFirst();
                 if (!cursor.isAfterLast()) {
-                    trolleyItem = cursorToSearchHistory(cursor);
+                    comboItem = cursorToSearchHistory(cursor);
                     cursor.moveToNext();
                 }
                 cursor.close();
@@ -2970,7 +2970,7 @@ public class SQLliteDB {
         } catch (Exception e) {
             e.fillInStackTrace();
         }
-        return trolleyItem;
+        return comboItem;
     }
 
 
