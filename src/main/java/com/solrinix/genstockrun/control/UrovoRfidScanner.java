@@ -220,9 +220,9 @@ public class UrovoRfidScanner implements RfidReaderScanner {
     }
 
     /**
-     * The epc argument is always null from this class; only the decoded tag is passed.
+     * The tid argument is always null from this class; only the decoded tag is passed.
      */
-    private void notifyTag(String tag, String epc) {
+    private void notifyTag(String tag, String tid) {
         if (tag == null || tag.isEmpty()) {
             return;
         }
@@ -240,7 +240,7 @@ public class UrovoRfidScanner implements RfidReaderScanner {
         // check and the call.
         RfidReaderScanner.OnRfidScan currentListener = listener;
         if (currentListener != null) {
-            currentListener.onRfidScan(tag, epc);
+            currentListener.onRfidScan(tag, tid);
         }
     }
 
