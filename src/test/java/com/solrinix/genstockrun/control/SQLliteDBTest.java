@@ -34,7 +34,7 @@ public class SQLliteDBTest {
         return item;
     }
 
-    /** C8: a code is kept once with its latest count and time; the list is newest first. */
+    /** A code is kept once with its latest count and time; the list is newest first. */
     @Test
     public void searchHistoryKeepsEachCodeOnceNewestFirst() {
         SQLliteDB db = new SQLliteDB(RuntimeEnvironment.getApplication());
