@@ -14,9 +14,7 @@ import cpcl.PrinterHelper;
 public class PrintUtil {
 
     public static String GetDefaultPriceLayout() {
-        String lbl = "";
-        lbl="^XA\n~TA000\n~JSN\n^LT0\n^MNW\n^MTD\n^PON\n^PMN\n^LH0,0\n^JMA\n^PR9,9\n~SD15\n^JUS\n^LRN\n^CI27\n^PA0,1,1,0\n^XZ\n^XA\n^MMT\n^PW607\n^LL200\n^LS0\n^FPH,1^FT147,31^A0N,17,18^FH\\^CI28^FD@TITLE^FS^CI27\n^FT147,90^A0N,37,38^FH\\^CI28^FD@PRICE^FS^CI27\n^BY2,3,28^FT147,146^BCN,,Y,N\n^FH\\^FD>:@BARCODE^FS\n^PQ1,0,1,Y\n^XZ\n";
-        return lbl;
+        return "^XA\n~TA000\n~JSN\n^LT0\n^MNW\n^MTD\n^PON\n^PMN\n^LH0,0\n^JMA\n^PR9,9\n~SD15\n^JUS\n^LRN\n^CI27\n^PA0,1,1,0\n^XZ\n^XA\n^MMT\n^PW607\n^LL200\n^LS0\n^FPH,1^FT147,31^A0N,17,18^FH\\^CI28^FD@TITLE^FS^CI27\n^FT147,90^A0N,37,38^FH\\^CI28^FD@PRICE^FS^CI27\n^BY2,3,28^FT147,146^BCN,,Y,N\n^FH\\^FD>:@BARCODE^FS\n^PQ1,0,1,Y\n^XZ\n";
     }
     /**
      * The result holds the status at key 0 ("0" for ready, "EX" for failure) and a message at key
