@@ -37,8 +37,8 @@ public class RecyclerSTKMstRollsAdapter extends RecyclerView.Adapter<RecyclerSTK
 
         public CustomViewHolder(View view) {
             super(view);
-            this.edtTitle = (TextView) view.findViewById(R.id.txtTitle);
-            this.edtBody = (TextView) view.findViewById(R.id.txtBody);
+            this.edtTitle = view.findViewById(R.id.txtTitle);
+            this.edtBody = view.findViewById(R.id.txtBody);
             btnSelect = view.findViewById(R.id.btnSelect);
         }
     }
@@ -49,8 +49,7 @@ public class RecyclerSTKMstRollsAdapter extends RecyclerView.Adapter<RecyclerSTK
         // holder looks up.
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.select_item_button, null);
         view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-        CustomViewHolder viewHolder = new CustomViewHolder(view);
-        return viewHolder;
+        return new CustomViewHolder(view);
     }
 
     @Override

@@ -39,8 +39,8 @@ public class RecyclerSearchAdapter extends RecyclerView.Adapter<RecyclerSearchAd
 
         CustomViewHolder(View view) {
             super(view);
-            this.txtTitle = (TextView) view.findViewById(R.id.txtTitle);
-            this.txtBody = (TextView) view.findViewById(R.id.txtBody);
+            this.txtTitle = view.findViewById(R.id.txtTitle);
+            this.txtBody = view.findViewById(R.id.txtBody);
         }
     }
 
@@ -48,8 +48,7 @@ public class RecyclerSearchAdapter extends RecyclerView.Adapter<RecyclerSearchAd
     public CustomViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.select_item, null);
         view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-        CustomViewHolder viewHolder = new CustomViewHolder(view);
-        return viewHolder;
+        return new CustomViewHolder(view);
     }
 
     @Override

@@ -37,9 +37,9 @@ public class RecyclerStockSelAdapter extends RecyclerView.Adapter<RecyclerStockS
 
         public CustomViewHolder(View view) {
             super(view);
-            this.edtTitle = (TextView) view.findViewById(R.id.txtTitle);
-            this.edtBody = (TextView) view.findViewById(R.id.txtBody);
-            btnSelect = (Button) view.findViewById(R.id.btnSelect);
+            this.edtTitle = view.findViewById(R.id.txtTitle);
+            this.edtBody = view.findViewById(R.id.txtBody);
+            btnSelect = view.findViewById(R.id.btnSelect);
         }
     }
 
@@ -47,8 +47,7 @@ public class RecyclerStockSelAdapter extends RecyclerView.Adapter<RecyclerStockS
     public CustomViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.select_item_button, null);
         view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-        CustomViewHolder viewHolder = new CustomViewHolder(view);
-        return viewHolder;
+        return new CustomViewHolder(view);
     }
 
     @Override
