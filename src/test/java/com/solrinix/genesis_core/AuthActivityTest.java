@@ -35,7 +35,7 @@ public class AuthActivityTest {
         auth.findViewById(R.id.btnSignIn).performClick();
     }
 
-    /** S4: a wrong password is refused on the screen, before the licence is asked. */
+    /** A wrong password is refused on the screen, before the licence is asked. */
     @Test
     public void wrongPasswordIsRefusedBeforeTheLicence() {
         signIn(TestServer.USER, "anna124");

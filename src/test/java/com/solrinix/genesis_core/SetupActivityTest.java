@@ -40,7 +40,7 @@ public class SetupActivityTest {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString();
     }
 
-    /** S6: an empty address, one where nothing answers and an unknown branch are refused; nothing is saved. */
+    /** An empty address, one where nothing answers and an unknown branch are refused; nothing is saved. */
     @Test
     public void refusesWhatDoesNotRegister() {
         register("", "SHOP", "MAIN");

@@ -103,7 +103,7 @@ public class LiveChatActivityTest {
         }
     }
 
-    /** L3: without a ticket the registration dialog refuses an empty cell, then opens a ticket for the cell and name. */
+    /** Without a ticket the registration dialog refuses an empty cell, then opens a ticket for the cell and name. */
     @Test
     public void registrationOpensATicket() {
         open("");
@@ -123,7 +123,7 @@ public class LiveChatActivityTest {
         assertEquals("O", GLOBAL_SESSION.connection.GenChat_TicketStatus("1002"));
     }
 
-    /** L4, L9: the ticket's messages load, support's replies arrive through GenChatService, and a ticket the desk closed is let go. */
+    /** The ticket's messages load, support's replies arrive through GenChatService, and a ticket the desk closed is let go. */
     @Test
     public void messagesLoadAndRepliesArrive() {
         open("1001");
@@ -148,7 +148,7 @@ public class LiveChatActivityTest {
         assertEquals("", prefs().getString("GENCHAT_TICKET", "?"));
     }
 
-    /** L5, L6, L8: a typed message and a picked file are sent, shown and kept; the file's row downloads it. */
+    /** A typed message and a picked file are sent, shown and kept; the file's row downloads it. */
     @Test
     public void sendsTextAndFileAndDownloads() throws Exception {
         open("1001");
@@ -199,7 +199,7 @@ public class LiveChatActivityTest {
         assertFalse(chat.StatusDialog.isShowing());
     }
 
-    /** L7, L10: ending the ticket closes it on the server, clears the chat state and asks for a new one; Back leaves with Status 9. */
+    /** Ending the ticket closes it on the server, clears the chat state and asks for a new one; Back leaves with Status 9. */
     @Test
     public void endingTheTicketAndLeaving() {
         open("1001");
