@@ -71,7 +71,7 @@ import org.json.JSONObject;
 public class LiveChatActivity extends MyAppActivity {
     private MyAppActivity curActivity;
     private Button btnEnd;
-    TextView txtLogo;
+    TextView txtHeader;
     private SwipeRefreshLayout swipeRefreshLayout;
     private RecyclerView listDoc;
     private View pageMain, pageBottom;
@@ -126,7 +126,7 @@ public class LiveChatActivity extends MyAppActivity {
         }
     };
 
-    BroadcastReceiver onComplete = new BroadcastReceiver() {
+    BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context ctxt, Intent intent) {
             // get the refid from the download manager
@@ -153,8 +153,8 @@ public class LiveChatActivity extends MyAppActivity {
     }
 
     void loadHeader_Controls() {
-        txtLogo = findViewById(R.id.txtHeader);
-        txtLogo.setText(Utils.fromHtml("Live Chat: <b>#NEW</b>"));
+        txtHeader = findViewById(R.id.txtHeader);
+        txtHeader.setText(Utils.fromHtml("Live Chat: <b>#NEW</b>"));
 
         btnEnd = findViewById(R.id.btnDone);
         btnEnd.setCompoundDrawablesWithIntrinsicBounds(null, null,
@@ -212,7 +212,7 @@ public class LiveChatActivity extends MyAppActivity {
             btnEnd.setVisibility(View.VISIBLE);
             swipeRefreshLayout.setVisibility(View.VISIBLE);
             pageBottom.setVisibility(View.VISIBLE);
-            txtLogo.setText(Utils.fromHtml("Live Chat: <b>#" + local_session.GENCHAT_TICKET + "</b>"));
+            txtHeader.setText(Utils.fromHtml("Live Chat: <b>#" + local_session.GENCHAT_TICKET + "</b>"));
             StatusView(true, "Loading...");
             Observable
                     .fromCallable(() -> {
@@ -288,7 +288,7 @@ public class LiveChatActivity extends MyAppActivity {
             btnEnd.setVisibility(View.GONE);
             swipeRefreshLayout.setVisibility(View.GONE);
             pageBottom.setVisibility(View.GONE);
-            txtLogo.setText(Utils.fromHtml("Live Chat: <b>#NEW</b>"));
+            txtHeader.setText(Utils.fromHtml("Live Chat: <b>#NEW</b>"));
 
             final BoldDialog dialog = new BoldDialog(curActivity, Gravity.CENTER);
             dialog.setContentView(R.layout.dialog_genchat_reg);
@@ -733,12 +733,12 @@ public class LiveChatActivity extends MyAppActivity {
     public void DownloadFile(String FileUrl, String Filename) {
         try {
             DownloadManager downloadManager = (DownloadManager) curActivity.getSystemService(Context.DOWNLOAD_SERVICE);
-            DownloadManager.Request request1 = new DownloadManager.Request(Uri.parse(FileUrl));
-            request1.setDescription("Downloading file...");
-            request1.setTitle(Filename);
-            request1.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-            request1.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, Filename);
-            long download = downloadManager.enqueue(request1);
+            DownloadManager.Request request = new DownloadManager.Request(Uri.parse(FileUrl));
+            request.setDescription("Downloading file...");
+            request.setTitle(Filename);
+            request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, Filename);
+            long download = downloadManager.enqueue(request);
             DownloadIDs.add(download);
         } catch (Exception e) {
             UserMessage.showError(curActivity, "download the file", e);
@@ -864,16 +864,16 @@ public class LiveChatActivity extends MyAppActivity {
             loadHeader_Controls();
             loadMain_Controls();
 
-            String[] CellNumberPermissions = new String[]{
+            String[] storagePermissions = new String[]{
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE
             };
-            Utils.workPermissions(this, CellNumberPermissions);
+            Utils.workPermissions(this, storagePermissions);
 
             if (Build.VERSION.SDK_INT >= 33) {
-                registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE), RECEIVER_EXPORTED);
+                registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE), RECEIVER_EXPORTED);
             } else {
-                registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+                registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
             }
         } catch (Exception e) {
             e.fillInStackTrace();
@@ -918,7 +918,7 @@ public class LiveChatActivity extends MyAppActivity {
     protected void onDestroy() {
         super.onDestroy();
         try {
-            unregisterReceiver(onComplete);
+            unregisterReceiver(downloadReceiver);
         } catch (Exception e) {
             e.fillInStackTrace();
             UserMessage.logInternal("onDestroy", e);
