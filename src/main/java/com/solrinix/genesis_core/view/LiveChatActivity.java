@@ -90,13 +90,11 @@ public class LiveChatActivity extends MyAppActivity {
 
                 switch (intent.getAction().toLowerCase()) {
                     case "view_chats": {
-                        String chats = intent.getStringExtra("chats");
-                        JSONArray MsgArray = new JSONArray(chats);
+                        JSONArray MsgArray = new JSONArray(intent.getStringExtra("chats"));
                         for (int i = 0; i < MsgArray.length(); i++) {
                             JSONObject jMsg = MsgArray.getJSONObject(i);
                             if (jMsg != null) {
-                                genchat_CHATS genchat_CHATS = JSONObjectConvert.JSON2GENCHAT_CHAT(jMsg);
-                                chatsAdapter.updateItem(genchat_CHATS);
+                                chatsAdapter.updateItem(JSONObjectConvert.JSON2GENCHAT_CHAT(jMsg));
                                 listDoc.scrollToPosition(chatsAdapter.getItemCount() - 1);
                             }
                         }
@@ -104,8 +102,7 @@ public class LiveChatActivity extends MyAppActivity {
                     }
                     case "header_chats": {
                         if (!intent.getStringExtra("status").equalsIgnoreCase("O")) {
-                            SharedPreferences cur_session = getSharedPreferences(context.getResources().getString(R.string.app_name), MODE_PRIVATE);
-                            SharedPreferences.Editor edit = cur_session.edit();
+                            SharedPreferences.Editor edit = getSharedPreferences(context.getResources().getString(R.string.app_name), MODE_PRIVATE).edit();
                             edit.putString("GENCHAT_CELL", "");
                             edit.putString("GENCHAT_NAME", "");
                             edit.putString("GENCHAT_TICKET", "");
@@ -333,8 +330,7 @@ public class LiveChatActivity extends MyAppActivity {
                                             local_session.GENCHAT_CELL = txtCellNumber;
                                             local_session.GENCHAT_NAME = txtNameValue;
 
-                                            SharedPreferences cur_session = getSharedPreferences(curActivity.getResources().getString(R.string.app_name), MODE_PRIVATE);
-                                            SharedPreferences.Editor edit = cur_session.edit();
+                                            SharedPreferences.Editor edit = getSharedPreferences(curActivity.getResources().getString(R.string.app_name), MODE_PRIVATE).edit();
                                             edit.putString("GENCHAT_CELL", txtCellNumber);
                                             edit.putString("GENCHAT_NAME", txtNameValue);
                                             edit.putString("GENCHAT_TICKET", gen_ticket);
@@ -425,8 +421,7 @@ public class LiveChatActivity extends MyAppActivity {
                                         local_session.GENCHAT_CELL = txtCellNumber;
                                         local_session.GENCHAT_NAME = txtNameValue;
 
-                                        SharedPreferences cur_session = getSharedPreferences(curActivity.getResources().getString(R.string.app_name), MODE_PRIVATE);
-                                        SharedPreferences.Editor edit = cur_session.edit();
+                                        SharedPreferences.Editor edit = getSharedPreferences(curActivity.getResources().getString(R.string.app_name), MODE_PRIVATE).edit();
                                         edit.putString("GENCHAT_CELL", txtCellNumber);
                                         edit.putString("GENCHAT_NAME", txtNameValue);
                                         edit.putString("GENCHAT_TICKET", gen_ticket);
@@ -493,8 +488,7 @@ public class LiveChatActivity extends MyAppActivity {
             btnEnd.setVisibility(View.VISIBLE);
             swipeRefreshLayout.setVisibility(View.VISIBLE);
             pageBottom.setVisibility(View.VISIBLE);
-            SharedPreferences cur_session = getSharedPreferences(curActivity.getResources().getString(R.string.app_name), MODE_PRIVATE);
-            SharedPreferences.Editor edit = cur_session.edit();
+            SharedPreferences.Editor edit = getSharedPreferences(curActivity.getResources().getString(R.string.app_name), MODE_PRIVATE).edit();
             edit.putLong("GENCHAT_LASTID", 0);
             edit.putLong("GENCHAT_LAST_TIME", 0);
             edit.apply();
@@ -541,8 +535,7 @@ public class LiveChatActivity extends MyAppActivity {
                                     if (array != null) {
                                         if (Utils.Number_Map_String(array, 0).equalsIgnoreCase("0")) {
                                             StatusView(false, "");
-                                            SharedPreferences cur_session = getSharedPreferences(curActivity.getResources().getString(R.string.app_name), MODE_PRIVATE);
-                                            SharedPreferences.Editor edit = cur_session.edit();
+                                            SharedPreferences.Editor edit = getSharedPreferences(curActivity.getResources().getString(R.string.app_name), MODE_PRIVATE).edit();
                                             edit.putString("GENCHAT_CELL", "");
                                             edit.putString("GENCHAT_NAME", "");
                                             edit.putString("GENCHAT_TICKET", "");
@@ -738,8 +731,7 @@ public class LiveChatActivity extends MyAppActivity {
             request.setTitle(Filename);
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, Filename);
-            long download = downloadManager.enqueue(request);
-            DownloadIDs.add(download);
+            DownloadIDs.add(downloadManager.enqueue(request));
         } catch (Exception e) {
             UserMessage.showError(curActivity, "download the file", e);
         }
@@ -766,8 +758,7 @@ public class LiveChatActivity extends MyAppActivity {
     private String getMimeType(Uri uri) {
         String mimeType = null;
         if (ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
-            ContentResolver cr = getContentResolver();
-            mimeType = cr.getType(uri);
+            mimeType = getContentResolver().getType(uri);
         } else {
             String fileExtension = MimeTypeMap.getFileExtensionFromUrl(uri.toString());
             mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtension.toLowerCase());
@@ -893,8 +884,7 @@ public class LiveChatActivity extends MyAppActivity {
             } else {
                 registerReceiver(chatsReceiver, Filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
             }
-            Intent intent = new Intent(this, GenChatService.class);
-            startService(intent);
+            startService(new Intent(this, GenChatService.class));
         } catch (Exception e) {
             e.fillInStackTrace();
             UserMessage.logInternal("onResume", e);
@@ -906,8 +896,7 @@ public class LiveChatActivity extends MyAppActivity {
         super.onPause();
         try {
             unregisterReceiver(chatsReceiver);
-            Intent intent = new Intent(this, GenChatService.class);
-            stopService(intent);
+            stopService(new Intent(this, GenChatService.class));
         } catch (Exception e) {
             e.fillInStackTrace();
             UserMessage.logInternal("onPause", e);
@@ -940,15 +929,13 @@ public class LiveChatActivity extends MyAppActivity {
                         OkHttpClient client = new OkHttpClient.Builder().connectTimeout(GLOBAL_SESSION.NET_TIMEOUT, TimeUnit.SECONDS)
                                 .readTimeout(GLOBAL_SESSION.NET_TIMEOUT, TimeUnit.SECONDS).build();
                         HttpUrl httpUrl = Objects.requireNonNull(HttpUrl.parse(url)).newBuilder().build();
-                        String DownloadURL = httpUrl.toString();
                         Request httpRequest = new Request.Builder()
-                                .url(DownloadURL)
+                                .url(httpUrl.toString())
                                 .header("User-Agent", GLOBAL_SESSION.CURRENT_APPID + "/" + GLOBAL_SESSION.APP_VERSION)
                                 .build();
                         try (Response httpResponse = client.newCall(httpRequest).execute()) {
                             if (httpResponse.body() != null) {
-                                InputStream inputStream = httpResponse.body().byteStream();
-                                return Drawable.createFromStream(inputStream, "ACME_BACKGROUND");
+                                return Drawable.createFromStream(httpResponse.body().byteStream(), "ACME_BACKGROUND");
                             }
                         }
                     } catch (IOException e) {
