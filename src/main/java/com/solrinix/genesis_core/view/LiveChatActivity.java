@@ -861,7 +861,7 @@ public class LiveChatActivity extends MyAppActivity {
             };
             Utils.workPermissions(this, storagePermissions);
 
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE), RECEIVER_EXPORTED);
             } else {
                 registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
@@ -879,7 +879,7 @@ public class LiveChatActivity extends MyAppActivity {
             IntentFilter Filter = new IntentFilter();
             Filter.addAction("view_chats");
             Filter.addAction("header_chats");
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 registerReceiver(chatsReceiver, Filter, RECEIVER_NOT_EXPORTED);
             } else {
                 registerReceiver(chatsReceiver, Filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
