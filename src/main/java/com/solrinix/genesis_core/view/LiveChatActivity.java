@@ -71,7 +71,7 @@ import org.json.JSONObject;
 public class LiveChatActivity extends MyAppActivity {
     private MyAppActivity curActivity;
     private Button btnEnd;
-    TextView txtLogo;
+    TextView txtHeader;
     private SwipeRefreshLayout swipeRefreshLayout;
     private RecyclerView listDoc;
     private View pageMain, pageBottom;
@@ -90,13 +90,11 @@ public class LiveChatActivity extends MyAppActivity {
 
                 switch (intent.getAction().toLowerCase()) {
                     case "view_chats": {
-                        String chats = intent.getStringExtra("chats");
-                        JSONArray MsgArray = new JSONArray(chats);
+                        JSONArray MsgArray = new JSONArray(intent.getStringExtra("chats"));
                         for (int i = 0; i < MsgArray.length(); i++) {
                             JSONObject jMsg = MsgArray.getJSONObject(i);
                             if (jMsg != null) {
-                                genchat_CHATS genchat_CHATS = JSONObjectConvert.JSON2GENCHAT_CHAT(jMsg);
-                                chatsAdapter.updateItem(genchat_CHATS);
+                                chatsAdapter.updateItem(JSONObjectConvert.JSON2GENCHAT_CHAT(jMsg));
                                 listDoc.scrollToPosition(chatsAdapter.getItemCount() - 1);
                             }
                         }
@@ -104,8 +102,7 @@ public class LiveChatActivity extends MyAppActivity {
                     }
                     case "header_chats": {
                         if (!intent.getStringExtra("status").equalsIgnoreCase("O")) {
-                            SharedPreferences cur_session = getSharedPreferences(context.getResources().getString(R.string.app_name), MODE_PRIVATE);
-                            SharedPreferences.Editor edit = cur_session.edit();
+                            SharedPreferences.Editor edit = getSharedPreferences(context.getResources().getString(R.string.app_name), MODE_PRIVATE).edit();
                             edit.putString("GENCHAT_CELL", "");
                             edit.putString("GENCHAT_NAME", "");
                             edit.putString("GENCHAT_TICKET", "");
@@ -126,7 +123,7 @@ public class LiveChatActivity extends MyAppActivity {
         }
     };
 
-    BroadcastReceiver onComplete = new BroadcastReceiver() {
+    BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context ctxt, Intent intent) {
             // get the refid from the download manager
@@ -153,8 +150,8 @@ public class LiveChatActivity extends MyAppActivity {
     }
 
     void loadHeader_Controls() {
-        txtLogo = findViewById(R.id.txtHeader);
-        txtLogo.setText(Utils.fromHtml("Live Chat: <b>#NEW</b>"));
+        txtHeader = findViewById(R.id.txtHeader);
+        txtHeader.setText(Utils.fromHtml("Live Chat: <b>#NEW</b>"));
 
         btnEnd = findViewById(R.id.btnDone);
         btnEnd.setCompoundDrawablesWithIntrinsicBounds(null, null,
@@ -212,7 +209,7 @@ public class LiveChatActivity extends MyAppActivity {
             btnEnd.setVisibility(View.VISIBLE);
             swipeRefreshLayout.setVisibility(View.VISIBLE);
             pageBottom.setVisibility(View.VISIBLE);
-            txtLogo.setText(Utils.fromHtml("Live Chat: <b>#" + local_session.GENCHAT_TICKET + "</b>"));
+            txtHeader.setText(Utils.fromHtml("Live Chat: <b>#" + local_session.GENCHAT_TICKET + "</b>"));
             StatusView(true, "Loading...");
             Observable
                     .fromCallable(() -> {
@@ -288,7 +285,7 @@ public class LiveChatActivity extends MyAppActivity {
             btnEnd.setVisibility(View.GONE);
             swipeRefreshLayout.setVisibility(View.GONE);
             pageBottom.setVisibility(View.GONE);
-            txtLogo.setText(Utils.fromHtml("Live Chat: <b>#NEW</b>"));
+            txtHeader.setText(Utils.fromHtml("Live Chat: <b>#NEW</b>"));
 
             final BoldDialog dialog = new BoldDialog(curActivity, Gravity.CENTER);
             dialog.setContentView(R.layout.dialog_genchat_reg);
@@ -333,8 +330,7 @@ public class LiveChatActivity extends MyAppActivity {
                                             local_session.GENCHAT_CELL = txtCellNumber;
                                             local_session.GENCHAT_NAME = txtNameValue;
 
-                                            SharedPreferences cur_session = getSharedPreferences(curActivity.getResources().getString(R.string.app_name), MODE_PRIVATE);
-                                            SharedPreferences.Editor edit = cur_session.edit();
+                                            SharedPreferences.Editor edit = getSharedPreferences(curActivity.getResources().getString(R.string.app_name), MODE_PRIVATE).edit();
                                             edit.putString("GENCHAT_CELL", txtCellNumber);
                                             edit.putString("GENCHAT_NAME", txtNameValue);
                                             edit.putString("GENCHAT_TICKET", gen_ticket);
@@ -425,8 +421,7 @@ public class LiveChatActivity extends MyAppActivity {
                                         local_session.GENCHAT_CELL = txtCellNumber;
                                         local_session.GENCHAT_NAME = txtNameValue;
 
-                                        SharedPreferences cur_session = getSharedPreferences(curActivity.getResources().getString(R.string.app_name), MODE_PRIVATE);
-                                        SharedPreferences.Editor edit = cur_session.edit();
+                                        SharedPreferences.Editor edit = getSharedPreferences(curActivity.getResources().getString(R.string.app_name), MODE_PRIVATE).edit();
                                         edit.putString("GENCHAT_CELL", txtCellNumber);
                                         edit.putString("GENCHAT_NAME", txtNameValue);
                                         edit.putString("GENCHAT_TICKET", gen_ticket);
@@ -493,8 +488,7 @@ public class LiveChatActivity extends MyAppActivity {
             btnEnd.setVisibility(View.VISIBLE);
             swipeRefreshLayout.setVisibility(View.VISIBLE);
             pageBottom.setVisibility(View.VISIBLE);
-            SharedPreferences cur_session = getSharedPreferences(curActivity.getResources().getString(R.string.app_name), MODE_PRIVATE);
-            SharedPreferences.Editor edit = cur_session.edit();
+            SharedPreferences.Editor edit = getSharedPreferences(curActivity.getResources().getString(R.string.app_name), MODE_PRIVATE).edit();
             edit.putLong("GENCHAT_LASTID", 0);
             edit.putLong("GENCHAT_LAST_TIME", 0);
             edit.apply();
@@ -541,8 +535,7 @@ public class LiveChatActivity extends MyAppActivity {
                                     if (array != null) {
                                         if (Utils.Number_Map_String(array, 0).equalsIgnoreCase("0")) {
                                             StatusView(false, "");
-                                            SharedPreferences cur_session = getSharedPreferences(curActivity.getResources().getString(R.string.app_name), MODE_PRIVATE);
-                                            SharedPreferences.Editor edit = cur_session.edit();
+                                            SharedPreferences.Editor edit = getSharedPreferences(curActivity.getResources().getString(R.string.app_name), MODE_PRIVATE).edit();
                                             edit.putString("GENCHAT_CELL", "");
                                             edit.putString("GENCHAT_NAME", "");
                                             edit.putString("GENCHAT_TICKET", "");
@@ -733,13 +726,12 @@ public class LiveChatActivity extends MyAppActivity {
     public void DownloadFile(String FileUrl, String Filename) {
         try {
             DownloadManager downloadManager = (DownloadManager) curActivity.getSystemService(Context.DOWNLOAD_SERVICE);
-            DownloadManager.Request request1 = new DownloadManager.Request(Uri.parse(FileUrl));
-            request1.setDescription("Downloading file...");
-            request1.setTitle(Filename);
-            request1.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-            request1.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, Filename);
-            long download = downloadManager.enqueue(request1);
-            DownloadIDs.add(download);
+            DownloadManager.Request request = new DownloadManager.Request(Uri.parse(FileUrl));
+            request.setDescription("Downloading file...");
+            request.setTitle(Filename);
+            request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, Filename);
+            DownloadIDs.add(downloadManager.enqueue(request));
         } catch (Exception e) {
             UserMessage.showError(curActivity, "download the file", e);
         }
@@ -766,8 +758,7 @@ public class LiveChatActivity extends MyAppActivity {
     private String getMimeType(Uri uri) {
         String mimeType = null;
         if (ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
-            ContentResolver cr = getContentResolver();
-            mimeType = cr.getType(uri);
+            mimeType = getContentResolver().getType(uri);
         } else {
             String fileExtension = MimeTypeMap.getFileExtensionFromUrl(uri.toString());
             mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtension.toLowerCase());
@@ -864,16 +855,16 @@ public class LiveChatActivity extends MyAppActivity {
             loadHeader_Controls();
             loadMain_Controls();
 
-            String[] CellNumberPermissions = new String[]{
+            String[] storagePermissions = new String[]{
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE
             };
-            Utils.workPermissions(this, CellNumberPermissions);
+            Utils.workPermissions(this, storagePermissions);
 
-            if (Build.VERSION.SDK_INT >= 33) {
-                registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE), RECEIVER_EXPORTED);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE), RECEIVER_EXPORTED);
             } else {
-                registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+                registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
             }
         } catch (Exception e) {
             e.fillInStackTrace();
@@ -888,13 +879,12 @@ public class LiveChatActivity extends MyAppActivity {
             IntentFilter Filter = new IntentFilter();
             Filter.addAction("view_chats");
             Filter.addAction("header_chats");
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 registerReceiver(chatsReceiver, Filter, RECEIVER_NOT_EXPORTED);
             } else {
                 registerReceiver(chatsReceiver, Filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
             }
-            Intent intent = new Intent(this, GenChatService.class);
-            startService(intent);
+            startService(new Intent(this, GenChatService.class));
         } catch (Exception e) {
             e.fillInStackTrace();
             UserMessage.logInternal("onResume", e);
@@ -906,8 +896,7 @@ public class LiveChatActivity extends MyAppActivity {
         super.onPause();
         try {
             unregisterReceiver(chatsReceiver);
-            Intent intent = new Intent(this, GenChatService.class);
-            stopService(intent);
+            stopService(new Intent(this, GenChatService.class));
         } catch (Exception e) {
             e.fillInStackTrace();
             UserMessage.logInternal("onPause", e);
@@ -918,7 +907,7 @@ public class LiveChatActivity extends MyAppActivity {
     protected void onDestroy() {
         super.onDestroy();
         try {
-            unregisterReceiver(onComplete);
+            unregisterReceiver(downloadReceiver);
         } catch (Exception e) {
             e.fillInStackTrace();
             UserMessage.logInternal("onDestroy", e);
@@ -940,15 +929,13 @@ public class LiveChatActivity extends MyAppActivity {
                         OkHttpClient client = new OkHttpClient.Builder().connectTimeout(GLOBAL_SESSION.NET_TIMEOUT, TimeUnit.SECONDS)
                                 .readTimeout(GLOBAL_SESSION.NET_TIMEOUT, TimeUnit.SECONDS).build();
                         HttpUrl httpUrl = Objects.requireNonNull(HttpUrl.parse(url)).newBuilder().build();
-                        String DownloadURL = httpUrl.toString();
                         Request httpRequest = new Request.Builder()
-                                .url(DownloadURL)
+                                .url(httpUrl.toString())
                                 .header("User-Agent", GLOBAL_SESSION.CURRENT_APPID + "/" + GLOBAL_SESSION.APP_VERSION)
                                 .build();
                         try (Response httpResponse = client.newCall(httpRequest).execute()) {
                             if (httpResponse.body() != null) {
-                                InputStream inputStream = httpResponse.body().byteStream();
-                                return Drawable.createFromStream(inputStream, "ACME_BACKGROUND");
+                                return Drawable.createFromStream(httpResponse.body().byteStream(), "ACME_BACKGROUND");
                             }
                         }
                     } catch (IOException e) {
