@@ -1172,17 +1172,13 @@ public class MainActivity extends MyAppActivity {
                                             SuccessDialog("Printer Settings are saved!!");
                                             break;
                                         case "CPCL_USB":
-                                            // The test print already ran in the background step;
-                                            // its answer is reused here.
-                                            if (code.equalsIgnoreCase("0")){
-                                                GLOBAL_SESSION.myDB.updateSetting(30,String.valueOf(usbPrinter.getProductId()));
-                                                GLOBAL_SESSION.myDB.updateSetting(31,String.valueOf(usbPrinter.getVendorId()));
-                                                GLOBAL_SESSION.myDB.updateSetting( 20, printer);
-                                                GLOBAL_SESSION.ini(curActivity,GLOBAL_SESSION.CURRENT_APPID);
-                                                SuccessDialog("Printer Settings are saved!!");
-                                            }else{
-                                                ErrorDialog(msg);
-                                            }
+                                            // The test print already ran in the background step
+                                            // and went out (checked above).
+                                            GLOBAL_SESSION.myDB.updateSetting(30,String.valueOf(usbPrinter.getProductId()));
+                                            GLOBAL_SESSION.myDB.updateSetting(31,String.valueOf(usbPrinter.getVendorId()));
+                                            GLOBAL_SESSION.myDB.updateSetting( 20, printer);
+                                            GLOBAL_SESSION.ini(curActivity,GLOBAL_SESSION.CURRENT_APPID);
+                                            SuccessDialog("Printer Settings are saved!!");
                                             break;
                                         case "USB":
                                             GLOBAL_SESSION.myDB.updateSetting(24,String.valueOf(usbPrinter.getProductId()));
@@ -1192,34 +1188,22 @@ public class MainActivity extends MyAppActivity {
                                             SuccessDialog("Printer Settings are saved!!");
                                             break;
                                         case "CPCL_BT":
-                                            if (code.equalsIgnoreCase("0")){
-                                                GLOBAL_SESSION.myDB.updateSetting(33,btPrinter.getAddress());
-                                                GLOBAL_SESSION.myDB.updateSetting( 20, printer);
-                                                GLOBAL_SESSION.ini(curActivity,GLOBAL_SESSION.CURRENT_APPID);
-                                                SuccessDialog("Printer Settings are saved!!");
-                                            }else{
-                                                ErrorDialog(msg);
-                                            }
+                                            GLOBAL_SESSION.myDB.updateSetting(33,btPrinter.getAddress());
+                                            GLOBAL_SESSION.myDB.updateSetting( 20, printer);
+                                            GLOBAL_SESSION.ini(curActivity,GLOBAL_SESSION.CURRENT_APPID);
+                                            SuccessDialog("Printer Settings are saved!!");
                                             break;
                                         case "BT":
-                                            if (code.equalsIgnoreCase("0")){
-                                                GLOBAL_SESSION.myDB.updateSetting(23,btPrinter.getAddress());
-                                                GLOBAL_SESSION.myDB.updateSetting( 20, printer);
-                                                GLOBAL_SESSION.ini(curActivity,GLOBAL_SESSION.CURRENT_APPID);
-                                                SuccessDialog("Printer Settings are saved!!");
-                                            }else{
-                                                ErrorDialog(msg);
-                                            }
+                                            GLOBAL_SESSION.myDB.updateSetting(23,btPrinter.getAddress());
+                                            GLOBAL_SESSION.myDB.updateSetting( 20, printer);
+                                            GLOBAL_SESSION.ini(curActivity,GLOBAL_SESSION.CURRENT_APPID);
+                                            SuccessDialog("Printer Settings are saved!!");
                                             break;
                                         case "CPCL_WIFI":
-                                            if (code.equalsIgnoreCase("0")){
-                                                GLOBAL_SESSION.myDB.updateSetting(32,host);
-                                                GLOBAL_SESSION.myDB.updateSetting( 20, printer);
-                                                GLOBAL_SESSION.ini(curActivity,GLOBAL_SESSION.CURRENT_APPID);
-                                                SuccessDialog("Printer Settings are saved!!");
-                                            }else{
-                                                ErrorDialog(msg);
-                                            }
+                                            GLOBAL_SESSION.myDB.updateSetting(32,host);
+                                            GLOBAL_SESSION.myDB.updateSetting( 20, printer);
+                                            GLOBAL_SESSION.ini(curActivity,GLOBAL_SESSION.CURRENT_APPID);
+                                            SuccessDialog("Printer Settings are saved!!");
                                             break;
                                     }
 

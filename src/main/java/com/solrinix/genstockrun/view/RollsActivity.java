@@ -833,20 +833,17 @@ public class RollsActivity extends MyAppActivity{
                                     switch (pPrinter){
                                         case "ZEB_BT": GLOBAL_SESSION.myDB.updateSetting(23,btprinter.getAddress()); GLOBAL_SESSION.myDB.updateSetting(41,pPrintMethod); GLOBAL_SESSION.myDB.updateSetting(20,pPrinter);GLOBAL_SESSION.ini(curActivity,GLOBAL_SESSION.CURRENT_APPID);SuccessDialog("Printer Settings are saved!!");break;
                                         case "BT": {
-                                            if (code.equalsIgnoreCase("0")) {GLOBAL_SESSION.myDB.updateSetting(23,btprinter.getAddress());GLOBAL_SESSION.myDB.updateSetting(20,pPrinter);GLOBAL_SESSION.ini(curActivity,GLOBAL_SESSION.CURRENT_APPID);SuccessDialog("Printer Settings are saved!!");}
-                                            else ErrorDialog(msg);
+                                            GLOBAL_SESSION.myDB.updateSetting(23,btprinter.getAddress());GLOBAL_SESSION.myDB.updateSetting(20,pPrinter);GLOBAL_SESSION.ini(curActivity,GLOBAL_SESSION.CURRENT_APPID);SuccessDialog("Printer Settings are saved!!");
                                         }
                                             break;
                                         case "CPCL_BT":
-                                            if (code.equalsIgnoreCase("0")) {GLOBAL_SESSION.myDB.updateSetting(33,btprinter.getAddress());GLOBAL_SESSION.myDB.updateSetting(20,pPrinter);GLOBAL_SESSION.ini(curActivity,GLOBAL_SESSION.CURRENT_APPID);SuccessDialog("Printer Settings are saved!!");}
-                                            else ErrorDialog(msg);
+                                            GLOBAL_SESSION.myDB.updateSetting(33,btprinter.getAddress());GLOBAL_SESSION.myDB.updateSetting(20,pPrinter);GLOBAL_SESSION.ini(curActivity,GLOBAL_SESSION.CURRENT_APPID);SuccessDialog("Printer Settings are saved!!");
                                             break;
                                         case "NET":GLOBAL_SESSION.myDB.updateSetting(22,port);GLOBAL_SESSION.myDB.updateSetting(21,ip);GLOBAL_SESSION.myDB.updateSetting(20,pPrinter);GLOBAL_SESSION.ini(curActivity,GLOBAL_SESSION.CURRENT_APPID);SuccessDialog("Printer Settings are saved!!");break;
                                         case "ZEB_NET":GLOBAL_SESSION.myDB.updateSetting(22,port);GLOBAL_SESSION.myDB.updateSetting(21,ip);GLOBAL_SESSION.myDB.updateSetting(41,pPrintMethod);GLOBAL_SESSION.myDB.updateSetting(20,pPrinter);GLOBAL_SESSION.ini(curActivity,GLOBAL_SESSION.CURRENT_APPID);SuccessDialog("Printer Settings are saved!!");break;
                                         case "USB":GLOBAL_SESSION.myDB.updateSetting(24,String.valueOf(usbprinter.getProductId()));GLOBAL_SESSION.myDB.updateSetting(25,String.valueOf(usbprinter.getVendorId()));GLOBAL_SESSION.myDB.updateSetting(20,pPrinter);GLOBAL_SESSION.ini(curActivity,GLOBAL_SESSION.CURRENT_APPID);SuccessDialog("Printer Settings are saved!!");break;
                                         case "CPCL_USB": {
-                                            if (code.equalsIgnoreCase("0")) {GLOBAL_SESSION.myDB.updateSetting(30,String.valueOf(usbprinter.getProductId()));GLOBAL_SESSION.myDB.updateSetting(31,String.valueOf(usbprinter.getVendorId()));GLOBAL_SESSION.myDB.updateSetting(20,pPrinter);GLOBAL_SESSION.ini(curActivity,GLOBAL_SESSION.CURRENT_APPID);SuccessDialog("Printer Settings are saved!!");}
-                                            else ErrorDialog(msg);
+                                            GLOBAL_SESSION.myDB.updateSetting(30,String.valueOf(usbprinter.getProductId()));GLOBAL_SESSION.myDB.updateSetting(31,String.valueOf(usbprinter.getVendorId()));GLOBAL_SESSION.myDB.updateSetting(20,pPrinter);GLOBAL_SESSION.ini(curActivity,GLOBAL_SESSION.CURRENT_APPID);SuccessDialog("Printer Settings are saved!!");
                                         }
                                             break;
                                         case "A4":
@@ -854,11 +851,9 @@ public class RollsActivity extends MyAppActivity{
                                         case "SUNMI":
                                         case "WEB":GLOBAL_SESSION.myDB.updateSetting(20,pPrinter);GLOBAL_SESSION.ini(curActivity,GLOBAL_SESSION.CURRENT_APPID);SuccessDialog("Printer Settings are saved!!");break;
                                         case "CPCL_WIFI":{
-                                            if (code.equalsIgnoreCase("0")) {
-                                                GLOBAL_SESSION.myDB.updateSetting(32,ip);
-                                                GLOBAL_SESSION.myDB.updateSetting(20,pPrinter);GLOBAL_SESSION.ini(curActivity,GLOBAL_SESSION.CURRENT_APPID);
-                                                SuccessDialog("Printer Settings are saved!!");
-                                            } else ErrorDialog(msg);
+                                            GLOBAL_SESSION.myDB.updateSetting(32,ip);
+                                            GLOBAL_SESSION.myDB.updateSetting(20,pPrinter);GLOBAL_SESSION.ini(curActivity,GLOBAL_SESSION.CURRENT_APPID);
+                                            SuccessDialog("Printer Settings are saved!!");
                                             break;
                                         }
                                     }

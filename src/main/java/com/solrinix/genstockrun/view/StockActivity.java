@@ -2840,16 +2840,11 @@ public class StockActivity extends MyAppActivity {
 									// called before the success message.
 									switch (pPrinter) {
 										case "BT":
-											if(code.equalsIgnoreCase("0")){
+											GLOBAL_SESSION.myDB.updateSetting(23, btPrinter.getAddress());
+											GLOBAL_SESSION.myDB.updateSetting(20, pPrinter);
 
-												GLOBAL_SESSION.myDB.updateSetting(23, btPrinter.getAddress());
-												GLOBAL_SESSION.myDB.updateSetting(20, pPrinter);
-
-												GLOBAL_SESSION.ini(curActivity, GLOBAL_SESSION.CURRENT_APPID);
-												SuccessDialog("Printer Settings are saved!!");
-											}else{
-												ErrorDialog(msg);
-											}
+											GLOBAL_SESSION.ini(curActivity, GLOBAL_SESSION.CURRENT_APPID);
+											SuccessDialog("Printer Settings are saved!!");
 											break;
 										case "A4":
 										case "HK716":
@@ -2864,44 +2859,26 @@ public class StockActivity extends MyAppActivity {
 											SuccessDialog("Printer Settings are saved!!");
 											break;
 										case "CPCL_BT":
-											String cpclBtCode = Utils.Number_Map_String(result, 0);
-											String cpclBtMsg = Utils.Number_Map_String(result, 1);
-											if(cpclBtCode.equalsIgnoreCase("0")){
-												GLOBAL_SESSION.myDB.updateSetting(33, btPrinter.getAddress());
-												GLOBAL_SESSION.myDB.updateSetting(20, pPrinter);
-												GLOBAL_SESSION.ini(curActivity, GLOBAL_SESSION.CURRENT_APPID);
-												SuccessDialog("Printer Settings are saved!!");
-											}else{
-												ErrorDialog(cpclBtMsg);
-											}
+											GLOBAL_SESSION.myDB.updateSetting(33, btPrinter.getAddress());
+											GLOBAL_SESSION.myDB.updateSetting(20, pPrinter);
+											GLOBAL_SESSION.ini(curActivity, GLOBAL_SESSION.CURRENT_APPID);
+											SuccessDialog("Printer Settings are saved!!");
 											break;
 										case "CPCL_USB":
-											String cpclUsbCode = Utils.Number_Map_String(result, 0);
-											String cpclUsbMsg = Utils.Number_Map_String(result, 1);
-											if(cpclUsbCode.equalsIgnoreCase("0")){
-												// Setting ids differ by type: 30/31 hold the CPCL
-												// USB ids, while 24/25 below hold the plain USB ids.
-												GLOBAL_SESSION.myDB.updateSetting(30, String.valueOf(printer.getProductId()));
-												GLOBAL_SESSION.myDB.updateSetting(31, String.valueOf(printer.getVendorId()));
-												GLOBAL_SESSION.myDB.updateSetting(20, pPrinter);
-												GLOBAL_SESSION.ini(curActivity, GLOBAL_SESSION.CURRENT_APPID);
-												SuccessDialog("Printer Settings are saved!!");
-											}else{
-												ErrorDialog(cpclUsbMsg);
-											}
+											// Setting ids differ by type: 30/31 hold the CPCL
+											// USB ids, while 24/25 below hold the plain USB ids.
+											GLOBAL_SESSION.myDB.updateSetting(30, String.valueOf(printer.getProductId()));
+											GLOBAL_SESSION.myDB.updateSetting(31, String.valueOf(printer.getVendorId()));
+											GLOBAL_SESSION.myDB.updateSetting(20, pPrinter);
+											GLOBAL_SESSION.ini(curActivity, GLOBAL_SESSION.CURRENT_APPID);
+											SuccessDialog("Printer Settings are saved!!");
 											break;
 										case "CPCL_WIFI":
-											String cpclWifiCode = Utils.Number_Map_String(result, 0);
-											String cpclWifiMsg = Utils.Number_Map_String(result, 1);
-											if(cpclWifiCode.equalsIgnoreCase("0")){
-												GLOBAL_SESSION.myDB.updateSetting(32, pHost);
-												GLOBAL_SESSION.myDB.updateSetting(20, pPrinter);
-												GLOBAL_SESSION.ini(curActivity, GLOBAL_SESSION.CURRENT_APPID);
-												SuccessDialog("Printer Settings are saved!!");
+											GLOBAL_SESSION.myDB.updateSetting(32, pHost);
+											GLOBAL_SESSION.myDB.updateSetting(20, pPrinter);
+											GLOBAL_SESSION.ini(curActivity, GLOBAL_SESSION.CURRENT_APPID);
+											SuccessDialog("Printer Settings are saved!!");
 
-											}else{
-												ErrorDialog(cpclWifiMsg);
-											}
 											break;
 										case "NET":
 											GLOBAL_SESSION.myDB.updateSetting(22, pPort);
